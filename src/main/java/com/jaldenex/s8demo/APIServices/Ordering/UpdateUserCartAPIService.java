@@ -1,0 +1,174 @@
+package com.jaldenex.s8demo.APIServices.Ordering;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.jaldenex.s8demo.DialogManager.DialogManager;
+import com.jaldenex.s8demo.DialogManager.LoadingDialog;
+import com.jaldenex.s8demo.Models.AddToCartResponse;
+import com.jaldenex.s8demo.Models.SavedCartDetails;
+import com.jaldenex.s8demo.Models.SavedServerCartProducts;
+import com.jaldenex.s8demo.R;
+import com.jaldenex.s8demo.Utils.APIServices;
+import com.jaldenex.s8demo.Utils.AppConstants;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends the cart with PUT to UserCart. On success it refreshes the same AppConstants cart state as
+ * GetUserCartFromServerAPIService. Otherwise it shows an add-to-cart failure dialog.
+ */
+public class UpdateUserCartAPIService extends AsyncTask<Void, Void, String> {
+    private String param;
+    private LoadingDialog loadingDialog;
+    private String response = "";
+    private OnResultReceived mListner;
+    private Context mContext;
+    private String TAG = this.getClass().getSimpleName();
+    private boolean flagProgress;
+    private JSONArray body;
+
+    /**
+     * Context comes first here, while the other services take param first.
+     */
+    public UpdateUserCartAPIService(Context mContext, String Param, JSONArray body,
+            OnResultReceived mListener, boolean flagProgress) {
+        this.mContext = mContext;
+        this.param = Param;
+        this.body = body;
+        this.mListner = mListener;
+        this.flagProgress = flagProgress;
+    }
+
+    public void show() {
+        if (flagProgress) {
+            loadingDialog = new LoadingDialog(mContext, false);
+        }
+    }
+
+    /**
+     * loadingDialog is only created in show(), which onPreExecute calls first. hide() depends on
+     * that order when flagProgress is true.
+     */
+    public void hide() {
+        if (flagProgress) {
+            loadingDialog.hide();
+        }
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        show();
+    }
+
+    @Override
+    protected String doInBackground(Void... params) {
+
+        try {
+
+            String url = AppConstants.BrandOrderingURL + "UserCart";
+            Log.e("URL", url + param);
+
+            // body.toString() runs inside the try, so a null body also ends up as "UNWANTED".
+            response = APIServices.PUTUsingBrandUIDDeviceUIDBody(mContext, url + param, body.toString());
+            Log.e(TAG, " Response: " + response);
+        } catch (Exception e) {
+            Log.e(TAG, "Error:... " + e.getMessage());
+            response = "UNWANTED";
+        }
+        return response;
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
+        hide();
+
+        if (!response.equals("UNWANTED")) {
+            try {
+                if (!response.equals("")) {
+                    JSONObject jsonObject = new JSONObject(response);
+                    Log.e(TAG, "Response: " + jsonObject);
+                    // getString turns a JSON boolean into "true" or "false", so both forms match.
+                    if (jsonObject.getString("isRequestSuccessful").equals("true")) {
+                        ObjectMapper mapper = new ObjectMapper()
+                                .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+                        try {
+                            // Assigned before the checks below, so the saved cart is replaced even
+                            // when the summary is not rebuilt.
+                            AppConstants.savedUserCartDetails = mapper.readValue(response, SavedCartDetails.class);
+                            if (!AppConstants.savedUserCartDetails.equals(null)) {
+                                if (!AppConstants.savedUserCartDetails.getCartDetails().equals(null)) {
+                                    if (!AppConstants.savedUserCartDetails.getCartDetails().getProducts()
+                                            .equals(null)) {
+                                        AddToCartResponse response = new AddToCartResponse();
+                                        response.setTotalEx(
+                                                AppConstants.savedUserCartDetails.getCartDetails().getTotalEx());
+                                        response.setTotalInc(
+                                                AppConstants.savedUserCartDetails.getCartDetails().getTotalInc());
+                                        response.setTotalTax(
+                                                AppConstants.savedUserCartDetails.getCartDetails().getTotalTax());
+                                        // Counts units, not lines: two products with quantities 2
+                                        // and 3 give 5.
+                                        int totalProducts = 0;
+                                        for (SavedServerCartProducts products : AppConstants.savedUserCartDetails
+                                                .getCartDetails()
+                                                .getProducts()) {
+                                            totalProducts += products.getQuantity();
+                                        }
+                                        response.setNoOfProducts(totalProducts);
+                                        // The server's minimum order amount is kept globally
+                                        // alongside the cart summary.
+                                        AppConstants.minimumCartAmount = AppConstants.savedUserCartDetails
+                                                .getCartDetails()
+                                                .getMinimumAmountToOrder();
+                                        // The summary is published only after all totals and the
+                                        // count are set on it.
+                                        AppConstants.currentAddToCartResponse = response;
+                                    }
+                                }
+                            }
+                        } catch (Exception e) {
+                        }
+                    } else {
+                        // The message appends the server's responseMessage. If that key is
+                        // missing, getString throws, and neither this dialog nor the listener
+                        // runs.
+                        DialogManager.showDialog(mContext,
+                                mContext.getResources().getString(R.string.addToCartFailTitle),
+                                mContext.getResources().getString(R.string.addToCartFailMessage) + " "
+                                        + jsonObject.getString("responseMessage"),
+                                true,
+                                mContext.getResources().getString(R.string.addToCartFailButton));
+                    }
+                    if (mListner != null) {
+                        mListner.onResult(result);
+                    }
+                } else {
+                    if (mListner != null) {
+                        mListner.onResult(result);
+                    }
+                }
+            } catch (JSONException e) {
+                // A non-JSON body or a missing isRequestSuccessful key ends here without a
+                // listener call.
+                e.printStackTrace();
+            }
+        } else {
+            if (mListner != null) {
+                mListner.onResult(result);
+            }
+        }
+
+    }
+
+    public interface OnResultReceived {
+        void onResult(String result);
+    }
+}
