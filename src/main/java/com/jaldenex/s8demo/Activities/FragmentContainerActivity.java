@@ -253,7 +253,7 @@ public class FragmentContainerActivity extends AppCompatActivity implements View
         initUI();
         initToolbar();
 
-        AppConstants.DeviceUID = APIServices.GetDeviceID(this);
+        AppConstants.DeviceUID = AppConstants.GetDeviceID(this);
 
         if(AppConstants.cameFromNotification){
 

@@ -81,7 +81,7 @@ public class UpdateContactNumberAPIService extends AsyncTask<Void,Void,String> {
 
                         if (useDummyCard){
                             Preferences.setValue_String(mContext,"member_id",jsonObject.optString("memberID"));
-                            Preferences.setValue_String(mContext,"member_dummycardnumber",jsonObject.optString("member_dummycardnumber"));
+                            Preferences.setValue_String(mContext,"member_dummycardnumber",jsonObject.optString("cardNumber"));
                             Preferences.setValue_String(mContext,"member_Username",jsonObject.optString("memberUsername"));
                             Preferences.setValue_String(mContext,"member_Password",jsonObject.optString("memberPassword"));
                             Preferences.setValue_String(mContext,"member_name",jsonObject.optString("firstName"));

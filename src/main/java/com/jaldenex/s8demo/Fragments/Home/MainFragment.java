@@ -65,6 +65,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 view = inflater.inflate(R.layout.fragment_main, container, false);
                 list_ads = (RecyclerView) view.findViewById(R.id.list_ads);
                 tv_rewardCount = (TextView) view.findViewById(R.id.tv_rewardCount);
+                view.findViewById(R.id.rel_register).setOnClickListener(this);
                 AppConstants.promotionItemList.clear();
                 AppConstants.carouselItemList.clear();
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false);

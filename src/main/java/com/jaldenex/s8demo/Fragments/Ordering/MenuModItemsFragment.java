@@ -230,7 +230,7 @@ public class MenuModItemsFragment extends Fragment {
                                     selectedMainProd.getProductCategoryId(), selectedMainProd.getProductPLUNumber(),
                                     quantity, specialInstruction, selectedMainProd.getPriceInc(),
                                     selectedMainProd.getItemUsageTypeID(),
-                                    new ArrayList<AddToCartMods>());
+                                    new ArrayList<>());
                             prod.setMods(modsSelections_M8Body);
                             AppConstants.CartProductList.add(prod);
                             if (AppConstants.CartProductList.size() > 0) {

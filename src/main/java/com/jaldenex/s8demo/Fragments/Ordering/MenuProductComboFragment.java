@@ -133,7 +133,7 @@ public class MenuProductComboFragment extends Fragment {
                             "",
                             selectedMainProd.getPriceInc(),
                             selectedMainProd.getItemUsageTypeID(),
-                            new ArrayList<AddToCartMods>()
+                            new ArrayList<>()
                     );
 
                     List<AddToCartComboProduct> comboProductList = new ArrayList<>();

@@ -175,7 +175,7 @@ public class ViewCartFragment extends Fragment {
                                     addToCartMods.add(addToCartMod);
                                 }
 
-                                addToCartProducts.setMods(addToCartMods);
+                                addToCartComboProduct.setMods(addToCartMods);
                                 combos.add(addToCartComboProduct);
                             }
                             addToCartProducts.setProductsInCombo(combos);
@@ -680,6 +680,7 @@ public class ViewCartFragment extends Fragment {
                 new MemberCardCheckAPIService(url, getActivity(), onResult -> {
                     if (APIServices.isScannedCardValid) {
                         Preferences.setValue_String(getActivity(), "member_scanedcardnumber", scanCardNumber);
+                        ShowTickImage(scanCardNumber);
                     }
                 }, true).execute();
 

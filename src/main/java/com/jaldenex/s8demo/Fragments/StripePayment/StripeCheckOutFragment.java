@@ -219,7 +219,7 @@ public class StripeCheckOutFragment extends Fragment {
         // PaymentMethodsActivityStarter, This class goes to the given activity to create/select payment methods.
         // Once you are done with selecting or creating a payment method, user will be redirected to the activity
         // that started it.
-        new PaymentMethodsActivityStarter(this).startForResult();
+        new PaymentMethodsActivityStarter(this).startForResult(new PaymentMethodsActivityStarter.Args.Builder().build());
     }
 
     private void MakeButtonDisabled(boolean isDisabled) {
@@ -282,7 +282,7 @@ public class StripeCheckOutFragment extends Fragment {
                     selectedPaymentMethod = paymentMethod;
 
                     // The label shows brand and last four digits only, joined by a space.
-                    String bankName = paymentMethod.card.brand;
+                    String bankName = paymentMethod.card.brand.getCode();
                     String card = paymentMethod.card.last4;
                     txt_cardnumer.setText(bankName + " " + card);
                     MakeButtonDisabled(false);
