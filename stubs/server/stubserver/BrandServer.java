@@ -36,7 +36,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * brand details (brand-api.example/api/brandnoimage), the loyalty/member API (brand-api.example/loyalty/),
  * the ordering API (brand-api.example/ordering/), the image hosts (images.example, media.example: a
  * generated placeholder PNG), and, through {@link Stripe}, a plain stand-in for Stripe's API
- * (api.stripe.com; q/m/r.stripe.com get "{}"). One HTTPS server on 127.0.0.1:443 answers every host
+ * (api.stripe.com; q/m/r.stripe.com get "{}"). One HTTPS server on port 443 of the address the hosts file gives brand-api.example (127.0.0.1) answers every host
  * (a JVM hosts file points them here). Members, guests, carts, orders, rewards and transactions are
  * kept in memory, seeded from seed.json; the SMS and e-mails it would send go to {@link #log()}.
  */
@@ -68,7 +68,7 @@ public class BrandServer {
         reset();
     }
 
-    /** Starts the server once per JVM on 127.0.0.1:443 and returns the running instance. */
+    /** Starts the server once per JVM on port 443 of brand-api.example's address and returns the running instance. */
     public static synchronized BrandServer start() throws Exception {
         return running != null ? running : start(new BrandServer());
     }
@@ -83,7 +83,7 @@ public class BrandServer {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("stub server listening on 127.0.0.1:443");
+        System.out.println("stub server listening on " + http.getAddress() + "");
         Thread.currentThread().join();
     }
 
@@ -170,7 +170,7 @@ public class BrandServer {
         kmf.init(ks, pw);
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
-        http = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 50);
+        http = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("brand-api.example"), 443), 50);
         http.setHttpsConfigurator(new HttpsConfigurator(ctx));
         http.createContext("/", this::handle);
         http.setExecutor(pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; }));
