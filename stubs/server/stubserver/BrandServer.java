@@ -82,8 +82,7 @@ public class BrandServer {
     }
 
     public static void main(String[] args) throws Exception {
-        start();
-        System.out.println("stub server listening on " + http.getAddress() + "");
+        System.out.println("stub server listening on " + start().http.getAddress());
         Thread.currentThread().join();
     }
 
