@@ -1,0 +1,162 @@
+package com.jaldenex.s8demo.Location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.jaldenex.s8demo.Activities.FragmentContainerActivity;
+import com.jaldenex.s8demo.AppTest;
+import com.jaldenex.s8demo.Fragments.Location.LocationFragment;
+import com.jaldenex.s8demo.Fragments.Location.LocationListFragment;
+import com.jaldenex.s8demo.Fragments.Ordering.MenuMainItemsFragment;
+import com.jaldenex.s8demo.Fragments.Ordering.OrderNowFragment;
+import com.jaldenex.s8demo.R;
+import com.jaldenex.s8demo.Utils.Preferences;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+public class LocationFragmentTest extends AppTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    /** Alice, saved on the device near the given position, goes through the order tab to the store picker. */
+    private FragmentContainerActivity pickerFor(String lat, String lng) {
+        Preferences.setValue_String(app, "is_first_install", "false");
+        Preferences.setValue_Boolean(app, "is_walkthrough_done", true);
+        Preferences.setValue_String(app, "member_id", "1001");
+        Preferences.setValue_String(app, "username", "alice@example.com");
+        Preferences.setValue_String(app, "password", "Passw0rd!");
+        Preferences.setValue_Boolean(app, "use_dummy_card", false);
+        Preferences.setValue_String(app, "Latitude", lat);
+        Preferences.setValue_String(app, "Longitude", lng);
+        FragmentContainerActivity activity = startApp();
+        waitUntil(() -> "Alice".equals(com.jaldenex.s8demo.Utils.AppConstants.firstName));
+        click(activity.getWindow().getDecorView(), R.id.rel_location);
+        View order = waitForScreen(activity, OrderNowFragment.class).getView();
+        assertEquals("Alice", ((EditText) order.findViewById(R.id.txt_name)).getText().toString());
+        assertEquals("0412345678", ((EditText) order.findViewById(R.id.tv_contact)).getText().toString());
+        // the button drops taps within 2 s of the device's uptime or of the last tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        click(order, R.id.tv_user_order);
+        waitForScreen(activity, LocationFragment.class);
+        return activity;
+    }
+
+    static GoogleMap map(Fragment screen) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) screen.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        idle();
+        return map[0];
+    }
+
+    static View row(RecyclerView list, int i) {
+        waitUntil(() -> list.getChildCount() > i);
+        return list.getChildAt(i);
+    }
+
+    @Test
+    public void pickerShowsTheNearestStoreOnTheMapAndOrderNowOpensItsMenu() {
+        FragmentContainerActivity activity = pickerFor("-33.8688", "151.2093");
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View screen = current(activity).getView();
+        waitUntil(() -> text(screen, R.id.location_name).equals("City Central"));
+        assertEquals("Order Now", text(screen, R.id.tv_getDirections));
+        assertEquals("0.0km", text(screen, R.id.tv_distance));
+        assertEquals("1 George Street", text(screen, R.id.location_address));
+        assertEquals("Sydney NSW 2000", text(screen, R.id.tv_fulladdress));
+        GoogleMap map = map(current(activity));
+        assertEquals(3, map.getMarkers().size());
+        Marker selected = map.getMarkers().get(0);
+        assertEquals("City Central", selected.getTitle());
+        assertEquals(Float.MAX_VALUE, selected.getZIndex(), 0);
+        assertEquals(-33.8688, map.getCameraPosition().target.latitude, 1e-6);
+        assertEquals(15, map.getCameraPosition().zoom, 0);
+        // the member's details were kept: no update went to the server
+        assertEquals("0412345678", server.member("alice@example.com").path("mobileNumber").asText());
+
+        click(screen, R.id.tv_getDirections);
+        waitForScreen(activity, MenuMainItemsFragment.class);
+        assertEquals("City Central", text(activity.getWindow().getDecorView(), R.id.txt_locationName));
+        click(activity.getWindow().getDecorView(), R.id.txt_phone);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("02 9000 0001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void unavailableStoreOffersTheListWhereTheFilterPicksAnAcceptingStore() {
+        // at Northgate, which takes no orders: it comes first, City Central second
+        FragmentContainerActivity activity = pickerFor("-33.7969", "151.1803");
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View screen = current(activity).getView();
+        waitUntil(() -> text(screen, R.id.tv_getDirections).equals("Store Unavailable"));
+        assertEquals("Northgate", text(screen, R.id.location_name));
+
+        click(screen, R.id.tv_getDirections);
+        assertTrue(alertText().contains("unavailable"));
+        alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        RecyclerView list = waitForScreen(activity, LocationListFragment.class).getView().findViewById(R.id.rv_list);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Store is Unavailable", text(row(list, 0), R.id.location_status));
+
+        click(current(activity).getView(), R.id.switch_filter);
+        View first = row(list, 0);
+        assertEquals("City Central", text(first, R.id.location_name));
+        assertEquals("Order Now", text(first, R.id.location_status));
+        first.performClick();
+        idle();
+
+        View picker = waitForScreen(activity, LocationFragment.class).getView();
+        waitUntil(() -> text(picker, R.id.tv_getDirections).equals("Order Now"));
+        assertEquals("City Central", text(picker, R.id.location_name));
+    }
+
+    @Test
+    public void withLocationDeniedTheFallbackPositionIsUsedAndAStoreCanStillBePicked() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Preferences.setValue_String(app, "is_first_install", "false");
+        Preferences.setValue_Boolean(app, "is_walkthrough_done", true);
+        FragmentContainerActivity activity = startApp();
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        activity.onRequestPermissionsResult(124, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("-33.862638", Preferences.getValue_String(app, "Latitude"));
+
+        click(activity.getWindow().getDecorView(), R.id.rel_location);
+        View order = waitForScreen(activity, OrderNowFragment.class).getView();
+        ((EditText) order.findViewById(R.id.txt_name)).setText("Gina");
+        ((EditText) order.findViewById(R.id.tv_contact)).setText("0411222333");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        click(order, R.id.tv_user_order);
+        Fragment picker = waitForScreen(activity, LocationFragment.class);
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> map(picker).getMarkers().size() == 3);
+        assertEquals("Please select a store.", text(picker.getView(), R.id.location_name));
+        assertEquals(4, map(picker).getCameraPosition().zoom, 0);
+
+        click(picker.getView(), R.id.tv_show);
+        RecyclerView list = waitForScreen(activity, LocationListFragment.class).getView().findViewById(R.id.rv_list);
+        row(list, 1).performClick();
+        idle();
+        Fragment back = waitForScreen(activity, LocationFragment.class);
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> text(back.getView(), R.id.location_name).equals("City Central"));
+    }
+}

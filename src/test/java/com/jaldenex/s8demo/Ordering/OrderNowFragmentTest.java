@@ -1,0 +1,70 @@
+package com.jaldenex.s8demo.Ordering;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.jaldenex.s8demo.Activities.FragmentContainerActivity;
+import com.jaldenex.s8demo.AppTest;
+import com.jaldenex.s8demo.Fragments.Location.LocationFragment;
+import com.jaldenex.s8demo.Fragments.Ordering.OrderNowFragment;
+import com.jaldenex.s8demo.R;
+import com.jaldenex.s8demo.Utils.Preferences;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+public class OrderNowFragmentTest extends AppTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    private FragmentContainerActivity start() {
+        Preferences.setValue_String(app, "is_first_install", "false");
+        Preferences.setValue_Boolean(app, "is_walkthrough_done", true);
+        return startApp();
+    }
+
+    private View orderTab(FragmentContainerActivity activity) {
+        click(activity.getWindow().getDecorView(), R.id.rel_location);
+        return waitForScreen(activity, OrderNowFragment.class).getView();
+    }
+
+    private static void enter(View screen, String name, String mobile) {
+        ((EditText) screen.findViewById(R.id.txt_name)).setText(name);
+        ((EditText) screen.findViewById(R.id.tv_contact)).setText(mobile);
+        // the button drops taps within 2 s of the device's uptime or of the last tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        click(screen, R.id.tv_user_order);
+    }
+
+    @Test
+    public void guestIsCreatedThenUpdatedOnTheWayToTheStorePicker() {
+        FragmentContainerActivity activity = start();
+        enter(orderTab(activity), "Gina", "0411222333");
+        waitForScreen(activity, LocationFragment.class);
+
+        String id = Preferences.getValue_String(app, "member_id");
+        ObjectNode guest = server.memberById(id);
+        assertEquals("Gina", guest.path("firstName").asText());
+        assertEquals("0411222333", guest.path("addressLine").asText());
+        assertTrue(Preferences.getValue_Boolean(app, "use_dummy_card", false));
+
+        View screen = orderTab(activity);
+        assertEquals("Gina", ((EditText) screen.findViewById(R.id.txt_name)).getText().toString());
+        assertTrue(!screen.findViewById(R.id.tv_contact).isEnabled());
+        click(screen, R.id.btn_edit);
+        enter(screen, "Gina", "0499888777");
+        waitForScreen(activity, LocationFragment.class);
+
+        assertEquals(id, Preferences.getValue_String(app, "member_id"));
+        assertEquals("0499888777", server.memberById(id).path("addressLine").asText());
+    }
+}
