@@ -102,8 +102,7 @@ public class LocationFindUsFragment extends Fragment implements OnMapReadyCallba
         setTypeface();
 
         SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
-        // mMap is only set in onMapReady. Until then UpdateLocationDetails fails on mMap and its
-        // catch leaves the map empty.
+        // mMap is only set in onMapReady, which draws the store once the map is there.
         mapFragment.getMapAsync(this);
 
         buildGoogleApiClient();
@@ -188,6 +187,7 @@ public class LocationFindUsFragment extends Fragment implements OnMapReadyCallba
     @Override
     public void onMapReady(GoogleMap mapsApi) {
         mMap = mapsApi;
+        UpdateLocationDetails();
     }
 
     @Override

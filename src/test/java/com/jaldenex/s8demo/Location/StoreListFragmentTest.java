@@ -1,0 +1,70 @@
+package com.jaldenex.s8demo.Location;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.jaldenex.s8demo.Activities.FragmentContainerActivity;
+import com.jaldenex.s8demo.AppTest;
+import com.jaldenex.s8demo.Fragments.Account.AccountFragment;
+import com.jaldenex.s8demo.Fragments.Location.LocationFindUsFragment;
+import com.jaldenex.s8demo.Fragments.Location.StoreListFragment;
+import com.jaldenex.s8demo.R;
+import com.jaldenex.s8demo.Utils.Preferences;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class StoreListFragmentTest extends AppTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void findUsSearchesPicksAStoreAndShowsItWithDirections() {
+        Preferences.setValue_String(app, "is_first_install", "false");
+        Preferences.setValue_Boolean(app, "is_walkthrough_done", true);
+        Preferences.setValue_String(app, "Latitude", "-33.8688");
+        Preferences.setValue_String(app, "Longitude", "151.2093");
+        FragmentContainerActivity activity = startApp();
+        click(activity.getWindow().getDecorView(), R.id.rel_Accounts);
+        click(waitForScreen(activity, AccountFragment.class).getView(), R.id.rel_findus);
+        View screen = waitForScreen(activity, StoreListFragment.class).getView();
+        RecyclerView list = screen.findViewById(R.id.rv_locationlist);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+
+        EditText search = screen.findViewById(R.id.edt_search);
+        search.setText("NORTH");
+        idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        click(screen, R.id.tv_cancel);
+        assertEquals("", search.getText().toString());
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        search.setText("gate");
+        idle();
+        View row = LocationFragmentTest.row(list, 0);
+        assertEquals("Northgate", text(row, R.id.tv_name));
+        row.performClick();
+        Fragment findUs = waitForScreen(activity, LocationFindUsFragment.class);
+        waitUntil(() -> text(findUs.getView(), R.id.location_name).equals("Northgate"));
+        assertEquals("5 Pacific Highway", text(findUs.getView(), R.id.location_address));
+        assertEquals("Chatswood NSW 2067", text(findUs.getView(), R.id.tv_fulladdress));
+        GoogleMap map = LocationFragmentTest.map(findUs);
+        assertEquals(3, map.getMarkers().size());
+        assertEquals("Northgate", map.getMarkers().get(2).getTitle());
+        assertEquals(-33.7969, map.getCameraPosition().target.latitude, 1e-6);
+
+        click(findUs.getView(), R.id.tv_getDirections);
+        Intent directions = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, directions.getAction());
+        assertEquals("geo:0,0?q=5 Pacific HighwaySydney 2067 NSW", directions.getData().toString());
+    }
+}
