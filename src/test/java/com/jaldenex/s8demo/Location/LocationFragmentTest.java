@@ -12,6 +12,9 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,16 +63,29 @@ public class LocationFragmentTest extends AppTest {
         return activity;
     }
 
-    static GoogleMap map(Fragment screen) {
+    public static GoogleMap map(Fragment screen) {
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) screen.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
         idle();
         return map[0];
     }
 
-    static View row(RecyclerView list, int i) {
-        waitUntil(() -> list.getChildCount() > i);
-        return list.getChildAt(i);
+    /** Waits until the picker shows the store and, once its accepting-orders reply is in, its order button. */
+    public static void waitForStore(View picker, String name, String button) {
+        TextView order = picker.findViewById(R.id.tv_getDirections);
+        int white = ContextCompat.getColor(picker.getContext(), R.color.white);
+        waitUntil(() -> text(picker, R.id.location_name).equals(name) && order.getText().toString().equals(button)
+                && (order.getCurrentTextColor() == white) == button.equals("Order Now"));
+    }
+
+    /** Row i as the list's adapter binds it (the screen shows only the first rows). */
+    @SuppressWarnings("unchecked")
+    public static View row(RecyclerView list, int i) {
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > i);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+        adapter.bindViewHolder(holder, i);
+        return holder.itemView;
     }
 
     @Test
@@ -77,8 +93,7 @@ public class LocationFragmentTest extends AppTest {
         FragmentContainerActivity activity = pickerFor("-33.8688", "151.2093");
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         View screen = current(activity).getView();
-        waitUntil(() -> text(screen, R.id.location_name).equals("City Central"));
-        assertEquals("Order Now", text(screen, R.id.tv_getDirections));
+        waitForStore(screen, "City Central", "Order Now");
         assertEquals("0.0km", text(screen, R.id.tv_distance));
         assertEquals("1 George Street", text(screen, R.id.location_address));
         assertEquals("Sydney NSW 2000", text(screen, R.id.tv_fulladdress));
@@ -106,14 +121,19 @@ public class LocationFragmentTest extends AppTest {
         FragmentContainerActivity activity = pickerFor("-33.7969", "151.1803");
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         View screen = current(activity).getView();
-        waitUntil(() -> text(screen, R.id.tv_getDirections).equals("Store Unavailable"));
-        assertEquals("Northgate", text(screen, R.id.location_name));
+        waitForStore(screen, "Northgate", "Store Unavailable");
 
         click(screen, R.id.tv_getDirections);
         assertTrue(alertText().contains("unavailable"));
         alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         RecyclerView list = waitForScreen(activity, LocationListFragment.class).getView().findViewById(R.id.rv_list);
+        // nearest first, 9950 left out
+        String[][] rows = {{"Northgate", "0.0km"}, {"City Central", "8.4km"}, {"Harbourside", "8.8km"}};
         assertEquals(3, list.getAdapter().getItemCount());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(rows[i][0], text(row(list, i), R.id.location_name));
+            assertEquals(rows[i][1], text(row(list, i), R.id.location_distance));
+        }
         assertEquals("Store is Unavailable", text(row(list, 0), R.id.location_status));
 
         click(current(activity).getView(), R.id.switch_filter);
@@ -124,8 +144,7 @@ public class LocationFragmentTest extends AppTest {
         idle();
 
         View picker = waitForScreen(activity, LocationFragment.class).getView();
-        waitUntil(() -> text(picker, R.id.tv_getDirections).equals("Order Now"));
-        assertEquals("City Central", text(picker, R.id.location_name));
+        waitForStore(picker, "City Central", "Order Now");
     }
 
     @Test
@@ -157,6 +176,6 @@ public class LocationFragmentTest extends AppTest {
         idle();
         Fragment back = waitForScreen(activity, LocationFragment.class);
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> text(back.getView(), R.id.location_name).equals("City Central"));
+        waitForStore(back.getView(), "City Central", "Order Now");
     }
 }

@@ -9,10 +9,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.jaldenex.s8demo.Activities.FragmentContainerActivity;
 import com.jaldenex.s8demo.AppTest;
 import com.jaldenex.s8demo.Fragments.Location.LocationFragment;
+import com.jaldenex.s8demo.Location.LocationFragmentTest;
 import com.jaldenex.s8demo.Fragments.Ordering.OrderNowFragment;
 import com.jaldenex.s8demo.R;
 import com.jaldenex.s8demo.Utils.Preferences;
@@ -47,9 +50,12 @@ public class OrderNowFragmentTest extends AppTest {
 
     @Test
     public void guestIsCreatedThenUpdatedOnTheWayToTheStorePicker() {
+        Preferences.setValue_String(app, "Latitude", "-33.8688");
+        Preferences.setValue_String(app, "Longitude", "151.2093");
         FragmentContainerActivity activity = start();
         enter(orderTab(activity), "Gina", "0411222333");
-        waitForScreen(activity, LocationFragment.class);
+        View picker = waitForScreen(activity, LocationFragment.class).getView();
+        LocationFragmentTest.waitForStore(picker, "City Central", "Order Now");
 
         String id = Preferences.getValue_String(app, "member_id");
         ObjectNode guest = server.memberById(id);
@@ -61,10 +67,38 @@ public class OrderNowFragmentTest extends AppTest {
         assertEquals("Gina", ((EditText) screen.findViewById(R.id.txt_name)).getText().toString());
         assertTrue(!screen.findViewById(R.id.tv_contact).isEnabled());
         click(screen, R.id.btn_edit);
+        enter(screen, "Gina", "");
+        assertEquals(activity.getString(R.string.mobileInvalidMSG), alertText());
+        alert().dismiss();
         enter(screen, "Gina", "0499888777");
         waitForScreen(activity, LocationFragment.class);
 
         assertEquals(id, Preferences.getValue_String(app, "member_id"));
         assertEquals("0499888777", server.memberById(id).path("addressLine").asText());
+    }
+
+    @Test
+    public void missingOrMalformedEntriesAreRefusedAndTheTestNumberSeesEveryStore() {
+        Preferences.setValue_String(app, "Latitude", "-33.8688");
+        Preferences.setValue_String(app, "Longitude", "151.2093");
+        FragmentContainerActivity activity = start();
+        View screen = orderTab(activity);
+        String invalid = activity.getString(R.string.mobileInvalidMSG);
+        for (String mobile : new String[]{"041122233", "0511222333", "04112223334"}) {
+            enter(screen, "Gina", mobile);
+            assertEquals(mobile, invalid, alertText());
+            alert().dismiss();
+        }
+        enter(screen, "", "0411222333");
+        assertEquals("Please complete all fields to continue", alertText());
+        alert().dismiss();
+        assertEquals("", Preferences.getValue_String(app, "member_id"));
+
+        // the brand's test number also sees the stores numbered 9900 and up
+        enter(screen, "Tess", activity.getString(R.string.brand_test_code));
+        Fragment picker = waitForScreen(activity, LocationFragment.class);
+        alert().dismiss();
+        waitUntil(() -> LocationFragmentTest.map(picker).getMarkers().size() == 4);
+        assertEquals("Test Kitchen", LocationFragmentTest.map(picker).getMarkers().get(2).getTitle());
     }
 }
