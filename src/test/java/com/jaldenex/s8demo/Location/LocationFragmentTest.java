@@ -29,6 +29,7 @@ import com.jaldenex.s8demo.Fragments.Location.LocationListFragment;
 import com.jaldenex.s8demo.Fragments.Ordering.MenuMainItemsFragment;
 import com.jaldenex.s8demo.Fragments.Ordering.OrderNowFragment;
 import com.jaldenex.s8demo.R;
+import com.jaldenex.s8demo.Utils.AppConstants;
 import com.jaldenex.s8demo.Utils.Preferences;
 
 import org.junit.Test;
@@ -51,7 +52,8 @@ public class LocationFragmentTest extends AppTest {
         Preferences.setValue_String(app, "Latitude", lat);
         Preferences.setValue_String(app, "Longitude", lng);
         FragmentContainerActivity activity = startApp();
-        waitUntil(() -> "Alice".equals(com.jaldenex.s8demo.Utils.AppConstants.firstName));
+        settle();
+        waitUntil(() -> "Alice".equals(AppConstants.firstName));
         click(activity.getWindow().getDecorView(), R.id.rel_location);
         View order = waitForScreen(activity, OrderNowFragment.class).getView();
         assertEquals("Alice", ((EditText) order.findViewById(R.id.txt_name)).getText().toString());
@@ -157,6 +159,7 @@ public class LocationFragmentTest extends AppTest {
         activity.onRequestPermissionsResult(124, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("-33.862638", Preferences.getValue_String(app, "Latitude"));
+        settle();
 
         click(activity.getWindow().getDecorView(), R.id.rel_location);
         View order = waitForScreen(activity, OrderNowFragment.class).getView();
@@ -168,6 +171,7 @@ public class LocationFragmentTest extends AppTest {
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> map(picker).getMarkers().size() == 3);
         assertEquals("Please select a store.", text(picker.getView(), R.id.location_name));
+        assertEquals(-33.862638, map(picker).getCameraPosition().target.latitude, 1e-6);
         assertEquals(4, map(picker).getCameraPosition().zoom, 0);
 
         click(picker.getView(), R.id.tv_show);

@@ -34,6 +34,7 @@ public class StoreListFragmentTest extends AppTest {
         Preferences.setValue_String(app, "Latitude", "-33.8688");
         Preferences.setValue_String(app, "Longitude", "151.2093");
         FragmentContainerActivity activity = startApp();
+        settle();
         click(activity.getWindow().getDecorView(), R.id.rel_Accounts);
         click(waitForScreen(activity, AccountFragment.class).getView(), R.id.rel_findus);
         View screen = waitForScreen(activity, StoreListFragment.class).getView();

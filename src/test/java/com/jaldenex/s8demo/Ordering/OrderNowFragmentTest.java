@@ -32,7 +32,9 @@ public class OrderNowFragmentTest extends AppTest {
     private FragmentContainerActivity start() {
         Preferences.setValue_String(app, "is_first_install", "false");
         Preferences.setValue_Boolean(app, "is_walkthrough_done", true);
-        return startApp();
+        FragmentContainerActivity activity = startApp();
+        settle();
+        return activity;
     }
 
     private View orderTab(FragmentContainerActivity activity) {
