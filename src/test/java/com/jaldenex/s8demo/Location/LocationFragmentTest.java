@@ -32,6 +32,7 @@ import com.jaldenex.s8demo.R;
 import com.jaldenex.s8demo.Utils.AppConstants;
 import com.jaldenex.s8demo.Utils.Preferences;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,6 +41,12 @@ import java.time.Duration;
 public class LocationFragmentTest extends AppTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
+
+    /** No reply of this test may reach the next one. */
+    @After
+    public void finishRequests() {
+        settle();
+    }
 
     /** Alice, saved on the device near the given position, goes through the order tab to the store picker. */
     private FragmentContainerActivity pickerFor(String lat, String lng) {

@@ -20,12 +20,19 @@ import com.jaldenex.s8demo.Fragments.Location.StoreListFragment;
 import com.jaldenex.s8demo.R;
 import com.jaldenex.s8demo.Utils.Preferences;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class StoreListFragmentTest extends AppTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
+
+    /** No reply of this test may reach the next one. */
+    @After
+    public void finishRequests() {
+        settle();
+    }
 
     @Test
     public void findUsSearchesPicksAStoreAndShowsItWithDirections() {

@@ -20,6 +20,7 @@ import com.jaldenex.s8demo.Fragments.Ordering.OrderNowFragment;
 import com.jaldenex.s8demo.R;
 import com.jaldenex.s8demo.Utils.Preferences;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,6 +29,12 @@ import java.time.Duration;
 public class OrderNowFragmentTest extends AppTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
+
+    /** No reply of this test may reach the next one. */
+    @After
+    public void finishRequests() {
+        settle();
+    }
 
     private FragmentContainerActivity start() {
         Preferences.setValue_String(app, "is_first_install", "false");
