@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.jaldenex.s8demo.Activities.FragmentContainerActivity;
 import com.jaldenex.s8demo.Activities.SplashActivity;
 import com.jaldenex.s8demo.Utils.APIServices;
 import com.jaldenex.s8demo.Utils.AppConstants;
+import com.jaldenex.s8demo.Utils.Preferences;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -144,5 +146,21 @@ public abstract class AppTest {
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Launches the app as a returning user (walkthrough seen); with a member id, as that saved member (auto-login).
+     */
+    protected static FragmentContainerActivity startAsReturningUser(String memberId, String email, String password) {
+        Context app = RuntimeEnvironment.getApplication();
+        Preferences.setValue_String(app, "is_first_install", "false");
+        Preferences.setValue_Boolean(app, "is_walkthrough_done", true);
+        if (memberId != null) {
+            Preferences.setValue_String(app, "member_id", memberId);
+            Preferences.setValue_String(app, "username", email);
+            Preferences.setValue_String(app, "password", password);
+            Preferences.setValue_Boolean(app, "use_dummy_card", false);
+        }
+        return startApp();
     }
 }
