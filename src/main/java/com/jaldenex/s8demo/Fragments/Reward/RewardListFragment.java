@@ -58,7 +58,7 @@ public class RewardListFragment extends Fragment {
                 // Expiry flags must be set before any filtering, because both tab loaders read
                 // getIsExpired.
                 AssignExpiryStatus();
-                // With an empty list, the tab bar and list are hidden and only the placeholder
+                // With an empty list, the list is hidden and only the placeholder
                 // image is shown.
                 if(AppConstants.RewardList.size()>0){
                     rv_list.setVisibility(View.VISIBLE);
