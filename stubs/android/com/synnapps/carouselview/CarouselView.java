@@ -1,7 +1,8 @@
 /*
  * Stand-in for the carousel library (com.synnapps:carouselview), which no registry serves: a small working
  * carousel with the members the app calls. It shows one page at a time, built by the ViewListener (or a plain
- * ImageView) and filled by the ImageListener, and moves on to the next page every few seconds.
+ * ImageView) and filled by the ImageListener, and moves on to the next page every few seconds. Like the library's
+ * ViewPager, it builds pages only while attached to a window.
  */
 package com.synnapps.carouselview;
 
@@ -59,7 +60,7 @@ public class CarouselView extends FrameLayout {
     private void showPage(int position) {
         removeAllViews();
         currentItem = position;
-        if (position >= pageCount || (imageListener == null && viewListener == null)) {
+        if (position >= pageCount || (imageListener == null && viewListener == null) || getWindowToken() == null) {
             return;
         }
         View page = viewListener != null ? viewListener.setViewForPosition(position) : new ImageView(getContext());
@@ -72,6 +73,7 @@ public class CarouselView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        showPage(currentItem);
         postDelayed(slide, SLIDE_INTERVAL);
     }
 
