@@ -160,6 +160,7 @@ public abstract class AppTest {
             Preferences.setValue_String(app, "username", email);
             Preferences.setValue_String(app, "password", password);
             Preferences.setValue_Boolean(app, "use_dummy_card", false);
+            Preferences.setValue_Boolean(app, "isLoged", true);
         }
         return startApp();
     }

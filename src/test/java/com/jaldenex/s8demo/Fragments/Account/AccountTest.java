@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,7 +33,7 @@ import com.jaldenex.s8demo.Utils.Preferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -60,6 +61,8 @@ public class AccountTest extends AppTest {
         for (int i = 0; i < rows.length; i++) {
             tap(activity, rows[i]);
             waitForScreen(activity, (Class<? extends Fragment>) screens[i]);
+            // the loading dialog holds the back key until the screen's reply is in
+            waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && !(d instanceof AlertDialog)));
             while (alert() != null) {
                 alert().dismiss();
             }
