@@ -431,7 +431,7 @@ public class BrandServer {
         for (ObjectNode n : members) id = Math.max(id, i(n, "memberID") + 1);
         ObjectNode m = blank(obj().put("memberID", String.valueOf(id)).put("memberUID", UUID.randomUUID().toString()).put("cardNumber", card),
                 "memberUsername", "memberPassword", "firstName", "lastName", "dateOfBirth", "mobileNumber", "email", "addressPostCode", "gender", "addressLine", "receiptEmail")
-                .put("points", 0.0).put("productPoints", 0).put("isOptOut", "false").put("isEmailAuthenticated", "false").put("isEmailChanged", "false")
+                .put("points", 0.0).put("productPoints", 0.0).put("isOptOut", "false").put("isEmailAuthenticated", "false").put("isEmailChanged", "false")
                 .put("memberTierID", isGuest ? "88" : "1").put("isUseTempPassword", "false").put("_guest", isGuest);
         m.putArray("_rewards");
         m.putArray("_transactions");
@@ -921,7 +921,7 @@ public class BrandServer {
         int items = 0, earned = (int) Math.floor(d(o, "totalInc"));
         for (JsonNode l : o.get("products")) items += i(l, "quantity");
         double points = r2(d(m, "points") + earned);
-        m.put("points", points).put("productPoints", i(m, "productPoints") + items);
+        m.put("points", points).put("productPoints", d(m, "productPoints") + items);
         m.withArray("_transactions").addObject().put("transactionID", "T" + i(o, "cartSummaryID")).put("transactionDate", ts(now)).put("storeName", t(o, "locationName"))
                 .put("transactionTotal", d(o, "totalInc")).put("accruedPoints", earned).put("redeemedPoints", 0).put("currentBalance", points).put("productPoints", items);
     }
