@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.jaldenex.s8demo.Activities.FragmentContainerActivity;
 import com.jaldenex.s8demo.Activities.SplashActivity;
 import com.jaldenex.s8demo.Utils.APIServices;
 import com.jaldenex.s8demo.Utils.AppConstants;
+import com.jaldenex.s8demo.Utils.Preferences;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -144,5 +146,32 @@ public abstract class AppTest {
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * A returning user (walkthrough done); with (id, username, password) also a member who logged in on an earlier run,
+     * whom the splash logs in again.
+     */
+    protected static void returning(String... member) {
+        Context app = RuntimeEnvironment.getApplication();
+        Preferences.setValue_String(app, "is_first_install", "false");
+        Preferences.setValue_Boolean(app, "is_walkthrough_done", true);
+        if (member.length == 3) {
+            Preferences.setValue_String(app, "member_id", member[0]);
+            Preferences.setValue_String(app, "username", member[1]);
+            Preferences.setValue_String(app, "password", member[2]);
+            Preferences.setValue_Boolean(app, "use_dummy_card", false);
+            Preferences.setValue_Boolean(app, "isLoged", true);
+        }
+    }
+
+    protected static void type(View root, int id, String value) {
+        ((TextView) root.findViewById(id)).setText(value);
+    }
+
+    /** Presses a button of the newest alert. */
+    protected static void press(int button) {
+        alert().getButton(button).performClick();
+        idle();
     }
 }
