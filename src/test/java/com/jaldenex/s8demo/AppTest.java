@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.jaldenex.s8demo.Activities.FragmentContainerActivity;
 import com.jaldenex.s8demo.Activities.SplashActivity;
+import com.jaldenex.s8demo.Fragments.Home.MainFragment;
 import com.jaldenex.s8demo.Utils.APIServices;
 import com.jaldenex.s8demo.Utils.AppConstants;
 import com.jaldenex.s8demo.Utils.Preferences;
@@ -173,5 +174,12 @@ public abstract class AppTest {
     protected static void press(int button) {
         alert().getButton(button).performClick();
         idle();
+    }
+
+    /** Home once its carousel and promotions have come (a user waits for them before tapping away). */
+    protected static MainFragment home(FragmentContainerActivity activity) {
+        MainFragment home = waitForScreen(activity, MainFragment.class);
+        waitUntil(() -> !AppConstants.carouselItemList.isEmpty());
+        return home;
     }
 }

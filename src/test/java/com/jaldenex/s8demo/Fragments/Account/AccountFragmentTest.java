@@ -9,7 +9,6 @@ import android.view.View;
 import com.jaldenex.s8demo.Activities.FragmentContainerActivity;
 import com.jaldenex.s8demo.AppTest;
 import com.jaldenex.s8demo.Fragments.Home.LogggedOutHomeFragment;
-import com.jaldenex.s8demo.Fragments.Home.MainFragment;
 import com.jaldenex.s8demo.Fragments.UserManage.LoginFragment;
 import com.jaldenex.s8demo.R;
 import com.jaldenex.s8demo.Utils.AppConstants;
@@ -23,7 +22,7 @@ public class AccountFragmentTest extends AppTest {
     public void memberLogsInAndOutFromAccount() {
         returning();
         FragmentContainerActivity activity = startApp();
-        waitForScreen(activity, MainFragment.class);
+        home(activity);
         View root = activity.findViewById(android.R.id.content);
         click(root, R.id.rel_Accounts);
         click(waitForScreen(activity, AccountFragment.class).getView(), R.id.tv_login);

@@ -43,7 +43,7 @@ public class MainFragmentTest extends AppTest {
     public void homeRefreshesPointsAndRemindsToVerifyTheEmail() {
         returning("1002", "bob@example.com", "Secret123");
         FragmentContainerActivity activity = startApp();
-        waitForScreen(activity, MainFragment.class);
+        home(activity);
 
         reminder(BUTTON_NEUTRAL);
         waitUntil(() -> server.log().size() == 1);
@@ -60,7 +60,7 @@ public class MainFragmentTest extends AppTest {
     public void memberWhosePasswordChangedElsewhereIsLoggedOutAtTheNextRefresh() {
         returning("1001", "alice@example.com", "Passw0rd!");
         FragmentContainerActivity activity = startApp();
-        waitForScreen(activity, MainFragment.class);
+        home(activity);
         server.member("alice@example.com").put("memberPassword", "Other2026");
         backHome(activity);
         waitUntil(() -> alert() != null && alertText().equals("Please log in again."));

@@ -9,7 +9,6 @@ import android.view.View;
 import com.jaldenex.s8demo.Activities.FragmentContainerActivity;
 import com.jaldenex.s8demo.AppTest;
 import com.jaldenex.s8demo.Fragments.Account.AccountFragment;
-import com.jaldenex.s8demo.Fragments.Home.MainFragment;
 import com.jaldenex.s8demo.Fragments.UserManage.LoginFragment;
 import com.jaldenex.s8demo.Fragments.UserManage.ProfileFragment;
 import com.jaldenex.s8demo.R;
@@ -23,7 +22,7 @@ import java.util.List;
 public class PasswordTest extends AppTest {
 
     private static View account(FragmentContainerActivity activity) {
-        waitForScreen(activity, MainFragment.class);
+        home(activity);
         click(activity.findViewById(android.R.id.content), R.id.rel_Accounts);
         return waitForScreen(activity, AccountFragment.class).getView();
     }

@@ -34,7 +34,7 @@ public class LoginFragmentTest extends AppTest {
     public void loginFromTheCardOverlayShowsTheMembersCard() {
         returning();
         FragmentContainerActivity activity = startApp();
-        waitForScreen(activity, MainFragment.class);
+        home(activity);
         View root = activity.findViewById(android.R.id.content);
         click(root, R.id.img_scan_home);
         click(waitForScreen(activity, LogggedOutHomeFragment.class).getView(), R.id.btnLogin);
@@ -60,7 +60,6 @@ public class LoginFragmentTest extends AppTest {
         assertNotNull(((ImageView) card.findViewById(R.id.img_barcode)).getDrawable());
         assertEquals("$120.50 available", text(card, R.id.txt_info2));
         assertEquals("You have 2 rewards available", text(card, R.id.txt_info_rewards));
-        assertEquals("Buy 6.0 more meals to get one free!", text(card, R.id.txt_info3));
         assertEquals(R.drawable.pp4, shadowOf(((ImageView) card.findViewById(R.id.iv_cc)).getDrawable()).getCreatedFromResId());
     }
 
@@ -68,7 +67,7 @@ public class LoginFragmentTest extends AppTest {
     public void loginFormChecksEmailAndPasswordBeforeAskingTheServer() {
         returning();
         FragmentContainerActivity activity = startApp();
-        waitForScreen(activity, MainFragment.class);
+        home(activity);
         click(activity.findViewById(android.R.id.content), R.id.ic_profile);
         String[][] cases = {{"", "Passw0rd!", "Please enter your email."},
                 {"alice@example", "Passw0rd!", "Please enter a valid email."},

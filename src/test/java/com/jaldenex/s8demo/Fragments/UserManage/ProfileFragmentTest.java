@@ -15,7 +15,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.jaldenex.s8demo.Activities.FragmentContainerActivity;
 import com.jaldenex.s8demo.AppTest;
 import com.jaldenex.s8demo.Fragments.Account.AccountFragment;
-import com.jaldenex.s8demo.Fragments.Home.MainFragment;
 import com.jaldenex.s8demo.R;
 
 import org.junit.Test;
@@ -34,7 +33,7 @@ public class ProfileFragmentTest extends AppTest {
     public void changedDetailsReachTheServerAndTheScreen() {
         returning("1001", "alice@example.com", "Passw0rd!");
         FragmentContainerActivity activity = startApp();
-        waitForScreen(activity, MainFragment.class);
+        home(activity);
 
         View profile = openProfile(activity);
         assertEquals("Alice", text(profile, R.id.edt_firstname));

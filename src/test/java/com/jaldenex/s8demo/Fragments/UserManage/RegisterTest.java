@@ -16,7 +16,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.jaldenex.s8demo.Activities.FragmentContainerActivity;
 import com.jaldenex.s8demo.AppTest;
 import com.jaldenex.s8demo.Fragments.Home.LogggedInHomeFragment;
-import com.jaldenex.s8demo.Fragments.Home.MainFragment;
 import com.jaldenex.s8demo.R;
 import com.jaldenex.s8demo.Utils.AppConstants;
 import com.jaldenex.s8demo.Utils.Preferences;
@@ -30,7 +29,7 @@ import java.util.List;
 public class RegisterTest extends AppTest {
 
     private static View register1(FragmentContainerActivity activity) {
-        waitForScreen(activity, MainFragment.class);
+        home(activity);
         click(activity.findViewById(android.R.id.content), R.id.rel_register);
         return waitForScreen(activity, Register1Fragment.class).getView();
     }
@@ -65,7 +64,7 @@ public class RegisterTest extends AppTest {
         AlertDialog sms = alert();
         List<String> log = server.log();
         String code = log.get(log.size() - 1);
-        assertTrue(code, code.startsWith("SMS to 0411222333: "));
+        assertTrue(code.startsWith("SMS to 0411222333: "));
         code = code.substring(code.lastIndexOf(' ') + 1);
         View popup = sms.findViewById(android.R.id.content);
         type(popup, R.id.edt_verificationcode, code.equals("1000") ? "1001" : "1000");
