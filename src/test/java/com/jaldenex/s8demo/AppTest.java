@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.jaldenex.s8demo.Activities.FragmentContainerActivity;
 import com.jaldenex.s8demo.Activities.SplashActivity;
+import com.jaldenex.s8demo.Fragments.Home.MainFragment;
 import com.jaldenex.s8demo.Utils.APIServices;
 import com.jaldenex.s8demo.Utils.AppConstants;
 import com.jaldenex.s8demo.Utils.Preferences;
@@ -163,16 +164,45 @@ public abstract class AppTest {
      * Launches the app as a returning user (walkthrough seen); with a member id, as that saved member (auto-login).
      */
     protected static FragmentContainerActivity startAsReturningUser(String memberId, String email, String password) {
+        if (memberId != null) {
+            returning(memberId, email, password);
+        } else {
+            returning();
+        }
+        return startApp();
+    }
+
+    /**
+     * A returning user (walkthrough done); with (id, username, password) also a member who logged in on an earlier run,
+     * whom the splash logs in again.
+     */
+    protected static void returning(String... member) {
         Context app = RuntimeEnvironment.getApplication();
         Preferences.setValue_String(app, "is_first_install", "false");
         Preferences.setValue_Boolean(app, "is_walkthrough_done", true);
-        if (memberId != null) {
-            Preferences.setValue_String(app, "member_id", memberId);
-            Preferences.setValue_String(app, "username", email);
-            Preferences.setValue_String(app, "password", password);
+        if (member.length == 3) {
+            Preferences.setValue_String(app, "member_id", member[0]);
+            Preferences.setValue_String(app, "username", member[1]);
+            Preferences.setValue_String(app, "password", member[2]);
             Preferences.setValue_Boolean(app, "use_dummy_card", false);
             Preferences.setValue_Boolean(app, "isLoged", true);
         }
-        return startApp();
+    }
+
+    protected static void type(View root, int id, String value) {
+        ((TextView) root.findViewById(id)).setText(value);
+    }
+
+    /** Presses a button of the newest alert. */
+    protected static void press(int button) {
+        alert().getButton(button).performClick();
+        idle();
+    }
+
+    /** Home once its carousel and promotions have come (a user waits for them before tapping away). */
+    protected static MainFragment home(FragmentContainerActivity activity) {
+        MainFragment home = waitForScreen(activity, MainFragment.class);
+        waitUntil(() -> !AppConstants.carouselItemList.isEmpty());
+        return home;
     }
 }

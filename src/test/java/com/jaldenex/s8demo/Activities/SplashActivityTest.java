@@ -25,14 +25,9 @@ public class SplashActivityTest extends AppTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    private void returningUser() {
-        Preferences.setValue_String(app, "is_first_install", "false");
-        Preferences.setValue_Boolean(app, "is_walkthrough_done", true);
-    }
-
     @Test
     public void startUpFetchesTokenAndBrandThenShowsHomeWithCarouselAndPromotions() {
-        returningUser();
+        returning();
         FragmentContainerActivity activity = startApp();
         MainFragment home = waitForScreen(activity, MainFragment.class);
         RecyclerView promotions = home.getView().findViewById(R.id.list_ads);
@@ -51,7 +46,7 @@ public class SplashActivityTest extends AppTest {
 
     @Test
     public void savedMemberIsLoggedInAtStart() {
-        returningUser();
+        returning();
         Preferences.setValue_String(app, "member_id", "1001");
         Preferences.setValue_String(app, "username", "alice@example.com");
         Preferences.setValue_String(app, "password", "Passw0rd!");
@@ -67,7 +62,7 @@ public class SplashActivityTest extends AppTest {
 
     @Test
     public void savedMemberWithAChangedPasswordIsLoggedOut() {
-        returningUser();
+        returning();
         Preferences.setValue_String(app, "member_id", "1001");
         Preferences.setValue_String(app, "username", "alice@example.com");
         Preferences.setValue_String(app, "password", "old-password");
@@ -81,7 +76,7 @@ public class SplashActivityTest extends AppTest {
 
     @Test
     public void offlineStartStillReachesHomeWithTheOfflineCard() {
-        returningUser();
+        returning();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
         FragmentContainerActivity activity = startApp();
