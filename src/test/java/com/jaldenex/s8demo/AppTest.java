@@ -58,7 +58,7 @@ public abstract class AppTest {
             server = BrandServer.start();
         }
         server.reset();
-        for (Class<?> type : new Class<?>[]{AppConstants.class, APIServices.class}) {
+        for (Class<?> type : new Class<?>[]{AppConstants.class, APIServices.class, MainFragment.class}) {
             for (Field field : type.getDeclaredFields()) {
                 int modifiers = field.getModifiers();
                 if (!Modifier.isStatic(modifiers) || Modifier.isFinal(modifiers)) {
@@ -169,7 +169,10 @@ public abstract class AppTest {
         } else {
             returning();
         }
-        return startApp();
+        FragmentContainerActivity activity = startApp();
+        // Home's requests finish before the user taps away
+        settle();
+        return activity;
     }
 
     /**

@@ -13,16 +13,9 @@ import com.jaldenex.s8demo.R;
 import com.jaldenex.s8demo.Utils.AppConstants;
 import com.jaldenex.s8demo.Utils.Preferences;
 
-import org.junit.Before;
 import org.junit.Test;
 
 public class MainFragmentTest extends AppTest {
-
-    @Before
-    public void noAlertShowing() {
-        // as in a new process: an earlier test may have left a reminder open
-        MainFragment.isAlertShowing = false;
-    }
 
     private static void reminder(int button) {
         waitUntil(() -> alert() != null && alertText().startsWith("To complete your registration"));
