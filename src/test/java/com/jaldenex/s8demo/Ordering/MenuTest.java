@@ -1,0 +1,64 @@
+package com.jaldenex.s8demo.Ordering;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jaldenex.s8demo.Activities.FragmentContainerActivity;
+import com.jaldenex.s8demo.Fragments.Ordering.MenuMainItemsFragment;
+import com.jaldenex.s8demo.Fragments.Ordering.ViewCartFragment;
+import com.jaldenex.s8demo.R;
+import com.jaldenex.s8demo.Utils.Preferences;
+
+import org.junit.Test;
+
+public class MenuTest extends OrderingTest {
+
+    @Test
+    public void guestOrderNowShowsTheStoreMenuWithCategoriesPricesAndSoldOutItems() {
+        Preferences.setValue_String(app, "is_first_install", "false");
+        Preferences.setValue_Boolean(app, "is_walkthrough_done", true);
+        FragmentContainerActivity activity = startApp();
+        MenuMainItemsFragment menu = openMenu(activity, "Gus", "0412345678", "City Central");
+        RecyclerView list = menu.getView().findViewById(R.id.rv_list);
+        waitUntil(() -> list.getChildCount() == 10);
+
+        View flatWhite = row(list, R.id.item_name, "Flat White");
+        assertEquals("Coffee", text(flatWhite, R.id.tvHeader));
+        assertEquals("$4.50", text(flatWhite, R.id.item_price));
+        assertEquals(View.GONE, row(list, R.id.item_name, "Latte").findViewById(R.id.tvHeader).getVisibility());
+        assertEquals("Burgers", text(row(list, R.id.item_name, "Classic Burger"), R.id.tvHeader));
+        View mocha = row(list, R.id.item_name, "Mocha");
+        assertEquals("Sold Out", text(mocha, R.id.item_price));
+        assertFalse(mocha.findViewById(R.id.layout_item).isEnabled());
+        assertEquals("City Central", text(activity.getWindow().getDecorView(), R.id.txt_locationName));
+    }
+
+    @Test
+    public void savedCartPromptNoClearsItOnTheServerAndFavouritesAddItBack() {
+        FragmentContainerActivity activity = startAsAlice();
+        MenuMainItemsFragment menu = addItem(activity, openMenu(activity, null, null, "City Central"), "Latte");
+        waitUntil(() -> server.cart("1001", 1) != null && server.cart("1001", 1).get("products").size() == 1);
+        Preferences.setValue_String(app, Preferences.favouriteCart, "{\"Products\":[{\"ProductID\":1003,\"ProductCategoryId\":1,"
+                + "\"ProductPLU\":1003,\"Quantity\":2,\"SpecialInstructions\":\"\",\"Mods\":[],\"ItemUsageTypeID\":1}]}");
+
+        menu = openMenu(activity, null, null, "City Central");
+        waitUntil(() -> alert() != null);
+        assertShows("Would you like to keep them?", alertText());
+        alert().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        Button viewCart = activity.findViewById(R.id.btn_ViewCart);
+        waitUntil(() -> viewCart.getText().toString().equals("ORDER MY FAVOURITES"));
+        assertEquals(0, server.cart("1001", 1).get("products").size());
+
+        viewCart.performClick();
+        waitForScreen(activity, ViewCartFragment.class);
+        assertEquals("Long Black", server.cart("1001", 1).get("products").get(0).get("productName").asText());
+        assertEquals(2, server.cart("1001", 1).get("products").get(0).get("quantity").asInt());
+    }
+}

@@ -1,0 +1,112 @@
+package com.jaldenex.s8demo.Ordering;
+
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jaldenex.s8demo.Activities.FragmentContainerActivity;
+import com.jaldenex.s8demo.AppTest;
+import com.jaldenex.s8demo.Fragments.Location.LocationFragment;
+import com.jaldenex.s8demo.Fragments.Location.LocationListFragment;
+import com.jaldenex.s8demo.Fragments.Ordering.MenuMainItemsFragment;
+import com.jaldenex.s8demo.Fragments.Ordering.MenuModItemsFragment;
+import com.jaldenex.s8demo.Fragments.Ordering.OrderNowFragment;
+import com.jaldenex.s8demo.R;
+import com.jaldenex.s8demo.Utils.AppConstants;
+import com.jaldenex.s8demo.Utils.Preferences;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import org.robolectric.annotation.Config;
+
+/**
+ * Ordering screens, reached as a user does: Order tab, store picker, store list, Order Now.
+ * A tall screen keeps every menu and cart row laid out.
+ */
+@Config(qualifiers = "w400dp-h4000dp")
+public abstract class OrderingTest extends AppTest {
+
+    protected final Context app = RuntimeEnvironment.getApplication();
+
+    /** Starts the app with alice saved as the logged-in member. */
+    protected FragmentContainerActivity startAsAlice() {
+        Preferences.setValue_String(app, "is_first_install", "false");
+        Preferences.setValue_Boolean(app, "is_walkthrough_done", true);
+        Preferences.setValue_String(app, "member_id", "1001");
+        Preferences.setValue_String(app, "username", "alice@example.com");
+        Preferences.setValue_String(app, "password", "Passw0rd!");
+        Preferences.setValue_Boolean(app, "use_dummy_card", false);
+        Preferences.setValue_Boolean(app, "isLoged", true);
+        FragmentContainerActivity activity = startApp();
+        waitUntil(() -> AppConstants.firstName.equals("Alice"));
+        return activity;
+    }
+
+    /** Order tab (with guest details when given) -> picker -> store list -> the store -> Order Now. */
+    protected static MenuMainItemsFragment openMenu(FragmentContainerActivity activity, String guestName, String guestMobile, String store) {
+        click(activity.getWindow().getDecorView(), R.id.rel_location);
+        OrderNowFragment order = waitForScreen(activity, OrderNowFragment.class);
+        if (guestName != null) {
+            ((EditText) order.getView().findViewById(R.id.txt_name)).setText(guestName);
+            ((EditText) order.getView().findViewById(R.id.tv_contact)).setText(guestMobile);
+        }
+        // the button ignores taps within 2 s of the device clock's start (a phone's clock counts from boot)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        click(order.getView(), R.id.tv_user_order);
+        LocationFragment picker = waitForScreen(activity, LocationFragment.class);
+        if (alert() != null) {
+            alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        click(picker.getView(), R.id.tv_show);
+        LocationListFragment stores = waitForScreen(activity, LocationListFragment.class);
+        RecyclerView rows = stores.getView().findViewById(R.id.rv_list);
+        waitUntil(() -> row(rows, R.id.location_name, store) != null);
+        click(row(rows, R.id.location_name, store), R.id.rel_main);
+        LocationFragment picked = waitForScreen(activity, LocationFragment.class);
+        waitUntil(() -> text(picked.getView(), R.id.tv_getDirections).equals("Order Now"));
+        click(picked.getView(), R.id.tv_getDirections);
+        MenuMainItemsFragment menu = waitForScreen(activity, MenuMainItemsFragment.class);
+        RecyclerView list = menu.getView().findViewById(R.id.rv_list);
+        waitUntil(() -> list.getChildCount() > 0);
+        return menu;
+    }
+
+    /** The laid-out row of a list whose text view id shows the text, or null. */
+    protected static View row(RecyclerView list, int id, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View view = list.getChildAt(i).findViewById(id);
+            if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps a menu product and waits for its options screen. */
+    protected static MenuModItemsFragment openItem(FragmentContainerActivity activity, MenuMainItemsFragment menu, String name) {
+        RecyclerView list = menu.getView().findViewById(R.id.rv_list);
+        click(row(list, R.id.item_name, name), R.id.layout_item);
+        return waitForScreen(activity, MenuModItemsFragment.class);
+    }
+
+    /** Adds a product with its default options from the menu, back on the menu when the server has it. */
+    protected static MenuMainItemsFragment addItem(FragmentContainerActivity activity, MenuMainItemsFragment menu, String name) {
+        MenuModItemsFragment item = openItem(activity, menu, name);
+        click(item.getView(), R.id.btn_AddToCart);
+        return waitForScreen(activity, MenuMainItemsFragment.class);
+    }
+
+    protected static void assertShows(String expected, String actual) {
+        assertTrue("'" + actual + "' lacks '" + expected + "'", actual.contains(expected));
+    }
+}
