@@ -131,6 +131,11 @@ public class BrandServer {
         return null;
     }
 
+    /** The live record of a store (acceptingOrders, hours...), or null. */
+    public synchronized ObjectNode store(int locationNumber) {
+        return stores.get(locationNumber);
+    }
+
     /** The live cart of a member at a store (the cartDetails of a UserCart reply), or null. */
     public synchronized ObjectNode cart(String memberId, int locationNumber) {
         return carts.get(memberId + ":" + locationNumber);

@@ -5,6 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.app.Activity;
+import android.content.Intent;
+import com.jaldenex.s8demo.Fragments.StripePayment.StripeCheckOutFragment;
+import com.stripe.android.Stripe;
+import com.stripe.android.model.PaymentMethod;
+import com.stripe.android.model.PaymentMethodCreateParams;
+import com.stripe.android.view.PaymentMethodsActivityStarter;
+import org.robolectric.shadows.ShadowActivity;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -24,8 +32,10 @@ import com.jaldenex.s8demo.R;
 import com.jaldenex.s8demo.Utils.AppConstants;
 import com.jaldenex.s8demo.Utils.Preferences;
 
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import org.robolectric.annotation.Config;
 
@@ -37,6 +47,14 @@ import org.robolectric.annotation.Config;
 public abstract class OrderingTest extends AppTest {
 
     protected final Context app = RuntimeEnvironment.getApplication();
+
+    /** The picker keeps its inflated layout in a static field; each test is a fresh process. */
+    @Before
+    public void freshPickerLayout() throws Exception {
+        Field view = LocationFragment.class.getDeclaredField("view");
+        view.setAccessible(true);
+        view.set(null, null);
+    }
 
     /** Starts the app with alice saved as the logged-in member. */
     protected FragmentContainerActivity startAsAlice() {
@@ -95,6 +113,7 @@ public abstract class OrderingTest extends AppTest {
     /** Taps a menu product and waits for its options screen. */
     protected static MenuModItemsFragment openItem(FragmentContainerActivity activity, MenuMainItemsFragment menu, String name) {
         RecyclerView list = menu.getView().findViewById(R.id.rv_list);
+        waitUntil(() -> row(list, R.id.item_name, name) != null);
         click(row(list, R.id.item_name, name), R.id.layout_item);
         return waitForScreen(activity, MenuModItemsFragment.class);
     }
@@ -108,5 +127,32 @@ public abstract class OrderingTest extends AppTest {
 
     protected static void assertShows(String expected, String actual) {
         assertTrue("'" + actual + "' lacks '" + expected + "'", actual.contains(expected));
+    }
+
+    // Stripe's own activities, answered as a user and the SDK's relay would answer them
+
+    /** The card picked in Stripe's PaymentMethodsActivity: a card made on Stripe's server, returned as that activity's result. */
+    protected static void chooseCard(StripeCheckOutFragment checkout) throws Exception {
+        PaymentMethod card = new Stripe(checkout.getActivity(), checkout.getString(R.string.publishable_key)).createPaymentMethodSynchronous(
+                PaymentMethodCreateParams.create(new PaymentMethodCreateParams.Card.Builder()
+                        .setNumber("4242424242424242").setExpiryMonth(12).setExpiryYear(2030).setCvc("123").build()));
+        Intent result = new Intent().putExtras(new PaymentMethodsActivityStarter.Result(card, false).toBundle());
+        checkout.onActivityResult(PaymentMethodsActivityStarter.REQUEST_CODE, Activity.RESULT_OK, result);
+        idle();
+    }
+
+    /** Taps Pay; the SDK confirms with Stripe and starts its relay activity, whose result comes back to the screen. */
+    protected static void pay(FragmentContainerActivity activity, StripeCheckOutFragment checkout) {
+        ShadowActivity shadow = shadowOf(activity);
+        while (shadow.getNextStartedActivityForResult() != null) {
+            // activities started before this tap
+        }
+        click(activity.getWindow().getDecorView(), R.id.btn_pay);
+        waitUntil(() -> shadow.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult relay = shadow.getNextStartedActivityForResult();
+        if (relay.intent.getExtras() == null) throw new AssertionError(relay.intent + "|" + relay.requestCode + "|" + shadow.getNextStartedActivityForResult());
+        // StripePaymentController.PAYMENT_REQUEST_CODE
+        checkout.onActivityResult(50000, Activity.RESULT_OK, new Intent().putExtras(relay.intent.getExtras()));
+        idle();
     }
 }
