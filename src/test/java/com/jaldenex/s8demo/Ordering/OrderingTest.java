@@ -147,8 +147,12 @@ public abstract class OrderingTest extends AppTest {
         while (shadow.getNextStartedActivityForResult() != null) {
             // activities started before this tap
         }
+        // Pay ignores taps within 5 s of the last one
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         click(activity.getWindow().getDecorView(), R.id.btn_pay);
-        waitUntil(() -> shadow.peekNextStartedActivityForResult() != null);
+        try { waitUntil(() -> shadow.peekNextStartedActivityForResult() != null); } catch (AssertionError e) {
+            throw new AssertionError((alert() == null ? "no alert" : alertText()) + "|" + server.orders().get(0) + "|" + current(activity));
+        }
         ShadowActivity.IntentForResult relay = shadow.getNextStartedActivityForResult();
         if (relay.intent.getExtras() == null) throw new AssertionError(relay.intent + "|" + relay.requestCode + "|" + shadow.getNextStartedActivityForResult());
         // StripePaymentController.PAYMENT_REQUEST_CODE
