@@ -1,0 +1,65 @@
+package com.jaldenex.s8demo.Ordering;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.jaldenex.s8demo.Activities.FragmentContainerActivity;
+import com.jaldenex.s8demo.Fragments.Ordering.MenuMainItemsFragment;
+import com.jaldenex.s8demo.Fragments.Ordering.MenuModItemsFragment;
+import com.jaldenex.s8demo.Fragments.Ordering.MenuProductComboFragment;
+import com.jaldenex.s8demo.R;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+public class ComboTest extends OrderingTest {
+
+    FragmentContainerActivity activity;
+
+    /** Taps the combo's group, picks the product there and adds it to the combo, with an option when given. */
+    MenuProductComboFragment choose(MenuProductComboFragment combo, int group, String product, String option) {
+        RecyclerView groups = combo.getView().findViewById(R.id.rv_list);
+        waitUntil(() -> groups.getChildCount() == 2);
+        click(groups.getChildAt(group), R.id.rel_main);
+        MenuModItemsFragment item = openItem(activity, waitForScreen(activity, MenuMainItemsFragment.class), product);
+        if (option != null) {
+            click(ItemOptionsTest.option(item.getView(), option), R.id.chk_modselect);
+        }
+        assertEquals("Add To Combo", text(item.getView(), R.id.btn_AddToCart));
+        click(item.getView(), R.id.btn_AddToCart);
+        return waitForScreen(activity, MenuProductComboFragment.class);
+    }
+
+    @Test
+    public void comboWithAProductForEachGroupGoesToTheServerCart() {
+        activity = startAsAlice();
+        MenuMainItemsFragment menu = openMenu(activity, null, null, "City Central");
+        RecyclerView list = menu.getView().findViewById(R.id.rv_list);
+        click(row(list, R.id.item_name, "Burger Combo"), R.id.layout_item);
+        MenuProductComboFragment combo = waitForScreen(activity, MenuProductComboFragment.class);
+
+        combo = choose(combo, 0, "Chicken Burger", "Cheese");
+        click(combo.getView(), R.id.btn_AddToCart);
+        // a group without its product: nothing goes to the cart
+        assertTrue(server.cart("1001", 1) == null || server.cart("1001", 1).get("products").isEmpty());
+
+        combo = choose(combo, 1, "Orange Juice", null);
+        assertEquals("Add To Cart $16.00", text(combo.getView(), R.id.btn_AddToCart));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(combo.getView(), R.id.btn_AddToCart);
+        waitForScreen(activity, MenuMainItemsFragment.class);
+        JsonNode line = server.cart("1001", 1).get("products").get(0);
+        assertEquals("Burger Combo", line.get("productName").asText());
+        assertEquals(2, line.get("productsInCombo").size());
+        assertEquals(2002, line.get("productsInCombo").get(0).get("productPLU").asInt());
+        assertEquals("Cheese", line.get("productsInCombo").get(0).get("mods").get(0).get("modName").asText());
+        assertEquals(16.0, server.cart("1001", 1).get("totalInc").asDouble(), 0.001);
+    }
+}
