@@ -306,6 +306,7 @@ public class ModRecyclerAdapter extends RecyclerView.Adapter<ModRecyclerAdapter.
             public void onClick(View view) {
                 mData = customView.mModData;
                 AddToCartMods _selectedMod = mData.get(position);
+                AppConstants.CurrentModCombo = _selectedMod;
                 int totalitems = _selectedMod.getModComboGroups().size();
                 int currentindex=0;
                 for (ModComboGroups mcgp:_selectedMod.getModComboGroups()) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -49,5 +51,32 @@ public class ItemOptionsTest extends OrderingTest {
         assertEquals(2, line.get("mods").size());
         assertEquals(11.0, server.cart("1001", 1).get("totalInc").asDouble(), 0.001);
         waitUntil(() -> text(activity.getWindow().getDecorView(), R.id.tv_itemCount).equals("2"));
+    }
+
+    @Test
+    public void modComboDialogsTakeAChoiceFromEachGroupIntoTheItem() {
+        FragmentContainerActivity activity = startAsAlice();
+        MenuModItemsFragment item = openItem(activity, openMenu(activity, null, null, "City Central"), "Classic Burger");
+        View root = item.getView();
+        click(option(root, "Make it a Meal"), R.id.addmodcombo);
+        AlertDialog side = alert();
+        assertEquals("NEXT", text(side.getWindow().getDecorView(), R.id.btn_AddToCart));
+        click(row(side.findViewById(R.id.rv_list), R.id.item_name, "Garden Salad"), R.id.rdb_modselect);
+        side.findViewById(R.id.btn_AddToCart).performClick();
+        idle();
+        AlertDialog drink = alert();
+        assertEquals("ADD TO ITEM", text(drink.getWindow().getDecorView(), R.id.btn_AddToCart));
+        click(row(drink.findViewById(R.id.rv_list), R.id.item_name, "Orange Juice"), R.id.rdb_modselect);
+        drink.findViewById(R.id.btn_AddToCart).performClick();
+        idle();
+        assertEquals("Add To Cart $19.00", text(root, R.id.btn_AddToCart));
+
+        click(root, R.id.btn_AddToCart);
+        waitForScreen(activity, MenuMainItemsFragment.class);
+        JsonNode line = server.cart("1001", 1).get("products").get(0);
+        assertEquals(19.0, line.get("priceTotalInc").asDouble(), 0.001);
+        JsonNode mealMod = line.get("mods").get(0);
+        assertEquals("Make it a Meal", mealMod.get("modName").asText());
+        assertEquals(2, mealMod.get("modsInCombo").size());
     }
 }

@@ -85,6 +85,7 @@ public abstract class OrderingTest extends AppTest {
         if (alert() != null) {
             alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
+        waitUntil(() -> AppConstants.LocationList.size() > 1);
         click(picker.getView(), R.id.tv_show);
         LocationListFragment stores = waitForScreen(activity, LocationListFragment.class);
         RecyclerView rows = stores.getView().findViewById(R.id.rv_list);
