@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.NumberPicker;
 
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.jaldenex.s8demo.Activities.FragmentContainerActivity;
@@ -126,5 +127,18 @@ public class CheckoutTest extends OrderingTest {
         waitUntil(() -> !order.path("termsAcceptedDate").asText().isEmpty());
         assertEquals("Unpaid", order.get("paymentStatus").asText());
         assertTrue(current(activity) instanceof StripeCheckOutFragment);
+    }
+
+    @Test
+    public void aLockTheServerRefusesShowsTryAgainAndStaysOnTheCart() {
+        cartWith("Classic Burger");
+        // the cart was emptied elsewhere (another device) after this screen loaded it
+        ((ArrayNode) server.cart("1001", 1).get("products")).removeAll();
+        click(screen, R.id.btn_OrderPay);
+        waitUntil(() -> alert() != null && alert().isShowing());
+        assertEquals("Please try again later.", alertText());
+        assertEquals("", AppConstants.stripeClientSecret);
+        assertTrue(current(activity) instanceof ViewCartFragment);
+        assertTrue(server.orders().isEmpty());
     }
 }

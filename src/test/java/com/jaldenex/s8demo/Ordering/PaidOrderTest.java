@@ -1,6 +1,7 @@
 package com.jaldenex.s8demo.Ordering;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -8,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -35,10 +37,11 @@ public class PaidOrderTest extends OrderingTest {
 
     static class PaidServer extends BrandServer {
         volatile long ahead;
+        volatile String status = "succeeded";
 
         @Override
         protected String confirmedStatus() {
-            return "succeeded";
+            return status;
         }
 
         @Override
@@ -81,6 +84,18 @@ public class PaidOrderTest extends OrderingTest {
         return waitForScreen(activity, OrderStatusFrgment.class);
     }
 
+    static void pullToRefresh(OrderStatusFrgment status) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(status.getView().findViewById(R.id.swiperefresh))).onRefresh();
+    }
+
+    static String statusText(RecyclerView orders, String expected, int progress) {
+        waitUntil(() -> orders.getChildCount() == 1 && text(orders.getChildAt(0), R.id.txt_Status).equals(expected));
+        assertEquals(progress, ((ProgressBar) orders.getChildAt(0).findViewById(R.id.progressbar)).getProgress());
+        return expected;
+    }
+
     static String notificationTitle() {
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(manager).getAllNotifications();
@@ -102,10 +117,14 @@ public class PaidOrderTest extends OrderingTest {
 
         paid.ahead = 10_000;
         waitUntil(() -> "Order Accepted".equals(notificationTitle()));
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(status.getView().findViewById(R.id.swiperefresh))).onRefresh();
-        waitUntil(() -> orders.getChildCount() == 1 && text(orders.getChildAt(0), R.id.txt_Status).equals("Store accepted the order"));
+        pullToRefresh(status);
+        statusText(orders, "Store accepted the order", 25);
+        paid.ahead = 70_000;
+        pullToRefresh(status);
+        statusText(orders, "Order is being prepared", 50);
+        paid.ahead = 200_000;
+        pullToRefresh(status);
+        statusText(orders, "Order is ready for pick up", 75);
 
         click(orders.getChildAt(0), R.id.btn_sendReceipt);
         waitUntil(() -> server.log().stream().anyMatch(l -> l.startsWith("EMAIL to alice@example.com: Receipt for order #" + order.get("cartSummaryID").asInt())));
@@ -116,10 +135,27 @@ public class PaidOrderTest extends OrderingTest {
         OrderStatusFrgment status = orderAndPay("REJECT");
         paid.ahead = 10_000;
         waitUntil(() -> "Order Rejected".equals(notificationTitle()));
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(status.getView().findViewById(R.id.swiperefresh))).onRefresh();
-        RecyclerView orders = status.getView().findViewById(R.id.rv_OrderLisr);
-        waitUntil(() -> orders.getChildCount() == 1 && text(orders.getChildAt(0), R.id.txt_Status).equals("Store rejected the order. Order Refunded"));
+        pullToRefresh(status);
+        statusText(status.getView().findViewById(R.id.rv_OrderLisr), "Store rejected the order. Order Refunded", 0);
+    }
+
+    @Test
+    public void canceledPaymentShowsThePaymentResultAndStaysOnCheckout() throws Exception {
+        paid.status = "canceled";
+        activity = startAsAlice();
+        screen = activity.getWindow().getDecorView();
+        addItem(activity, openMenu(activity, null, null, "City Central"), "Classic Burger");
+        click(screen, R.id.ic_cart);
+        waitForScreen(activity, ViewCartFragment.class);
+        click(screen, R.id.btn_OrderPay);
+        StripeCheckOutFragment checkout = waitForScreen(activity, StripeCheckOutFragment.class);
+        waitUntil(() -> AppConstants.currentEphemeralJSON != null);
+        chooseCard(checkout);
+        click(screen, R.id.chk_tAndc);
+        pay(activity, checkout);
+        waitUntil(() -> alert() != null);
+        assertShows("Payment Filed", alertText());
+        assertEquals("Unpaid", server.orders().get(0).get("paymentStatus").asText());
+        assertTrue(current(activity) instanceof StripeCheckOutFragment);
     }
 }
