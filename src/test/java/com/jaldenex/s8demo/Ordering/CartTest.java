@@ -2,14 +2,10 @@ package com.jaldenex.s8demo.Ordering;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jaldenex.s8demo.Activities.FragmentContainerActivity;
-import com.jaldenex.s8demo.Fragments.Ordering.MenuMainItemsFragment;
-import com.jaldenex.s8demo.Fragments.Ordering.ViewCartFragment;
 import com.jaldenex.s8demo.R;
 import com.jaldenex.s8demo.Utils.Preferences;
 
@@ -19,13 +15,7 @@ public class CartTest extends OrderingTest {
 
     @Test
     public void cartShowsServerTotalsChangesQuantityRemovesALineAndSavesTheFavourite() {
-        FragmentContainerActivity activity = startAsAlice();
-        View screen = activity.getWindow().getDecorView();
-        MenuMainItemsFragment menu = addItem(activity, openMenu(activity, null, null, "City Central"), "Classic Burger");
-        addItem(activity, menu, "Cola");
-        click(screen, R.id.ic_cart);
-        ViewCartFragment cart = waitForScreen(activity, ViewCartFragment.class);
-        RecyclerView lines = cart.getView().findViewById(R.id.rv_list);
+        RecyclerView lines = cartWith("Classic Burger", "Cola").getView().findViewById(R.id.rv_list);
         waitUntil(() -> lines.getChildCount() == 2);
         assertEquals("$15.50", text(screen, R.id.item_price_total));
         assertEquals("$1.41", text(screen, R.id.txt_totalGST));

@@ -13,7 +13,6 @@ import android.widget.NumberPicker;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.zxing.integration.android.IntentIntegrator;
-import com.jaldenex.s8demo.Activities.FragmentContainerActivity;
 import com.jaldenex.s8demo.Fragments.Ordering.MenuMainItemsFragment;
 import com.jaldenex.s8demo.Fragments.Ordering.ViewCartFragment;
 import com.jaldenex.s8demo.Fragments.StripePayment.StripeCheckOutFragment;
@@ -24,20 +23,6 @@ import com.jaldenex.s8demo.Utils.Preferences;
 import org.junit.Test;
 
 public class CheckoutTest extends OrderingTest {
-
-    FragmentContainerActivity activity;
-    View screen;
-
-    ViewCartFragment cartWith(String... products) {
-        activity = startAsAlice();
-        screen = activity.getWindow().getDecorView();
-        MenuMainItemsFragment menu = openMenu(activity, null, null, "City Central");
-        for (String product : products) {
-            menu = addItem(activity, menu, product);
-        }
-        click(screen, R.id.ic_cart);
-        return waitForScreen(activity, ViewCartFragment.class);
-    }
 
     void pickUpIn(int step) {
         click(screen, R.id.btnPickuptime);
@@ -65,8 +50,7 @@ public class CheckoutTest extends OrderingTest {
         assertEquals("600100000002", text(screen, R.id.txtlinkCardbottom));
         assertEquals("600100000002", Preferences.getValue_String(app, "member_scanedcardnumber"));
 
-        click(screen, R.id.btn_OrderPay);
-        waitForScreen(activity, StripeCheckOutFragment.class);
+        orderAndPay();
         assertEquals("600100000002", server.orders().get(0).get("customerDetails").get("CardNumber").asText());
     }
 
@@ -83,8 +67,7 @@ public class CheckoutTest extends OrderingTest {
 
         alert().dismiss();
         server.store(1).put("acceptingOrders", true);
-        click(screen, R.id.btn_OrderPay);
-        waitForScreen(activity, StripeCheckOutFragment.class);
+        orderAndPay();
         assertEquals(1, server.orders().size());
     }
 
@@ -95,7 +78,7 @@ public class CheckoutTest extends OrderingTest {
         assertEquals(app.getString(R.string.cart_error_msg), alertText());
         alert().dismiss();
         activity.onBackPressed();
-        addItem(activity, waitForScreen(activity, MenuMainItemsFragment.class), "Classic Burger");
+        addItem(waitForScreen(activity, MenuMainItemsFragment.class), "Classic Burger");
         click(screen, R.id.ic_cart);
         waitForScreen(activity, ViewCartFragment.class);
 
@@ -107,13 +90,11 @@ public class CheckoutTest extends OrderingTest {
         assertTrue(server.orders().isEmpty());
 
         server.store(1).put("acceptingOrders", true);
-        click(screen, R.id.btn_OrderPay);
-        StripeCheckOutFragment checkout = waitForScreen(activity, StripeCheckOutFragment.class);
+        StripeCheckOutFragment checkout = orderAndPay();
         ObjectNode order = server.orders().get(0);
         assertEquals(order.get("stripeClientSecret").asText(), AppConstants.stripeClientSecret);
         assertTrue(server.cart("1001", 1).get("isLocked").asBoolean());
         assertEquals("$16.50", text(screen, R.id.txt_totalAmount));
-        waitUntil(() -> AppConstants.currentEphemeralJSON != null);
         assertFalse(screen.findViewById(R.id.btn_pay).isEnabled());
 
         chooseCard(checkout);
@@ -122,8 +103,7 @@ public class CheckoutTest extends OrderingTest {
         click(screen, R.id.btn_pay);
         assertEquals(app.getString(R.string.termdnotaccepted), alertText());
         alert().dismiss();
-        click(screen, R.id.chk_tAndc);
-        pay(activity, checkout);
+        pay(checkout);
         waitUntil(() -> !order.path("termsAcceptedDate").asText().isEmpty());
         assertEquals("Unpaid", order.get("paymentStatus").asText());
         assertTrue(current(activity) instanceof StripeCheckOutFragment);

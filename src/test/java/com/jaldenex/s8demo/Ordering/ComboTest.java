@@ -9,7 +9,6 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.jaldenex.s8demo.Activities.FragmentContainerActivity;
 import com.jaldenex.s8demo.Fragments.Ordering.MenuMainItemsFragment;
 import com.jaldenex.s8demo.Fragments.Ordering.MenuModItemsFragment;
 import com.jaldenex.s8demo.Fragments.Ordering.MenuProductComboFragment;
@@ -21,14 +20,12 @@ import java.time.Duration;
 
 public class ComboTest extends OrderingTest {
 
-    FragmentContainerActivity activity;
-
     /** Taps the combo's group, picks the product there and adds it to the combo, with an option when given. */
     MenuProductComboFragment choose(MenuProductComboFragment combo, int group, String product, String option) {
         RecyclerView groups = combo.getView().findViewById(R.id.rv_list);
         waitUntil(() -> groups.getChildCount() == 2);
         click(groups.getChildAt(group), R.id.rel_main);
-        MenuModItemsFragment item = openItem(activity, waitForScreen(activity, MenuMainItemsFragment.class), product);
+        MenuModItemsFragment item = openItem(waitForScreen(activity, MenuMainItemsFragment.class), product);
         if (option != null) {
             click(ItemOptionsTest.option(item.getView(), option), R.id.chk_modselect);
         }
@@ -39,13 +36,10 @@ public class ComboTest extends OrderingTest {
 
     @Test
     public void comboWithAProductForEachGroupGoesToTheServerCart() {
-        activity = startAsAlice();
-        MenuMainItemsFragment menu = openMenu(activity, null, null, "City Central");
-        RecyclerView list = menu.getView().findViewById(R.id.rv_list);
+        startAsAlice();
+        RecyclerView list = openMenu(null, null).getView().findViewById(R.id.rv_list);
         click(row(list, R.id.item_name, "Burger Combo"), R.id.layout_item);
-        MenuProductComboFragment combo = waitForScreen(activity, MenuProductComboFragment.class);
-
-        combo = choose(combo, 0, "Chicken Burger", "Cheese");
+        MenuProductComboFragment combo = choose(waitForScreen(activity, MenuProductComboFragment.class), 0, "Chicken Burger", "Cheese");
         click(combo.getView(), R.id.btn_AddToCart);
         // a group without its product: nothing goes to the cart
         assertTrue(server.cart("1001", 1) == null || server.cart("1001", 1).get("products").isEmpty());

@@ -2,7 +2,6 @@ package com.jaldenex.s8demo.Ordering;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -10,8 +9,6 @@ import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jaldenex.s8demo.Activities.FragmentContainerActivity;
-import com.jaldenex.s8demo.Fragments.Ordering.MenuMainItemsFragment;
 import com.jaldenex.s8demo.Fragments.Ordering.ViewCartFragment;
 import com.jaldenex.s8demo.R;
 import com.jaldenex.s8demo.Utils.Preferences;
@@ -24,9 +21,9 @@ public class MenuTest extends OrderingTest {
     public void guestOrderNowShowsTheStoreMenuWithCategoriesPricesAndSoldOutItems() {
         Preferences.setValue_String(app, "is_first_install", "false");
         Preferences.setValue_Boolean(app, "is_walkthrough_done", true);
-        FragmentContainerActivity activity = startApp();
-        MenuMainItemsFragment menu = openMenu(activity, "Gus", "0412345678", "City Central");
-        RecyclerView list = menu.getView().findViewById(R.id.rv_list);
+        activity = startApp();
+        screen = activity.getWindow().getDecorView();
+        RecyclerView list = openMenu("Gus", "0412345678").getView().findViewById(R.id.rv_list);
         waitUntil(() -> list.getChildCount() == 10);
 
         View flatWhite = row(list, R.id.item_name, "Flat White");
@@ -37,18 +34,18 @@ public class MenuTest extends OrderingTest {
         View mocha = row(list, R.id.item_name, "Mocha");
         assertEquals("Sold Out", text(mocha, R.id.item_price));
         assertFalse(mocha.findViewById(R.id.layout_item).isEnabled());
-        assertEquals("City Central", text(activity.getWindow().getDecorView(), R.id.txt_locationName));
+        assertEquals("City Central", text(screen, R.id.txt_locationName));
     }
 
     @Test
     public void savedCartPromptNoClearsItOnTheServerAndFavouritesAddItBack() {
-        FragmentContainerActivity activity = startAsAlice();
-        MenuMainItemsFragment menu = addItem(activity, openMenu(activity, null, null, "City Central"), "Latte");
-        waitUntil(() -> server.cart("1001", 1) != null && server.cart("1001", 1).get("products").size() == 1);
+        startAsAlice();
+        addItem(openMenu(null, null), "Latte");
+        assertEquals(1, server.cart("1001", 1).get("products").size());
         Preferences.setValue_String(app, Preferences.favouriteCart, "{\"Products\":[{\"ProductID\":1003,\"ProductCategoryId\":1,"
                 + "\"ProductPLU\":1003,\"Quantity\":2,\"SpecialInstructions\":\"\",\"Mods\":[],\"ItemUsageTypeID\":1}]}");
 
-        menu = openMenu(activity, null, null, "City Central");
+        openMenu(null, null);
         waitUntil(() -> alert() != null);
         assertShows("Would you like to keep them?", alertText());
         alert().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();

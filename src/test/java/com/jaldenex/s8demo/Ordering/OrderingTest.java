@@ -1,19 +1,12 @@
 package com.jaldenex.s8demo.Ordering;
 
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.app.Activity;
-import android.content.Intent;
-import com.jaldenex.s8demo.Fragments.StripePayment.StripeCheckOutFragment;
-import com.stripe.android.Stripe;
-import com.stripe.android.model.PaymentMethod;
-import com.stripe.android.model.PaymentMethodCreateParams;
-import com.stripe.android.view.PaymentMethodsActivityStarter;
-import org.robolectric.shadows.ShadowActivity;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -28,16 +21,23 @@ import com.jaldenex.s8demo.Fragments.Location.LocationListFragment;
 import com.jaldenex.s8demo.Fragments.Ordering.MenuMainItemsFragment;
 import com.jaldenex.s8demo.Fragments.Ordering.MenuModItemsFragment;
 import com.jaldenex.s8demo.Fragments.Ordering.OrderNowFragment;
+import com.jaldenex.s8demo.Fragments.Ordering.ViewCartFragment;
+import com.jaldenex.s8demo.Fragments.StripePayment.StripeCheckOutFragment;
 import com.jaldenex.s8demo.R;
 import com.jaldenex.s8demo.Utils.AppConstants;
 import com.jaldenex.s8demo.Utils.Preferences;
+import com.stripe.android.Stripe;
+import com.stripe.android.model.PaymentMethod;
+import com.stripe.android.model.PaymentMethodCreateParams;
+import com.stripe.android.view.PaymentMethodsActivityStarter;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import org.robolectric.annotation.Config;
 
 /**
  * Ordering screens, reached as a user does: Order tab, store picker, store list, Order Now.
@@ -47,6 +47,8 @@ import org.robolectric.annotation.Config;
 public abstract class OrderingTest extends AppTest {
 
     protected final Context app = RuntimeEnvironment.getApplication();
+    protected FragmentContainerActivity activity;
+    protected View screen;
 
     /** The picker keeps its inflated layout in a static field; each test is a fresh process. */
     @Before
@@ -57,7 +59,7 @@ public abstract class OrderingTest extends AppTest {
     }
 
     /** Starts the app with alice saved as the logged-in member. */
-    protected FragmentContainerActivity startAsAlice() {
+    protected void startAsAlice() {
         Preferences.setValue_String(app, "is_first_install", "false");
         Preferences.setValue_Boolean(app, "is_walkthrough_done", true);
         Preferences.setValue_String(app, "member_id", "1001");
@@ -65,14 +67,14 @@ public abstract class OrderingTest extends AppTest {
         Preferences.setValue_String(app, "password", "Passw0rd!");
         Preferences.setValue_Boolean(app, "use_dummy_card", false);
         Preferences.setValue_Boolean(app, "isLoged", true);
-        FragmentContainerActivity activity = startApp();
+        activity = startApp();
+        screen = activity.getWindow().getDecorView();
         waitUntil(() -> AppConstants.firstName.equals("Alice"));
-        return activity;
     }
 
-    /** Order tab (with guest details when given) -> picker -> store list -> the store -> Order Now. */
-    protected static MenuMainItemsFragment openMenu(FragmentContainerActivity activity, String guestName, String guestMobile, String store) {
-        click(activity.getWindow().getDecorView(), R.id.rel_location);
+    /** Order tab (with guest details when given) -> picker -> store list -> City Central -> Order Now. */
+    protected MenuMainItemsFragment openMenu(String guestName, String guestMobile) {
+        click(screen, R.id.rel_location);
         OrderNowFragment order = waitForScreen(activity, OrderNowFragment.class);
         if (guestName != null) {
             ((EditText) order.getView().findViewById(R.id.txt_name)).setText(guestName);
@@ -87,10 +89,9 @@ public abstract class OrderingTest extends AppTest {
         }
         waitUntil(() -> AppConstants.LocationList.size() > 1);
         click(picker.getView(), R.id.tv_show);
-        LocationListFragment stores = waitForScreen(activity, LocationListFragment.class);
-        RecyclerView rows = stores.getView().findViewById(R.id.rv_list);
-        waitUntil(() -> row(rows, R.id.location_name, store) != null);
-        click(row(rows, R.id.location_name, store), R.id.rel_main);
+        RecyclerView rows = waitForScreen(activity, LocationListFragment.class).getView().findViewById(R.id.rv_list);
+        waitUntil(() -> row(rows, R.id.location_name, "City Central") != null);
+        click(row(rows, R.id.location_name, "City Central"), R.id.rel_main);
         LocationFragment picked = waitForScreen(activity, LocationFragment.class);
         waitUntil(() -> text(picked.getView(), R.id.tv_getDirections).equals("Order Now"));
         click(picked.getView(), R.id.tv_getDirections);
@@ -112,27 +113,43 @@ public abstract class OrderingTest extends AppTest {
     }
 
     /** Taps a menu product and waits for its options screen. */
-    protected static MenuModItemsFragment openItem(FragmentContainerActivity activity, MenuMainItemsFragment menu, String name) {
+    protected MenuModItemsFragment openItem(MenuMainItemsFragment menu, String name) {
         RecyclerView list = menu.getView().findViewById(R.id.rv_list);
         waitUntil(() -> row(list, R.id.item_name, name) != null);
         click(row(list, R.id.item_name, name), R.id.layout_item);
         return waitForScreen(activity, MenuModItemsFragment.class);
     }
 
-    /** Adds a product with its default options from the menu, back on the menu when the server has it. */
-    protected static MenuMainItemsFragment addItem(FragmentContainerActivity activity, MenuMainItemsFragment menu, String name) {
-        MenuModItemsFragment item = openItem(activity, menu, name);
-        click(item.getView(), R.id.btn_AddToCart);
+    /** Adds a product with its default options, back on the menu when the server has it. */
+    protected MenuMainItemsFragment addItem(MenuMainItemsFragment menu, String name) {
+        click(openItem(menu, name).getView(), R.id.btn_AddToCart);
         return waitForScreen(activity, MenuMainItemsFragment.class);
+    }
+
+    /** Alice's cart at City Central with these products, opened from the toolbar's cart icon. */
+    protected ViewCartFragment cartWith(String... products) {
+        startAsAlice();
+        MenuMainItemsFragment menu = openMenu(null, null);
+        for (String product : products) {
+            menu = addItem(menu, product);
+        }
+        click(screen, R.id.ic_cart);
+        return waitForScreen(activity, ViewCartFragment.class);
+    }
+
+    /** Order & Pay from the cart, on to the Stripe screen once the ephemeral key has come. */
+    protected StripeCheckOutFragment orderAndPay() {
+        click(screen, R.id.btn_OrderPay);
+        StripeCheckOutFragment checkout = waitForScreen(activity, StripeCheckOutFragment.class);
+        waitUntil(() -> AppConstants.currentEphemeralJSON != null);
+        return checkout;
     }
 
     protected static void assertShows(String expected, String actual) {
         assertTrue("'" + actual + "' lacks '" + expected + "'", actual.contains(expected));
     }
 
-    // Stripe's own activities, answered as a user and the SDK's relay would answer them
-
-    /** The card picked in Stripe's PaymentMethodsActivity: a card made on Stripe's server, returned as that activity's result. */
+    /** The card picked in Stripe's PaymentMethodsActivity: made on Stripe's server, returned as that activity's result. */
     protected static void chooseCard(StripeCheckOutFragment checkout) throws Exception {
         PaymentMethod card = new Stripe(checkout.getActivity(), checkout.getString(R.string.publishable_key)).createPaymentMethodSynchronous(
                 PaymentMethodCreateParams.create(new PaymentMethodCreateParams.Card.Builder()
@@ -142,22 +159,19 @@ public abstract class OrderingTest extends AppTest {
         idle();
     }
 
-    /** Taps Pay; the SDK confirms with Stripe and starts its relay activity, whose result comes back to the screen. */
-    protected static void pay(FragmentContainerActivity activity, StripeCheckOutFragment checkout) {
+    /** Ticks the terms and taps Pay; the SDK confirms with Stripe and starts its relay activity, whose result comes back. */
+    protected void pay(StripeCheckOutFragment checkout) {
+        click(screen, R.id.chk_tAndc);
         ShadowActivity shadow = shadowOf(activity);
         while (shadow.getNextStartedActivityForResult() != null) {
             // activities started before this tap
         }
         // Pay ignores taps within 5 s of the last one
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        click(activity.getWindow().getDecorView(), R.id.btn_pay);
-        try { waitUntil(() -> shadow.peekNextStartedActivityForResult() != null); } catch (AssertionError e) {
-            throw new AssertionError((alert() == null ? "no alert" : alertText()) + "|" + server.orders().get(0) + "|" + current(activity));
-        }
-        ShadowActivity.IntentForResult relay = shadow.getNextStartedActivityForResult();
-        if (relay.intent.getExtras() == null) throw new AssertionError(relay.intent + "|" + relay.requestCode + "|" + shadow.getNextStartedActivityForResult());
+        click(screen, R.id.btn_pay);
+        waitUntil(() -> shadow.peekNextStartedActivityForResult() != null);
         // StripePaymentController.PAYMENT_REQUEST_CODE
-        checkout.onActivityResult(50000, Activity.RESULT_OK, new Intent().putExtras(relay.intent.getExtras()));
+        checkout.onActivityResult(50000, Activity.RESULT_OK, new Intent().putExtras(shadow.getNextStartedActivityForResult().intent.getExtras()));
         idle();
     }
 }
