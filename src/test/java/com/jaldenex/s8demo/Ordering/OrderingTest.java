@@ -26,11 +26,13 @@ import com.jaldenex.s8demo.Fragments.StripePayment.StripeCheckOutFragment;
 import com.jaldenex.s8demo.R;
 import com.jaldenex.s8demo.Utils.AppConstants;
 import com.jaldenex.s8demo.Utils.Preferences;
+import com.stripe.android.CustomerSession;
 import com.stripe.android.Stripe;
 import com.stripe.android.model.PaymentMethod;
 import com.stripe.android.model.PaymentMethodCreateParams;
 import com.stripe.android.view.PaymentMethodsActivityStarter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -56,6 +58,12 @@ public abstract class OrderingTest extends AppTest {
         Field view = LocationFragment.class.getDeclaredField("view");
         view.setAccessible(true);
         view.set(null, null);
+    }
+
+    /** Stripe's customer session is process-wide; each test is a fresh process. */
+    @After
+    public void endStripeSession() {
+        CustomerSession.endCustomerSession();
     }
 
     /** Starts the app with alice saved as the logged-in member. */
