@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Ordering screens, reached as a user does: Order tab, store picker, store list, Order Now.
@@ -60,10 +62,13 @@ public abstract class OrderingTest extends AppTest {
         view.set(null, null);
     }
 
-    /** Stripe's customer session is process-wide; each test is a fresh process. */
+    /** Stripe's customer session and the server calls in flight outlive a test; each test is a fresh process. */
     @After
-    public void endStripeSession() {
+    public void endStripeSessionAndServerCalls() {
         CustomerSession.endCustomerSession();
+        ThreadPoolExecutor calls = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitUntil(() -> calls.getActiveCount() == 0 && calls.getQueue().isEmpty());
+        idle();
     }
 
     /** Starts the app with alice saved as the logged-in member. */
