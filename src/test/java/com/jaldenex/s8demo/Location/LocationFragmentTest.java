@@ -50,8 +50,7 @@ public class LocationFragmentTest extends AppTest {
 
     /** Alice, saved on the device near the given position, goes through the order tab to the store picker. */
     private FragmentContainerActivity pickerFor(String lat, String lng) {
-        Preferences.setValue_String(app, "is_first_install", "false");
-        Preferences.setValue_Boolean(app, "is_walkthrough_done", true);
+        returning();
         Preferences.setValue_String(app, "member_id", "1001");
         Preferences.setValue_String(app, "username", "alice@example.com");
         Preferences.setValue_String(app, "password", "Passw0rd!");
@@ -159,8 +158,7 @@ public class LocationFragmentTest extends AppTest {
     @Test
     public void withLocationDeniedTheFallbackPositionIsUsedAndAStoreCanStillBePicked() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Preferences.setValue_String(app, "is_first_install", "false");
-        Preferences.setValue_Boolean(app, "is_walkthrough_done", true);
+        returning();
         FragmentContainerActivity activity = startApp();
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         activity.onRequestPermissionsResult(124, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},

@@ -36,8 +36,7 @@ public class StoreListFragmentTest extends AppTest {
 
     @Test
     public void findUsSearchesPicksAStoreAndShowsItWithDirections() {
-        Preferences.setValue_String(app, "is_first_install", "false");
-        Preferences.setValue_Boolean(app, "is_walkthrough_done", true);
+        returning();
         Preferences.setValue_String(app, "Latitude", "-33.8688");
         Preferences.setValue_String(app, "Longitude", "151.2093");
         FragmentContainerActivity activity = startApp();

@@ -19,8 +19,7 @@ public class MenuTest extends OrderingTest {
 
     @Test
     public void guestOrderNowShowsTheStoreMenuWithCategoriesPricesAndSoldOutItems() {
-        Preferences.setValue_String(app, "is_first_install", "false");
-        Preferences.setValue_Boolean(app, "is_walkthrough_done", true);
+        returning();
         activity = startApp();
         screen = activity.getWindow().getDecorView();
         RecyclerView list = openMenu("Gus", "0412345678").getView().findViewById(R.id.rv_list);

@@ -37,8 +37,7 @@ public class OrderNowFragmentTest extends AppTest {
     }
 
     private FragmentContainerActivity start() {
-        Preferences.setValue_String(app, "is_first_install", "false");
-        Preferences.setValue_Boolean(app, "is_walkthrough_done", true);
+        returning();
         FragmentContainerActivity activity = startApp();
         settle();
         return activity;

@@ -26,7 +26,6 @@ import com.jaldenex.s8demo.Fragments.Ordering.ViewCartFragment;
 import com.jaldenex.s8demo.Fragments.StripePayment.StripeCheckOutFragment;
 import com.jaldenex.s8demo.R;
 import com.jaldenex.s8demo.Utils.AppConstants;
-import com.jaldenex.s8demo.Utils.Preferences;
 import com.stripe.android.CustomerSession;
 import com.stripe.android.Stripe;
 import com.stripe.android.model.PaymentMethod;
@@ -73,13 +72,7 @@ public abstract class OrderingTest extends AppTest {
 
     /** Starts the app with alice saved as the logged-in member. */
     protected void startAsAlice() {
-        Preferences.setValue_String(app, "is_first_install", "false");
-        Preferences.setValue_Boolean(app, "is_walkthrough_done", true);
-        Preferences.setValue_String(app, "member_id", "1001");
-        Preferences.setValue_String(app, "username", "alice@example.com");
-        Preferences.setValue_String(app, "password", "Passw0rd!");
-        Preferences.setValue_Boolean(app, "use_dummy_card", false);
-        Preferences.setValue_Boolean(app, "isLoged", true);
+        returning("1001", "alice@example.com", "Passw0rd!");
         activity = startApp();
         screen = activity.getWindow().getDecorView();
         waitUntil(() -> AppConstants.firstName.equals("Alice"));
