@@ -16,11 +16,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.jaldenex.s8demo.Activities.FragmentContainerActivity;
 import com.jaldenex.s8demo.AppTest;
 import com.jaldenex.s8demo.Fragments.Home.MainFragment;
-import com.jaldenex.s8demo.Utils.Preferences;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -35,16 +33,11 @@ public class StartApp extends AppTest {
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        // a returning user: the walkthrough is done
-        Preferences.setValue_String(app, "is_first_install", "false");
-        Preferences.setValue_Boolean(app, "is_walkthrough_done", true);
         String email = System.getProperty("start.member", "");
-        if (!email.isEmpty()) {
-            ObjectNode member = server.member(email);
-            Preferences.setValue_String(app, "member_id", member.get("memberID").asText());
-            Preferences.setValue_String(app, "username", email);
-            Preferences.setValue_String(app, "password", System.getProperty("start.password", ""));
-            Preferences.setValue_Boolean(app, "use_dummy_card", false);
+        if (email.isEmpty()) {
+            returning();
+        } else {
+            returning(server.member(email).get("memberID").asText(), email, System.getProperty("start.password", ""));
         }
         if (Boolean.getBoolean("start.offline")) {
             shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
