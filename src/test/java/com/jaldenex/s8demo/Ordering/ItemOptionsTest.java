@@ -2,6 +2,10 @@ package com.jaldenex.s8demo.Ordering;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -13,6 +17,8 @@ import com.jaldenex.s8demo.Fragments.Ordering.MenuMainItemsFragment;
 import com.jaldenex.s8demo.R;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 public class ItemOptionsTest extends OrderingTest {
 
@@ -72,5 +78,22 @@ public class ItemOptionsTest extends OrderingTest {
         assertEquals(19.0, line.get("priceTotalInc").asDouble(), 0.001);
         assertEquals("Make it a Meal", line.get("mods").get(0).get("modName").asText());
         assertEquals(2, line.get("mods").get(0).get("modsInCombo").size());
+    }
+
+    @Test
+    public void anOptionGroupBelowItsMinimumKeepsTheItemOffTheCartUntilChosen() {
+        startAsAlice();
+        View root = openItem(openMenu(null, null), "Iced Tea").getView();
+        click(root, R.id.btn_AddToCart);
+        assertEquals("Sweetener requires minimum selection of 1", alertText());
+        assertEquals(0, server.cart("1001", 1).get("products").size());
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        click(option(root, "Honey"), R.id.chk_modselect);
+        // Add To Cart takes one tap a second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(root, R.id.btn_AddToCart);
+        waitForScreen(activity, MenuMainItemsFragment.class);
+        assertEquals("Iced Tea", server.cart("1001", 1).get("products").get(0).get("productName").asText());
     }
 }

@@ -23,7 +23,7 @@ public class MenuTest extends OrderingTest {
         activity = startApp();
         screen = activity.getWindow().getDecorView();
         RecyclerView list = openMenu("Gus", "0412345678").getView().findViewById(R.id.rv_list);
-        waitUntil(() -> list.getChildCount() == 10);
+        waitUntil(() -> list.getChildCount() == 11);
 
         View flatWhite = row(list, R.id.item_name, "Flat White");
         assertEquals("Coffee", text(flatWhite, R.id.tvHeader));
