@@ -8,6 +8,8 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Handler;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.jaldenex.s8demo.APIServices.Ordering.GetOrderStatusAPIService;
 import com.jaldenex.s8demo.Models.TrackOrderStatus;
 import com.jaldenex.s8demo.R;
@@ -27,6 +29,10 @@ public class CoreApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+
+        // The screens look up their views through the activity, so the screen being replaced must
+        // be gone before the new one sets up its views, as with the old fragment ordering.
+        FragmentManager.enableNewStateManager(false);
 
         //The below code will set the default font for the application
         String appfont = "Gotham-Light";

@@ -2,6 +2,7 @@ package com.jaldenex.s8demo.Ordering;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,8 +16,10 @@ public class CartTest extends OrderingTest {
 
     @Test
     public void cartShowsServerTotalsChangesQuantityRemovesALineAndSavesTheFavourite() {
-        RecyclerView lines = cartWith("Classic Burger", "Cola").getView().findViewById(R.id.rv_list);
+        View cart = cartWith("Classic Burger", "Cola").getView();
+        RecyclerView lines = cart.findViewById(R.id.rv_list);
         waitUntil(() -> lines.getChildCount() == 2);
+        assertEquals("City Central", text(cart, R.id.txt_locationName));
         assertEquals("$15.50", text(screen, R.id.item_price_total));
         assertEquals("$1.41", text(screen, R.id.txt_totalGST));
 
@@ -33,9 +36,12 @@ public class CartTest extends OrderingTest {
         waitUntil(() -> lines.getChildCount() == 1);
         assertEquals("$24.00", text(screen, R.id.item_price_total));
         assertEquals(1, server.cart("1001", 1).get("products").size());
+        waitUntil(() -> text(screen, R.id.txt_totalGST).equals("$2.18"));
 
         click(screen, R.id.chk_savefavourites);
-        click(screen, R.id.btn_OrderPay);
+        orderAndPay();
+        assertEquals("$24.00", text(screen, R.id.txt_totalAmount));
+        assertEquals("$2.18", text(screen, R.id.txt_GST));
         String favourite = Preferences.getValue_String(app, Preferences.favouriteCart);
         assertShows("\"ProductPLU\":2001", favourite);
         assertShows("\"Quantity\":2", favourite);

@@ -15,8 +15,8 @@ import com.jaldenex.s8demo.R;
 import com.jaldenex.s8demo.Utils.AppConstants;
 
 /**
- * Third walkthrough slide. Its views are looked up in its own view: the slide it replaces, with the
- * same ids, is still in the activity when this one is created.
+ * Third walkthrough slide. Its views are looked up through the host activity, so these ids must be
+ * reachable in the activity's view hierarchy once this fragment is attached.
  */
 public class Walkthrough3Fragment extends Fragment {
     private View view;
@@ -33,10 +33,10 @@ public class Walkthrough3Fragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        tooltip_text = view.findViewById(R.id.tooltip_text);
-        centreText = view.findViewById(R.id.centreText);
-        tap = view.findViewById(R.id.tap);
-        txt_dismiss = view.findViewById(R.id.txt_dismiss);
+        tooltip_text = getActivity().findViewById(R.id.tooltip_text);
+        centreText = getActivity().findViewById(R.id.centreText);
+        tap = getActivity().findViewById(R.id.tap);
+        txt_dismiss = getActivity().findViewById(R.id.txt_dismiss);
         SetTypeInterface();
         tap.setOnClickListener(view -> {
             // While AppConstants.finishwalkthrough is set, a tap pops this slide instead of moving

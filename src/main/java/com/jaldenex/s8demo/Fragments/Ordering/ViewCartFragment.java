@@ -32,6 +32,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.jaldenex.s8demo.APIServices.Ordering.CheckPickupTimeValidAPIService;
+import com.jaldenex.s8demo.APIServices.Ordering.GetUserCartFromServerAPIService;
 import com.jaldenex.s8demo.APIServices.Ordering.MemberCardCheckAPIService;
 import com.jaldenex.s8demo.APIServices.Ordering.RemoveEachCartItemAPIService;
 import com.jaldenex.s8demo.APIServices.Ordering.UpdateUserCartAPIService;
@@ -806,13 +807,15 @@ public class ViewCartFragment extends Fragment {
                         modCategoryAdapter.notifyDataSetChanged();
                     }
 
-                    // After a removal, the total is summed locally from the remaining rows, while
-                    // GST is still read from the shared cart details.
+                    // After a removal, the total is summed locally from the remaining rows, and the
+                    // shared cart details, which GST is read from, are loaded from the server again.
                     String finalPriceTotal = String.format("%.02f", GetCartTotal());
                     item_price_total.setText("$" + finalPriceTotal);
 
-                    String gstTotal = String.format("%.02f", AppConstants.savedUserCartDetails.getCartDetails().getTotalTax());
-                    txt_totalGST.setText("$" + gstTotal);
+                    new GetUserCartFromServerAPIService("?BrandCode=" + brandcode + "&LocationNumber=" + locationNumber + "&MemberId=" + memberid, getActivity(), cartResult -> {
+                        String gstTotal = String.format("%.02f", AppConstants.savedUserCartDetails.getCartDetails().getTotalTax());
+                        txt_totalGST.setText("$" + gstTotal);
+                    }, true).execute();
 
                     dialog.dismiss();
 
