@@ -1,6 +1,7 @@
 package com.jaldenex.s8demo.APIServices.User;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -128,8 +129,8 @@ public class LoginAPIService extends AsyncTask<Void, Void, String> {
 
                                 if (processLogin) {
                                     username = "?UID=" + AppConstants.BrandUID;
-                                    username = username + "&Username=" + AppConstants.memberUsername;
-                                    password = username + "&Password=" + AppConstants.memberPassword;
+                                    username = username + "&Username=" + Uri.encode(AppConstants.memberUsername);
+                                    password = username + "&Password=" + Uri.encode(AppConstants.memberPassword);
                                 } else {
                                     return;
                                 }

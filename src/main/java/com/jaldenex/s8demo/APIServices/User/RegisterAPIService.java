@@ -1,6 +1,7 @@
 package com.jaldenex.s8demo.APIServices.User;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -97,8 +98,8 @@ public class RegisterAPIService extends AsyncTask<Void, Void, String> {
                             try {
 
                                 String loginParam = "?UID=" + AppConstants.BrandUID;
-                                loginParam += "&Username=" + obj.optString("memberUsername");
-                                loginParam += "&Password=" + obj.optString("memberPassword");
+                                loginParam += "&Username=" + Uri.encode(obj.optString("memberUsername"));
+                                loginParam += "&Password=" + Uri.encode(obj.optString("memberPassword"));
 
                                 MemberRefreshAPIService service = new MemberRefreshAPIService(mContext, loginParam, result -> {
 
@@ -165,8 +166,8 @@ public class RegisterAPIService extends AsyncTask<Void, Void, String> {
 
 
                         String loginParam = "?UID=" + AppConstants.BrandUID;
-                        loginParam += "&Username=" + Preferences.getValue_String(mContext, "username");
-                        loginParam += "&Password=" + Preferences.getValue_String(mContext, "password");
+                        loginParam += "&Username=" + Uri.encode(Preferences.getValue_String(mContext, "username"));
+                        loginParam += "&Password=" + Uri.encode(Preferences.getValue_String(mContext, "password"));
                         LoginAPIService service = new LoginAPIService(mContext, loginParam, false, result -> {
                         }, true, false, null);
                         service.execute();

@@ -2,6 +2,7 @@ package com.jaldenex.s8demo.Fragments.Home;
 
 import android.content.DialogInterface;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -313,8 +314,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         boolean isDateChangedToLogin = false;
         private void RefreshPoints() {
                 String UID = "?UID=" + AppConstants.BrandUID;
-                String Username = UID + "&Username=" + AppConstants.memberUsername;
-                String Password = Username + "&Password=" + AppConstants.memberPassword;
+                String Username = UID + "&Username=" + Uri.encode(AppConstants.memberUsername);
+                String Password = Username + "&Password=" + Uri.encode(AppConstants.memberPassword);
                 if (!isDateChangedToLogin) {
                         MemberRefreshAPIService memberRefreshAPIService = new MemberRefreshAPIService(getActivity(), Password, new MemberRefreshAPIService.OnResultReceived() {
                                 @Override

@@ -40,7 +40,9 @@ public class ConfirmPasswordFragment extends Fragment {
             if(isValidate()){
                 FragmentContainerActivity fragmentContainerActivity = (((FragmentContainerActivity)getActivity()));
                 ResetPasswordFragment resetPasswordFragment = new ResetPasswordFragment();
-                fragmentContainerActivity.replaceFragment(fragmentContainerActivity,resetPasswordFragment,false,null);
+                // The new-password form takes this form's place on the back stack.
+                fragmentContainerActivity.getSupportFragmentManager().popBackStack();
+                fragmentContainerActivity.replaceFragment(fragmentContainerActivity,resetPasswordFragment,true,null);
             }
         });
 

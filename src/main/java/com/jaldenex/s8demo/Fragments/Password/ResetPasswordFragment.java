@@ -1,6 +1,7 @@
 package com.jaldenex.s8demo.Fragments.Password;
 
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +45,7 @@ public class ResetPasswordFragment extends Fragment {
                 if(AppConstants.isNetworkConnection(Objects.requireNonNull(getActivity()))) {
                     String params = "?UID=" + AppConstants.BrandUID;
                     params = params + "&MemberID=" + AppConstants.memberID;
-                    params = params + "&Password=" + edt_newpassword.getText().toString();
+                    params = params + "&Password=" + Uri.encode(edt_newpassword.getText().toString());
                     UpdatePasswordAPIService updatePasswordAPIService = new UpdatePasswordAPIService(params, getActivity(), s -> {
                         try {
                             JSONObject jsonObject = new JSONObject(s);

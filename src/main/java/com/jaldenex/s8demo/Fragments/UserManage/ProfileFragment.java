@@ -557,8 +557,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,
         if(AppConstants.isPasswordReserSuccessful){
             AppConstants.isPasswordReserSuccessful = false;
             String query = "?UID=" + AppConstants.BrandUID;
-            query =query + "&Username=" + Preferences.getValue_String( getActivity(), "username");
-            query = query+ "&Password="+Preferences.getValue_String(getActivity(), "password");
+            query =query + "&Username=" + Uri.encode(Preferences.getValue_String( getActivity(), "username"));
+            query = query+ "&Password="+Uri.encode(Preferences.getValue_String(getActivity(), "password"));
             LoginAPIService loginAPIService = new LoginAPIService(getActivity(), query, false, result -> {
                 getFragmentManager().popBackStack();
             }, true,  false, null);

@@ -2,6 +2,7 @@ package com.jaldenex.s8demo.Fragments.Password;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -79,6 +80,7 @@ public class PasswordTest extends AppTest {
         newPassword(activity, "Changed123");
         // the profile logs in again with the new password
         waitUntil(() -> current(activity) instanceof AccountFragment);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("ResetPasswordFragment"));
         assertEquals("Changed123", AppConstants.memberPassword);
         assertEquals("1001", AppConstants.memberID);
     }

@@ -45,10 +45,11 @@ public class LoginFragmentTest extends AppTest {
         press(BUTTON_POSITIVE);
         assertEquals("", AppConstants.memberID);
 
-        login(activity, "alice@example.com", "Passw0rd!");
+        server.member("alice@example.com").put("memberPassword", "Emu&Emu99");
+        login(activity, "alice@example.com", "Emu&Emu99");
         waitUntil(() -> alert() != null && alertText().equals("You are now logged in."));
         assertEquals("1001", Preferences.getValue_String(activity, "member_id"));
-        assertEquals("Passw0rd!", Preferences.getValue_String(activity, "password"));
+        assertEquals("Emu&Emu99", Preferences.getValue_String(activity, "password"));
         assertEquals("600100000001", Preferences.getValue_String(activity, "member_cardnumber"));
         assertFalse(Preferences.getValue_Boolean(activity, "use_dummy_card", true));
         press(BUTTON_POSITIVE);
