@@ -1,6 +1,8 @@
 package com.jaldenex.s8demo.Ordering;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +72,10 @@ public class OrderNowFragmentTest extends AppTest {
         assertEquals("Gina", guest.path("firstName").asText());
         assertEquals("0411222333", guest.path("addressLine").asText());
         assertTrue(Preferences.getValue_Boolean(app, "use_dummy_card", false));
+        // each guest gets its own password, kept for the later updates, and an e-mail not read off the clock
+        assertNotEquals("888888", guest.path("memberPassword").asText());
+        assertEquals(guest.path("memberPassword").asText(), Preferences.getValue_String(app, "member_Password"));
+        assertFalse(guest.path("email").asText().matches("guest\\d{6}-\\d{6}@guest\\.example"));
 
         View screen = orderTab(activity);
         assertEquals("Gina", ((EditText) screen.findViewById(R.id.txt_name)).getText().toString());
@@ -92,7 +98,7 @@ public class OrderNowFragmentTest extends AppTest {
         FragmentContainerActivity activity = start();
         View screen = orderTab(activity);
         String invalid = activity.getString(R.string.mobileInvalidMSG);
-        for (String mobile : new String[]{"041122233", "0511222333", "04112223334"}) {
+        for (String mobile : new String[]{"041122233", "0511222333", "04112223334", ""}) {
             enter(screen, "Gina", mobile);
             assertEquals(mobile, invalid, alertText());
             alert().dismiss();
@@ -102,9 +108,10 @@ public class OrderNowFragmentTest extends AppTest {
         alert().dismiss();
         assertEquals("", Preferences.getValue_String(app, "member_id"));
 
-        // the brand's test number also sees the stores numbered 9900 and up
+        // the brand's test number also sees the stores numbered 9900 and up; the refused empty number left no guest to update
         enter(screen, "Tess", activity.getString(R.string.brand_test_code));
         Fragment picker = waitForScreen(activity, LocationFragment.class);
+        assertEquals("Tess", server.memberById(Preferences.getValue_String(app, "member_id")).path("firstName").asText());
         alert().dismiss();
         waitUntil(() -> LocationFragmentTest.map(picker).getMarkers().size() == 4);
         assertEquals("Test Kitchen", LocationFragmentTest.map(picker).getMarkers().get(2).getTitle());

@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Objects;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -132,9 +133,10 @@ public class OrderNowFragment extends Fragment {
 
             String name = txt_name.getText().toString();
             String contact = tv_contact.getText().toString();
-            // An empty number sets the flag even though validation below rejects it, so the flag
-            // is still set on the next valid submit.
-            if (contact.equals("")) {
+            // For a stored account, an empty number sets the flag even though validation below
+            // rejects it, so the flag is still set on the next valid submit. A new guest has no
+            // account to update, so the flag stays clear and the guest is registered.
+            if (contact.equals("") && !Preferences.getValue_String(getActivity(), "member_id").equals("")) {
                 AppConstants.isGuestContactEdited = true;
             }
             if (isLogged) {
@@ -286,7 +288,7 @@ public class OrderNowFragment extends Fragment {
         try {
             data = new JSONObject();
             data.put("MemberID", -1);
-            data.put("MemberPassword", "888888");
+            data.put("MemberPassword", UUID.randomUUID().toString());
             data.put("FirstName", txt_name.getText().toString());
             data.put("LastName", "");
             data.put("Email", email);
@@ -328,8 +330,8 @@ public class OrderNowFragment extends Fragment {
     }
 
     /**
-     * HHmmss turns 14:05:09 into 140509 and the day, month and year follow. The address is
-     * therefore unique only to the second of the device clock. It is empty if formatting throws.
+     * HHmmss turns 14:05:09 into 140509 and the day, month and year follow, then a random UUID, so
+     * the address cannot be guessed from the device clock. It is empty if formatting throws.
      */
     private String createGuestEmail() {
         String datestring = "";
@@ -339,7 +341,7 @@ public class OrderNowFragment extends Fragment {
         try {
             SimpleDateFormat simpleDate = new SimpleDateFormat("HHmmss-ddMMyy");
             datestring = simpleDate.format(time);
-            email = "guest" + datestring + "@guest.example";
+            email = "guest" + datestring + "-" + UUID.randomUUID() + "@guest.example";
         } catch (Exception e) {
 
         }
