@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.jaldenex.s8demo.Fragments.Account.AccountFragment;
 import com.jaldenex.s8demo.Fragments.Ordering.OrderStatusFrgment;
 import com.jaldenex.s8demo.Fragments.Ordering.PaymentSuccessfulFragment;
 import com.jaldenex.s8demo.Fragments.StripePayment.StripeCheckOutFragment;
@@ -23,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 import stubserver.BrandServer;
@@ -111,6 +114,19 @@ public class PaidOrderTest extends OrderingTest {
         paid.ahead = 10_000;
         waitUntil(() -> "Order Rejected".equals(notificationTitle()));
         refreshShows(10_000, "Store rejected the order. Order Refunded", 0);
+    }
+
+    @Test
+    public void leavingTheSuccessScreenBeforeItsCountdownEndsKeepsTheScreenTheUserChose() throws Exception {
+        cartWith("Classic Burger");
+        StripeCheckOutFragment checkout = orderAndPay();
+        chooseCard(checkout);
+        pay(checkout);
+        waitForScreen(activity, PaymentSuccessfulFragment.class);
+        click(screen, R.id.rel_Accounts);
+        waitForScreen(activity, AccountFragment.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertTrue(current(activity) instanceof AccountFragment);
     }
 
     @Test

@@ -292,6 +292,13 @@ public class MenuMainItemsFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The timeout belongs to this view. A new one starts when the view is created again.
+        timer.cancel();
+    }
+
     /**
      * Must run after onCreateView, because getView() is required to be non-null. Only the list
      * lives in this fragment's layout. The header, location and cart views are looked up on the

@@ -319,6 +319,13 @@ public class MenuModItemsFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The timeout belongs to this view. A new one starts when the view is created again.
+        timer.cancel();
+    }
+
     /**
      * Finds the product's categories by PLU number, and the last match wins. If no product
      * matches, no category is checked and true is returned. Each selected entry counts once

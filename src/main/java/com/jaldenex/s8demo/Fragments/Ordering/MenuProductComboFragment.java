@@ -185,7 +185,7 @@ public class MenuProductComboFragment extends Fragment {
             btn_AddToCart.setVisibility(View.VISIBLE);
 
         // java.util.Timer runs the task on its own thread after seconds * 1000 = 300000 ms, five
-        // minutes, and then leaves this screen.
+        // minutes, and then leaves this screen, unless onDestroyView cancels it first.
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -238,6 +238,13 @@ public class MenuProductComboFragment extends Fragment {
         // Leaves at once if a leave was already requested while this fragment was not showing.
         if (AppConstants.shouldGoBackToMapPage)
             GoBackToLocationPageToRefresh();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The timeout belongs to this view. A new one starts when the view is created again.
+        timer.cancel();
     }
 
     // Initialize all the views

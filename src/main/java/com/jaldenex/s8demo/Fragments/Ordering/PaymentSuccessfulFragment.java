@@ -134,6 +134,13 @@ public class PaymentSuccessfulFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown belongs to this view. A new one starts when the view is created again.
+        timer.cancel();
+    }
+
     //initialising the views
     private void initView() {
         // Views are looked up in the activity's hierarchy rather than through getView(), so these

@@ -308,8 +308,9 @@ public class ViewCartFragment extends Fragment {
             }
         });
 
-        // Runs once, seconds after the view is set up, on the Timer's own thread. It returns to
-        // the location page so that store and cart data are reloaded.
+        // Runs once, seconds after the view is set up, on the Timer's own thread, unless
+        // onDestroyView cancels it first. It returns to the location page so that store and cart
+        // data are reloaded.
         timer = new Timer();
 
         timer.schedule(new TimerTask() {
@@ -471,6 +472,13 @@ public class ViewCartFragment extends Fragment {
         if (AppConstants.shouldGoBackToMapPage) {
             GoBackToLocationPageToRefresh();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The timeout belongs to this view. A new one starts when the view is created again.
+        timer.cancel();
     }
 
     /**

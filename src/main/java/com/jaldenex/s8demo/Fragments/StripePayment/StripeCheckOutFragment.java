@@ -184,7 +184,7 @@ public class StripeCheckOutFragment extends Fragment {
             }
         });
 
-        // Called once after 5 minutes
+        // Called once after 5 minutes, unless onDestroyView cancels it first
         timer = new Timer();
         // TimerTask runs once on the Timer's own thread, not the main thread.
         timer.schedule(new TimerTask() {
@@ -213,6 +213,13 @@ public class StripeCheckOutFragment extends Fragment {
         if (AppConstants.shouldGoBackToMapPage) {
             GoBackToLocationPageToRefresh();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The timeout belongs to this view. A new one starts when the view is created again.
+        timer.cancel();
     }
 
     private void launchPaymentMethodsActivity() {
