@@ -106,6 +106,9 @@ public class CheckoutTest extends OrderingTest {
         pay(checkout);
         waitUntil(() -> !order.path("termsAcceptedDate").asText().isEmpty());
         assertEquals("Unpaid", order.get("paymentStatus").asText());
+        // the stand-in declines the card: the intent needs a new payment method
+        waitUntil(() -> alert() != null);
+        assertShows("Payment Filed", alertText());
         assertTrue(current(activity) instanceof StripeCheckOutFragment);
     }
 

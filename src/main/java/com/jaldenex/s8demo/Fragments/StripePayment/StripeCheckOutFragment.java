@@ -391,8 +391,9 @@ public class StripeCheckOutFragment extends Fragment {
             // If the result is successful
             final PaymentIntent paymentIntent = result.getIntent();
             final StripeIntent.Status status = paymentIntent.getStatus();
-            // Succeeded and RequiresCapture both open the success screen. Canceled shows a dialog.
-            // Any other status leaves the screen unchanged.
+            // Succeeded and RequiresCapture both open the success screen. Canceled, and
+            // RequiresPaymentMethod (the card was declined), show a dialog. Any other status
+            // leaves the screen unchanged.
             if (status == StripeIntent.Status.Succeeded) {
 
                 ((FragmentContainerActivity) mcontext).replaceFragment((FragmentContainerActivity) mcontext, new PaymentSuccessfulFragment(), true, null);
@@ -401,7 +402,7 @@ public class StripeCheckOutFragment extends Fragment {
 
                 ((FragmentContainerActivity) mcontext).replaceFragment((FragmentContainerActivity) mcontext, new PaymentSuccessfulFragment(), true, null);
 
-            } else if (status == StripeIntent.Status.Canceled) {
+            } else if (status == StripeIntent.Status.Canceled || status == StripeIntent.Status.RequiresPaymentMethod) {
 
                 DialogManager.showDialog(mcontext, "Payment Result", "Payment Filed" + paymentIntent.getLastPaymentError(), true, "OK");
 
