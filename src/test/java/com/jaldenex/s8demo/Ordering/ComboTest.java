@@ -8,11 +8,18 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.jaldenex.s8demo.Activities.FragmentContainerActivity;
 import com.jaldenex.s8demo.Fragments.Ordering.MenuMainItemsFragment;
 import com.jaldenex.s8demo.Fragments.Ordering.MenuModItemsFragment;
 import com.jaldenex.s8demo.Fragments.Ordering.MenuProductComboFragment;
+import com.jaldenex.s8demo.Fragments.Ordering.ViewCartFragment;
 import com.jaldenex.s8demo.R;
+import com.jaldenex.s8demo.Utils.Preferences;
 
 import org.junit.Test;
 
@@ -35,7 +42,7 @@ public class ComboTest extends OrderingTest {
     }
 
     @Test
-    public void comboWithAProductForEachGroupGoesToTheServerCart() {
+    public void comboWithAProductForEachGroupGoesToTheServerCart() throws Exception {
         startAsAlice();
         RecyclerView list = openMenu(null, null).getView().findViewById(R.id.rv_list);
         click(row(list, R.id.item_name, "Burger Combo"), R.id.layout_item);
@@ -55,5 +62,32 @@ public class ComboTest extends OrderingTest {
         assertEquals(2002, line.get("productsInCombo").get(0).get("productPLU").asInt());
         assertEquals("Cheese", line.get("productsInCombo").get(0).get("mods").get(0).get("modName").asText());
         assertEquals(16.0, server.cart("1001", 1).get("totalInc").asDouble(), 0.001);
+
+        // saved as the favourite, each combo product keeps its own options
+        click(screen, R.id.ic_cart);
+        waitForScreen(activity, ViewCartFragment.class);
+        click(screen, R.id.chk_savefavourites);
+        orderAndPay();
+        JsonNode favourite = new ObjectMapper().readTree(Preferences.getValue_String(app, Preferences.favouriteCart)).get("Products").get(0);
+        assertEquals(1, favourite.get("ProductsInCombo").get(0).get("Mods").size());
+        assertEquals(0, favourite.get("ProductsInCombo").get(1).get("Mods").size());
+    }
+
+    @Test
+    public void turningThePhoneOnAComboChoiceRestoresItsScreens() {
+        startAsAlice();
+        RecyclerView list = openMenu(null, null).getView().findViewById(R.id.rv_list);
+        click(row(list, R.id.item_name, "Burger Combo"), R.id.layout_item);
+        RecyclerView groups = waitForScreen(activity, MenuProductComboFragment.class).getView().findViewById(R.id.rv_list);
+        waitUntil(() -> groups.getChildCount() == 2);
+        click(groups.getChildAt(0), R.id.rel_main);
+        openItem(waitForScreen(activity, MenuMainItemsFragment.class), "Chicken Burger");
+        settle();
+        // the activity is made again from its saved state, its fragments (the back stack's too) with it
+        activity.recreate();
+        idle();
+        FragmentContainerActivity turned = (FragmentContainerActivity) ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)
+                .stream().filter(a -> a instanceof FragmentContainerActivity).findFirst().get();
+        waitForScreen(turned, MenuModItemsFragment.class);
     }
 }

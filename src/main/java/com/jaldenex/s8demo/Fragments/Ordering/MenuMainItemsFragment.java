@@ -83,6 +83,9 @@ public class MenuMainItemsFragment extends Fragment {
     boolean hideFavourite_ViewCart_Button;
     ComboProductSelectionDoneListener comboProductSelectionDoneListener;
 
+    public MenuMainItemsFragment() {
+    }
+
     public MenuMainItemsFragment(List<Products> productsList, boolean hideFavourite_ViewCart_Button, ComboProductSelectionDoneListener comboProductSelectionDoneListener) {
         this.productsList = productsList;
         this.hideFavourite_ViewCart_Button = hideFavourite_ViewCart_Button;

@@ -82,6 +82,10 @@ public class MenuModItemsFragment extends Fragment {
     int seconds = 5 * 60;
     private long mLastClickTime = 0;
 
+    public MenuModItemsFragment()
+    {
+    }
+
     public MenuModItemsFragment(boolean isAddToProductCombo, List<Products> productsList, ComboProductSelectionDoneListener comboProductSelectionDoneListener)
     {
         this.isAddToProductCombo = isAddToProductCombo;

@@ -76,6 +76,9 @@ public class MenuProductComboFragment extends Fragment {
     JSONObject jsonBody;
     Products selectedMainProd;
 
+    public MenuProductComboFragment() {
+    }
+
     public MenuProductComboFragment(Products selectedMainProd, ComboProductSelectionDoneListener comboProductSelectionDoneListener) {
         this.selectedMainProd = selectedMainProd;
         this.comboProductSelectionDoneListener = comboProductSelectionDoneListener;
