@@ -218,8 +218,9 @@ public class ViewCartFragment extends Fragment {
             }
 
             // The minimum is compared against the tax-inclusive total. When the cart is below it,
-            // only the dialog is shown and the cart is not locked.
-            if (AppConstants.savedUserCartDetails.getCartDetails().getTotalInc() < AppConstants.BrandCartMinimum) {
+            // or no cart details exist, only the dialog is shown and the cart is not locked.
+            if (AppConstants.savedUserCartDetails == null || AppConstants.savedUserCartDetails.getCartDetails() == null
+                    || AppConstants.savedUserCartDetails.getCartDetails().getTotalInc() < AppConstants.BrandCartMinimum) {
                 DialogManager.showDialog(getActivity(), getResources().getString(R.string.cartMinimumTitle), getResources().getString(R.string.cart_error_msg), true, getResources().getString(R.string.ok));
             } else {
                 // isPickUpTimeChanged is true only for a non-zero picker choice. The server then
@@ -623,13 +624,6 @@ public class ViewCartFragment extends Fragment {
 
         });
 
-        // Two decimals in the default locale with a "$" prefix, so 12.5 becomes "$12.50".
-        String finalPriceTotal = String.format("%.02f", AppConstants.savedUserCartDetails.getCartDetails().getTotalInc());
-        item_price_total.setText("$" + finalPriceTotal);
-
-        String gstTotal = String.format("%.02f", AppConstants.savedUserCartDetails.getCartDetails().getTotalTax());
-        txt_totalGST.setText("$" + gstTotal);
-
         ItemClickListener listener = new ItemClickListener() {
             @Override
             public void onItemClicked(RecyclerView.ViewHolder holder, Object object, int position) {
@@ -643,10 +637,16 @@ public class ViewCartFragment extends Fragment {
         rv_list.setLayoutManager(linearLayoutManager);
         cartproducts = new ArrayList<>();
 
-        // When no cart details exist, the empty list falls through to the branch that hides the
-        // list.
+        // When no cart details exist, the totals are left as they are and the empty list falls
+        // through to the branch that hides the list.
         if (AppConstants.savedUserCartDetails != null && AppConstants.savedUserCartDetails.getCartDetails() != null) {
             cartproducts = AppConstants.savedUserCartDetails.getCartDetails().getProducts();
+            // Two decimals in the default locale with a "$" prefix, so 12.5 becomes "$12.50".
+            String finalPriceTotal = String.format("%.02f", AppConstants.savedUserCartDetails.getCartDetails().getTotalInc());
+            item_price_total.setText("$" + finalPriceTotal);
+
+            String gstTotal = String.format("%.02f", AppConstants.savedUserCartDetails.getCartDetails().getTotalTax());
+            txt_totalGST.setText("$" + gstTotal);
         }
 
         if (cartproducts.size() > 0) {
