@@ -83,6 +83,9 @@ public class MenuMainItemsFragment extends Fragment {
     boolean hideFavourite_ViewCart_Button;
     ComboProductSelectionDoneListener comboProductSelectionDoneListener;
 
+    public MenuMainItemsFragment() {
+    }
+
     public MenuMainItemsFragment(List<Products> productsList, boolean hideFavourite_ViewCart_Button, ComboProductSelectionDoneListener comboProductSelectionDoneListener) {
         this.productsList = productsList;
         this.hideFavourite_ViewCart_Button = hideFavourite_ViewCart_Button;
@@ -290,6 +293,13 @@ public class MenuMainItemsFragment extends Fragment {
                 parentAct.tintNavItem();
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The timeout belongs to this view. A new one starts when the view is created again.
+        timer.cancel();
     }
 
     /**

@@ -82,6 +82,10 @@ public class MenuModItemsFragment extends Fragment {
     int seconds = 5 * 60;
     private long mLastClickTime = 0;
 
+    public MenuModItemsFragment()
+    {
+    }
+
     public MenuModItemsFragment(boolean isAddToProductCombo, List<Products> productsList, ComboProductSelectionDoneListener comboProductSelectionDoneListener)
     {
         this.isAddToProductCombo = isAddToProductCombo;
@@ -317,6 +321,13 @@ public class MenuModItemsFragment extends Fragment {
         if (AppConstants.shouldGoBackToMapPage) {
             GoBackToLocationPageToRefresh();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The timeout belongs to this view. A new one starts when the view is created again.
+        timer.cancel();
     }
 
     /**
