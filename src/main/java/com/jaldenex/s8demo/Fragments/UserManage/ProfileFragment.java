@@ -284,7 +284,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onClick(View v) {
                 String inputCode = edt_verificationcode.getText().toString();
-                if (AppConstants.verificationCode.equals(inputCode)) {
+                if (!inputCode.isEmpty() && AppConstants.verificationCode.equals(inputCode)) {
                     JSONObject Member_RequestJsonObject=null;
                     boolean status =false;
                     status = !switch_news.isChecked();

@@ -248,6 +248,8 @@ public class Register2Fragment extends Fragment implements View.OnClickListener,
                     }
 
                     public void onFinish() {
+                        // the last tick need not report zero, so unlock resending here
+                        remainingWaitTime = 0;
                         txt4.setText("Resend Code");
                     }
                 }.start();
@@ -265,7 +267,7 @@ public class Register2Fragment extends Fragment implements View.OnClickListener,
             @Override
             public void onClick(View v) {
                 final String codeStr = edt_verificationcode.getText().toString();
-                if (AppConstants.verificationCode.equals(codeStr)) {
+                if (!codeStr.isEmpty() && AppConstants.verificationCode.equals(codeStr)) {
                     try {
                         JSONObject jsonObj = new JSONObject();
                         String uid = "?UID=" + AppConstants.BrandUID;
@@ -342,6 +344,8 @@ public class Register2Fragment extends Fragment implements View.OnClickListener,
             }
 
             public void onFinish() {
+                // the last tick need not report zero, so unlock resending here
+                remainingWaitTime = 0;
                 txt4.setText("Resend Code");
             }
         }.start();

@@ -4,7 +4,9 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -19,6 +21,7 @@ import com.jaldenex.s8demo.R;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.List;
 
 public class ProfileFragmentTest extends AppTest {
@@ -46,10 +49,20 @@ public class ProfileFragmentTest extends AppTest {
         click(profile, R.id.tv_Update);
 
         waitUntil(() -> alert() != null && alert().findViewById(R.id.edt_verificationcode) != null);
+        AlertDialog code = alert();
+        // resend once the wait is over, and tap Update with no code before the new one comes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        int sent = server.log().size();
+        code.findViewById(R.id.txt4).performClick();
+        code.findViewById(R.id.tv_update).performClick();
+        idle();
+        assertEquals("The code does not match.", alertText());
+        press(BUTTON_POSITIVE);
+        settle();
         List<String> log = server.log();
+        assertEquals(sent + 1, log.size());
         String sms = log.get(log.size() - 1);
         assertTrue(sms, sms.startsWith("SMS to 0411999888: "));
-        AlertDialog code = alert();
         type(code.findViewById(android.R.id.content), R.id.edt_verificationcode, sms.substring(sms.lastIndexOf(' ') + 1));
         code.findViewById(R.id.tv_update).performClick();
         waitUntil(() -> alert() != null && alertText().equals("Your details have been updated."));

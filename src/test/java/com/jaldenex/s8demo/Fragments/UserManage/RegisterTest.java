@@ -62,11 +62,21 @@ public class RegisterTest extends AppTest {
         submit(form);
         waitUntil(() -> alert() != null && alert().findViewById(R.id.edt_verificationcode) != null);
         AlertDialog sms = alert();
+        View popup = sms.findViewById(android.R.id.content);
+        // resend once the countdown is over, and tap Register with no code before the new one comes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        int sent = server.log().size();
+        popup.findViewById(R.id.txt4).performClick();
+        popup.findViewById(R.id.tv_update).performClick();
+        idle();
+        assertEquals("The code does not match.", alertText());
+        press(BUTTON_POSITIVE);
+        settle();
         List<String> log = server.log();
+        assertEquals(sent + 1, log.size());
         String code = log.get(log.size() - 1);
         assertTrue(code.startsWith("SMS to 0411222333: "));
         code = code.substring(code.lastIndexOf(' ') + 1);
-        View popup = sms.findViewById(android.R.id.content);
         type(popup, R.id.edt_verificationcode, code.equals("1000") ? "1001" : "1000");
         click(popup, R.id.tv_update);
         assertEquals("The code does not match.", alertText());
