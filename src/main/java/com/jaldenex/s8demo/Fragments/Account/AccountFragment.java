@@ -174,8 +174,8 @@ public class AccountFragment extends Fragment {
     /**
      * Both flags are string resources compared case-insensitively with "true", so "True" or "TRUE"
      * also enable them. "Logged out" means useDummyCard is set or memberID is empty. With ordering
-     * disabled, the order-status row is hidden as well. rel_redeem_reward is only ever set to
-     * VISIBLE here, so any other state it has comes from the layout.
+     * disabled, the order-status row is hidden as well. rel_redeem_reward is hidden when logged
+     * out and shown for a logged-in member when redeeming is allowed.
      */
     private void RefreshView() {
 
@@ -188,6 +188,7 @@ public class AccountFragment extends Fragment {
                 rel_accountdetails.setVisibility(View.GONE);
                 rel_orderhistory.setVisibility(View.GONE);
                 rel_vouchers.setVisibility(View.GONE);
+                rel_redeem_reward.setVisibility(View.GONE);
                 rel_loggedIn.setVisibility(View.GONE);
                 rel_loggedOut.setVisibility(View.VISIBLE);
 
@@ -211,6 +212,7 @@ public class AccountFragment extends Fragment {
                 rel_accountdetails.setVisibility(View.GONE);
                 rel_orderhistory.setVisibility(View.GONE);
                 rel_vouchers.setVisibility(View.GONE);
+                rel_redeem_reward.setVisibility(View.GONE);
                 rel_loggedIn.setVisibility(View.GONE);
                 rel_loggedOut.setVisibility(View.VISIBLE);
 

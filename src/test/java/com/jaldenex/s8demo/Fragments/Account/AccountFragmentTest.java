@@ -35,6 +35,7 @@ public class AccountFragmentTest extends AppTest {
         press(BUTTON_POSITIVE);
         View account = waitForScreen(activity, AccountFragment.class).getView();
         assertEquals(View.VISIBLE, account.findViewById(R.id.rel_loggedIn).getVisibility());
+        assertEquals(View.VISIBLE, account.findViewById(R.id.rel_redeem_reward).getVisibility());
 
         click(account, R.id.btn_logout);
         assertEquals("Do you want to log out?", alertText());
@@ -44,6 +45,7 @@ public class AccountFragmentTest extends AppTest {
 
         assertEquals(View.VISIBLE, account.findViewById(R.id.rel_loggedOut).getVisibility());
         assertEquals(View.GONE, account.findViewById(R.id.rel_loggedIn).getVisibility());
+        assertEquals(View.GONE, account.findViewById(R.id.rel_redeem_reward).getVisibility());
         assertEquals("", AppConstants.memberID);
         assertEquals("", Preferences.getValue_String(activity, "member_id"));
         assertFalse(Preferences.getValue_Boolean(activity, "isLoged", true));
