@@ -37,6 +37,10 @@ public class LogggedInHomeFragment extends Fragment {
     VoucherCountChangedListener voucherCountChangedListener;
     TextView txtwelcomemsg;
     private boolean needToGoBack = false;
+    private final Handler goBackHandler = new Handler();
+
+    public LogggedInHomeFragment() {
+    }
 
     public LogggedInHomeFragment(VoucherCountChangedListener voucherCountChangedListener) {
         this.voucherCountChangedListener = voucherCountChangedListener;
@@ -243,7 +247,7 @@ public class LogggedInHomeFragment extends Fragment {
 
 
         // return to the home page automatically after three minutes
-        new Handler().postDelayed(new Runnable() {
+        goBackHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 GoBackToHomePage();
@@ -280,6 +284,13 @@ public class LogggedInHomeFragment extends Fragment {
         txt_barcode.setTypeface(myTypeFace);
         txtwelcomemsg.setTypeface(myTypeFace);
         txt_info_rewards.setTypeface(myTypeFace);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the view's three-minute return goes with it; a rebuilt view posts its own
+        goBackHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -29,6 +29,9 @@ public class LogggedOutHomeFragment extends Fragment {
     private long mLastClickTime = 0;
     VoucherCountChangedListener voucherCountChangedListener;
 
+    public LogggedOutHomeFragment() {
+    }
+
     public LogggedOutHomeFragment(VoucherCountChangedListener voucherCountChangedListener) {
         this.voucherCountChangedListener = voucherCountChangedListener;
     }

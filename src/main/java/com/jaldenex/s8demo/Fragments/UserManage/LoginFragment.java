@@ -35,6 +35,9 @@ public class LoginFragment extends Fragment {
 
     private TextView tv_header, tv_headersmall;
 
+    public LoginFragment() {
+    }
+
     public LoginFragment(VoucherCountChangedListener voucherCountChangedListener) {
         this.voucherCountChangedListener = voucherCountChangedListener;
     }

@@ -20,6 +20,8 @@ import com.jaldenex.s8demo.Utils.AppConstants;
 import com.jaldenex.s8demo.Utils.Preferences;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 public class LoginFragmentTest extends AppTest {
 
@@ -30,6 +32,14 @@ public class LoginFragmentTest extends AppTest {
         click(login, R.id.tv_login);
     }
 
+    /** Turns the device: the activity and its fragments are built again from their saved state. */
+    private static FragmentContainerActivity rotate(FragmentContainerActivity activity) {
+        ActivityController<FragmentContainerActivity> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+        FragmentContainerActivity turned = controller.recreate().get();
+        idle();
+        return turned;
+    }
+
     @Test
     public void loginFromTheCardOverlayShowsTheMembersCard() {
         returning();
@@ -37,7 +47,12 @@ public class LoginFragmentTest extends AppTest {
         home(activity);
         View root = activity.findViewById(android.R.id.content);
         click(root, R.id.img_scan_home);
+        waitForScreen(activity, LogggedOutHomeFragment.class);
+        activity = rotate(activity);
         click(waitForScreen(activity, LogggedOutHomeFragment.class).getView(), R.id.btnLogin);
+        waitForScreen(activity, LoginFragment.class);
+        activity = rotate(activity);
+        root = activity.findViewById(android.R.id.content);
 
         login(activity, "alice@example.com", "wrong-pass1");
         waitUntil(() -> alert() != null);
@@ -56,6 +71,8 @@ public class LoginFragmentTest extends AppTest {
         waitForScreen(activity, MainFragment.class);
 
         click(root, R.id.img_scan_home);
+        waitForScreen(activity, LogggedInHomeFragment.class);
+        activity = rotate(activity);
         View card = waitForScreen(activity, LogggedInHomeFragment.class).getView();
         assertEquals("600100000001", text(card, R.id.txt_barcode));
         assertNotNull(((ImageView) card.findViewById(R.id.img_barcode)).getDrawable());
