@@ -46,7 +46,7 @@ public class NewsFragment extends Fragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Returning true means the WebView never loads a clicked link itself.
+                // Returning false lets the WebView load the clicked link itself.
                 return loadUrl(view, url);
             }
         });
@@ -70,7 +70,7 @@ public class NewsFragment extends Fragment {
         }
 
 
-        // Every other link is consumed too, so the WebView stays on the first page.
-        return true;
+        // Every other link loads in the WebView.
+        return false;
     }
 }

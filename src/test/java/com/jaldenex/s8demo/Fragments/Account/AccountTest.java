@@ -116,6 +116,7 @@ public class AccountTest extends AppTest {
         assertEquals("https://brand-api.example/instagram/", shadowOf(page).getLastLoadedUrl());
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "intent://instagram.com/p/1#Intent;package=com.instagram.android;end"));
         assertEquals("https://play.google.com/store/apps/details?id=com.instagram.android", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://brand-api.example/instagram/p/1"));
     }
 
     private static void minimumVersion(String version) throws Exception {
