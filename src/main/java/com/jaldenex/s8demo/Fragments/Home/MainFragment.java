@@ -359,6 +359,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         }
 
         private void EmailAuthenticationCheck() {
+                // Home was left before the refresh replied; the next visit's refresh asks again
+                if (getActivity() == null) return;
 
                 try {
                         if (AppConstants.isEmailAuthenticated.equals("false")) {

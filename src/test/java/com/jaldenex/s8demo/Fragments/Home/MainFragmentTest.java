@@ -42,6 +42,13 @@ public class MainFragmentTest extends AppTest {
         waitUntil(() -> server.log().size() == 1);
         assertEquals("EMAIL to bob@example.com: Welcome! Please activate your account (card 600100000002).", server.log().get(0));
 
+        // Home left before its refresh replies: the reminder waits for the next visit
+        for (int id : new int[]{R.id.rel_home, R.id.rel_Accounts}) {
+            activity.findViewById(id).performClick();
+            activity.getSupportFragmentManager().executePendingTransactions();
+        }
+        settle();
+
         server.member("bob@example.com").put("points", 42.5);
         backHome(activity);
         reminder(BUTTON_POSITIVE);
