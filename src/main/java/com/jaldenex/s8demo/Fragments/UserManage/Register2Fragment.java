@@ -95,7 +95,7 @@ public class Register2Fragment extends Fragment implements View.OnClickListener,
                 }
 
                 AppConstants.isEmailInUse = false;
-                String emailCheckQuery = "?UID=" + AppConstants.BrandUID + "&Email=" + edt_email.getText().toString();
+                String emailCheckQuery = "?UID=" + AppConstants.BrandUID + "&Email=" + Uri.encode(edt_email.getText().toString());
                 CheckEmailExistsAPIService cpn = new CheckEmailExistsAPIService(getActivity(), emailCheckQuery, result -> {
                     if (AppConstants.isEmailInUse) {
                         DialogManager.showDialog(getActivity(), getResources().getString(R.string.emailExistTitle), getResources().getString(R.string.emailExistMessage), true, getResources().getString(R.string.emailExistBtn));
@@ -378,6 +378,7 @@ public class Register2Fragment extends Fragment implements View.OnClickListener,
         tv_password = (TextView) getActivity().findViewById(R.id.tv_password);
         tv_confirmpassword = (TextView) getActivity().findViewById(R.id.tv_confirmpassword);
         tv_birthdate = (TextView) getActivity().findViewById(R.id.tv_birthdate);
+        ic_faq = (ImageView) getActivity().findViewById(R.id.ic_faq);
 
         edt_birthdate.setOnClickListener(this);
     }
