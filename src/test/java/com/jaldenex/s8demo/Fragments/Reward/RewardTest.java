@@ -152,6 +152,14 @@ public class RewardTest extends AppTest {
     public void badCodesShowTheMatchingMessage() {
         FragmentContainerActivity bob = startAsReturningUser("1002", "bob@example.com", "Secret123");
         assertEquals("", redeem(bob, "LIMITED1"));
+        // with no history yet, the Valid tab can still be reached from the History tab
+        tap(bob, R.id.tv_view_vouchers);
+        View rewards = loaded(bob);
+        rewards.findViewById(R.id.tv_voucherhistory).performClick();
+        assertEquals(new ArrayList<String>(), rows(rewards));
+        assertTrue(rewards.findViewById(R.id.tv_validvouchers).isShown());
+        rewards.findViewById(R.id.tv_validvouchers).performClick();
+        assertEquals(1, rows(rewards).size());
         tap(bob, R.id.rel_Accounts);
         assertEquals("You have already redeemed this code.", redeem(bob, "LIMITED1"));
 
