@@ -95,7 +95,7 @@ public class Register2Fragment extends Fragment implements View.OnClickListener,
                 }
 
                 AppConstants.isEmailInUse = false;
-                String emailCheckQuery = "?UID=" + AppConstants.BrandUID + "&Email=" + edt_email.getText().toString();
+                String emailCheckQuery = "?UID=" + AppConstants.BrandUID + "&Email=" + Uri.encode(edt_email.getText().toString());
                 CheckEmailExistsAPIService cpn = new CheckEmailExistsAPIService(getActivity(), emailCheckQuery, result -> {
                     if (AppConstants.isEmailInUse) {
                         DialogManager.showDialog(getActivity(), getResources().getString(R.string.emailExistTitle), getResources().getString(R.string.emailExistMessage), true, getResources().getString(R.string.emailExistBtn));
@@ -248,6 +248,8 @@ public class Register2Fragment extends Fragment implements View.OnClickListener,
                     }
 
                     public void onFinish() {
+                        // the last tick need not report zero, so unlock resending here
+                        remainingWaitTime = 0;
                         txt4.setText("Resend Code");
                     }
                 }.start();
@@ -265,7 +267,7 @@ public class Register2Fragment extends Fragment implements View.OnClickListener,
             @Override
             public void onClick(View v) {
                 final String codeStr = edt_verificationcode.getText().toString();
-                if (AppConstants.verificationCode.equals(codeStr)) {
+                if (!codeStr.isEmpty() && AppConstants.verificationCode.equals(codeStr)) {
                     try {
                         JSONObject jsonObj = new JSONObject();
                         String uid = "?UID=" + AppConstants.BrandUID;
@@ -342,6 +344,8 @@ public class Register2Fragment extends Fragment implements View.OnClickListener,
             }
 
             public void onFinish() {
+                // the last tick need not report zero, so unlock resending here
+                remainingWaitTime = 0;
                 txt4.setText("Resend Code");
             }
         }.start();
@@ -374,6 +378,7 @@ public class Register2Fragment extends Fragment implements View.OnClickListener,
         tv_password = (TextView) getActivity().findViewById(R.id.tv_password);
         tv_confirmpassword = (TextView) getActivity().findViewById(R.id.tv_confirmpassword);
         tv_birthdate = (TextView) getActivity().findViewById(R.id.tv_birthdate);
+        ic_faq = (ImageView) getActivity().findViewById(R.id.ic_faq);
 
         edt_birthdate.setOnClickListener(this);
     }
