@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -51,6 +52,8 @@ public abstract class AppTest {
 
     private static final Map<Field, Object> PRISTINE = new HashMap<>();
     protected static BrandServer server;
+    /** The activity startApp launched last, to pause, resume or re-create (rotate) as Android does. */
+    protected static ActivityController<FragmentContainerActivity> launched;
 
     @Before
     public void resetAppAndServer() throws Exception {
@@ -103,7 +106,8 @@ public abstract class AppTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
-        FragmentContainerActivity activity = Robolectric.buildActivity(FragmentContainerActivity.class, next).setup().get();
+        launched = Robolectric.buildActivity(FragmentContainerActivity.class, next).setup();
+        FragmentContainerActivity activity = launched.get();
         idle();
         return activity;
     }

@@ -39,10 +39,17 @@ public class StoreListFragmentTest extends AppTest {
         returning();
         Preferences.setValue_String(app, "Latitude", "-33.8688");
         Preferences.setValue_String(app, "Longitude", "151.2093");
+        // two stores share a name
+        server.store(2).put("locationName", "City Central");
         FragmentContainerActivity activity = startApp();
         settle();
         click(activity.getWindow().getDecorView(), R.id.rel_Accounts);
         click(waitForScreen(activity, AccountFragment.class).getView(), R.id.rel_findus);
+        waitForScreen(activity, StoreListFragment.class);
+        settle();
+
+        // rotated: the system makes the list anew
+        activity = launched.recreate().get();
         View screen = waitForScreen(activity, StoreListFragment.class).getView();
         RecyclerView list = screen.findViewById(R.id.rv_locationlist);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
@@ -73,5 +80,10 @@ public class StoreListFragmentTest extends AppTest {
         Intent directions = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, directions.getAction());
         assertEquals("geo:0,0?q=5 Pacific HighwaySydney 2067 NSW", directions.getData().toString());
+
+        // a dialog or another app covered the screen and went away: the same store is still picked
+        launched.pause().resume();
+        click(findUs.getView(), R.id.tv_getDirections);
+        assertEquals(directions.getData(), shadowOf(activity).getNextStartedActivity().getData());
     }
 }

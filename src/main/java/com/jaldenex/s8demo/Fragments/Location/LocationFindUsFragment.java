@@ -67,11 +67,10 @@ public class LocationFindUsFragment extends Fragment implements OnMapReadyCallba
     private TextView location_name, location_address, location_line2, location_fulladdress, distance, tv_show,
             tv_getDirections;
     /**
-     * The view is static and outlives instances. The old copy is detached from its parent before a
-     * new one is inflated. If inflation throws InflateException, the previous static view is
-     * returned instead.
+     * The old copy is detached from its parent before a new one is inflated. If inflation throws
+     * InflateException, the previous view is returned instead.
      */
-    private static View view;
+    private View view;
     /**
      * Delay in ms before requesting location after the user enables it. It grows by 2000 on each
      * RESULT_OK: 2000, then 4000, then 6000.
@@ -113,7 +112,8 @@ public class LocationFindUsFragment extends Fragment implements OnMapReadyCallba
         if (AppConstants.locationAccessGranted) {
             if (AppConstants.isLocationServiceEnabled(getActivity())) {
                 updateStoreMap();
-            } else {
+            } else if (mLocationRequest != null) {
+                // Before the client connects there is no request yet; onConnected then checks.
                 enableGPSDialog();
             }
         }
@@ -193,9 +193,12 @@ public class LocationFindUsFragment extends Fragment implements OnMapReadyCallba
     @Override
     public void onPause() {
         super.onPause();
-        // Leaving the screen resets the selection to the first store. Updates are removed only
-        // while the client is connected.
-        AppConstants.Pos = 0;
+        // Leaving the screen resets the selection to the first store; a pause that returns here,
+        // e.g. to the location settings dialog, keeps it. Updates are removed only while the
+        // client is connected.
+        if (isRemoving()) {
+            AppConstants.Pos = 0;
+        }
         if (mGoogleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
         }
@@ -221,6 +224,11 @@ public class LocationFindUsFragment extends Fragment implements OnMapReadyCallba
     public void onResume() {
         super.onResume();
         Log.d("RESUME", "Location");
+        // Updates removed in onPause start again while the client stays connected.
+        if (mGoogleApiClient.isConnected() && ContextCompat.checkSelfPermission(getActivity(),
+                Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+        }
         // The nav item is tinted only when the container's current fragment is a LocationFragment.
         if(getFragmentManager().findFragmentById(R.id.fragment_container) instanceof LocationFragment) {
             FragmentContainerActivity activity = (FragmentContainerActivity) getActivity();

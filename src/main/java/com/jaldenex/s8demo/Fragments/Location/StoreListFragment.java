@@ -56,6 +56,12 @@ public class StoreListFragment extends Fragment {
     }
 
     /**
+     * The system uses this one when it re-creates the fragment, e.g. on rotation.
+     */
+    public StoreListFragment() {
+    }
+
+    /**
      * The flag decides whether onResume retints the nav bar, and it is passed on to every
      * StoreAdapter built here.
      */
@@ -227,13 +233,15 @@ public class StoreListFragment extends Fragment {
         rvLayoutManager.setRecycleChildrenOnDetach(true);
         rv_list.setLayoutManager(rvLayoutManager);
 
-        // With unique names the result equals LocationList in its original order. A name shared by
-        // k stores contributes k×k entries.
+        // With unique names the result equals LocationList in its original order. Stores that share
+        // a name follow the first of them, each once.
         ArrayList<String> locationNamelist = new ArrayList<>();
         ArrayList<Store> locationstoreListbyName = new ArrayList<>();
 
         for(Store store : AppConstants.LocationList) {
-            locationNamelist.add(store.getLocationName());
+            if(!locationNamelist.contains(store.getLocationName())) {
+                locationNamelist.add(store.getLocationName());
+            }
         }
         for(String name : locationNamelist) {
             for(Store store : AppConstants.LocationList) {
