@@ -153,6 +153,12 @@ public class LocationFragmentTest extends AppTest {
 
         View picker = waitForScreen(activity, LocationFragment.class).getView();
         waitForStore(picker, "City Central", "Order Now");
+
+        // rotated: the picker is made anew before its map is ready, and still shows the store
+        settle();
+        FragmentContainerActivity rotated = launched.recreate().get();
+        waitForStore(waitForScreen(rotated, LocationFragment.class).getView(), "City Central", "Order Now");
+        assertEquals(3, map(current(rotated)).getMarkers().size());
     }
 
     @Test
@@ -178,6 +184,9 @@ public class LocationFragmentTest extends AppTest {
         assertEquals("Please select a store.", text(picker.getView(), R.id.location_name));
         assertEquals(-33.862638, map(picker).getCameraPosition().target.latitude, 1e-6);
         assertEquals(4, map(picker).getCameraPosition().zoom, 0);
+        // no store picked yet: Order Now has no menu to open
+        click(picker.getView(), R.id.tv_getDirections);
+        assertEquals(picker, current(activity));
 
         click(picker.getView(), R.id.tv_show);
         RecyclerView list = waitForScreen(activity, LocationListFragment.class).getView().findViewById(R.id.rv_list);

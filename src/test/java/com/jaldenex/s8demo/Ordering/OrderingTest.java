@@ -33,12 +33,10 @@ import com.stripe.android.model.PaymentMethodCreateParams;
 import com.stripe.android.view.PaymentMethodsActivityStarter;
 
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -52,14 +50,6 @@ public abstract class OrderingTest extends AppTest {
     protected final Context app = RuntimeEnvironment.getApplication();
     protected FragmentContainerActivity activity;
     protected View screen;
-
-    /** The picker keeps its inflated layout in a static field; each test is a fresh process. */
-    @Before
-    public void freshPickerLayout() throws Exception {
-        Field view = LocationFragment.class.getDeclaredField("view");
-        view.setAccessible(true);
-        view.set(null, null);
-    }
 
     /** Stripe's customer session and the server calls in flight outlive a test; each test is a fresh process. */
     @After

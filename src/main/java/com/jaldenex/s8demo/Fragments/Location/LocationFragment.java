@@ -64,10 +64,9 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Lo
     private GoogleMap mMap;
     private TextView distance, location_address, location_line2, location_fulladdress, location_name, tv_show, text, tv_getDirections, tv_getDirections1;
     /**
-     * Held in a static field so one inflated layout, with its nested map fragment, is reused by
-     * every instance of this fragment instead of being inflated again.
+     * The layout this instance inflated last, with its nested map fragment.
      */
-    private static View view;
+    private View view;
     Bitmap smallMarkerNotSelected, smallMarkerSelected;
     private GoogleApiClient mGoogleApiClient;
     private static final int REQUEST_LOCATION = 199;
@@ -86,8 +85,8 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Lo
                 parent.removeView(view);
         }
         // Inflating again throws InflateException when the map fragment id is already registered,
-        // and the earlier view is returned instead; if that happens on the very first inflation,
-        // null is returned.
+        // and this instance's earlier view is returned instead; if that happens on its very first
+        // inflation, null is returned.
         try {
             view = inflater.inflate(R.layout.fragment_location, container, false);
         } catch (InflateException e) {
@@ -143,7 +142,8 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Lo
             if(AppConstants.isLocationServiceEnabled(getActivity())){
                 updateStoreMap();
             }
-            else{
+            else if(mLocationRequest != null){
+                // Before the client connects there is no request yet; onConnected then checks.
                 enableGPSDialog();
             }
         }
@@ -242,10 +242,10 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Lo
                     //if not logged in, just return back to the main page for now
                     FragmentContainerActivity fca = (FragmentContainerActivity) getActivity();
                     fca.replaceFragment(fca, new MainFragment(), false, null);
-                } else {
+                } else if (AppConstants.Pos >= 0) {
+                    // A negative Pos means no store is selected, so there is no menu to open.
                     AppConstants.GetDeviceID(getActivity());
                     String url = "?BrandCode=" + AppConstants.BrandCode;
-                    // Pos must be a valid index into LocationList here.
                     url += "&LocationNumber=" + AppConstants.LocationList.get(AppConstants.Pos).getLocationNumber();
                     // The callback runs after the request finishes and opens the menu with
                     // whatever AppConstants.ProductList holds at that moment.
@@ -337,14 +337,19 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Lo
             }, 0);
         } catch (Exception ignored) {
         }
+        // Details drawn before the map was there were lost, so they are drawn again now.
+        if (AppConstants.Pos >= 0) {
+            UpdateLocationDetails();
+        } else {
+            UpdateLocationDetailsWhenLocationDisabled();
+        }
     }
 
     @Override
     public void onPause(){
         super.onPause();
 
-        // Updates are removed only while the client is connected; they resume only through
-        // onConnected or the settings result.
+        // Updates are removed only while the client is connected; onResume requests them again.
         if (mGoogleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
         }
@@ -373,6 +378,9 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Lo
 
         super.onResume();
         Log.d("RESUME","Location");
+        if (mGoogleApiClient.isConnected() && ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+        }
 
         Fragment currentFragment = getFragmentManager().findFragmentById(R.id.fragment_container);
         if (currentFragment instanceof LocationFragment) {
@@ -693,6 +701,10 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Lo
                 String url = "?BrandCode=" + AppConstants.BrandCode;
                 url += "&LocationNumber=" + AppConstants.LocationList.get(AppConstants.Pos).getLocationNumber();
                 new IsStoreAcceptingOrders(url, getActivity(), s -> {
+                    // A reply that comes after the screen is gone (e.g. rotated) has nothing to update.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // Only "false", in any case, disables ordering; any other value enables it.
                     if (AppConstants.LocationList.get(AppConstants.Pos).getIsAcceptingOrders().toLowerCase().equals("false")) {
                         //store isn't accepting orders
