@@ -61,6 +61,13 @@ public class LocationListFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The list's lifetime ends with its view; a new view starts a new timer.
+        timer.cancel();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // The nav item is tinted only while this fragment is visible.
