@@ -8,8 +8,6 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -84,10 +82,8 @@ public class ComboTest extends OrderingTest {
         openItem(waitForScreen(activity, MenuMainItemsFragment.class), "Chicken Burger");
         settle();
         // the activity is made again from its saved state, its fragments (the back stack's too) with it
-        activity.recreate();
+        FragmentContainerActivity turned = launched.recreate().get();
         idle();
-        FragmentContainerActivity turned = (FragmentContainerActivity) ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)
-                .stream().filter(a -> a instanceof FragmentContainerActivity).findFirst().get();
         waitForScreen(turned, MenuModItemsFragment.class);
     }
 }

@@ -20,8 +20,6 @@ import com.jaldenex.s8demo.Utils.AppConstants;
 import com.jaldenex.s8demo.Utils.Preferences;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 public class LoginFragmentTest extends AppTest {
 
@@ -33,9 +31,8 @@ public class LoginFragmentTest extends AppTest {
     }
 
     /** Turns the device: the activity and its fragments are built again from their saved state. */
-    private static FragmentContainerActivity rotate(FragmentContainerActivity activity) {
-        ActivityController<FragmentContainerActivity> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
-        FragmentContainerActivity turned = controller.recreate().get();
+    private static FragmentContainerActivity rotate() {
+        FragmentContainerActivity turned = launched.recreate().get();
         idle();
         return turned;
     }
@@ -48,10 +45,10 @@ public class LoginFragmentTest extends AppTest {
         View root = activity.findViewById(android.R.id.content);
         click(root, R.id.img_scan_home);
         waitForScreen(activity, LogggedOutHomeFragment.class);
-        activity = rotate(activity);
+        activity = rotate();
         click(waitForScreen(activity, LogggedOutHomeFragment.class).getView(), R.id.btnLogin);
         waitForScreen(activity, LoginFragment.class);
-        activity = rotate(activity);
+        activity = rotate();
         root = activity.findViewById(android.R.id.content);
 
         login(activity, "alice@example.com", "wrong-pass1");
@@ -72,7 +69,7 @@ public class LoginFragmentTest extends AppTest {
 
         click(root, R.id.img_scan_home);
         waitForScreen(activity, LogggedInHomeFragment.class);
-        activity = rotate(activity);
+        activity = rotate();
         View card = waitForScreen(activity, LogggedInHomeFragment.class).getView();
         assertEquals("600100000001", text(card, R.id.txt_barcode));
         assertNotNull(((ImageView) card.findViewById(R.id.img_barcode)).getDrawable());
