@@ -87,7 +87,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardAdapter.CustomView
             }
         } catch (ParseException e) {
             e.printStackTrace();
-            // A date that cannot be parsed counts as expired.
+            // A date that cannot be parsed counts as expired, and is shown as sent.
             isExpired = true;
         }
         SimpleDateFormat output
@@ -140,7 +140,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardAdapter.CustomView
                     resourceId = redeemed;
                     break;
             }
-            finaldate = output.format(expday);
+            finaldate = expday != null ? output.format(expday) : reward.getRedeemedDate();
             customViewHolder.tv_redeemdate.setText("Redeemed on " + finaldate);
         } else if (isExpired) {
             switch (rewardID) {
@@ -185,7 +185,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardAdapter.CustomView
                     resourceId = expired;
                     break;
             }
-            finaldate = output.format(expday);
+            finaldate = expday != null ? output.format(expday) : reward.getExpiryDate();
             customViewHolder.tv_redeemdate.setText("Expired on " + finaldate);
         } else {
             switch (rewardID) {

@@ -60,7 +60,8 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         holder.tv_coins.setText(points);
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        // Only the part before 'T' is parsed as yyyy-MM-dd. It is then shown as dd/MM/yy.
+        // Only the part before 'T' is parsed as yyyy-MM-dd. It is then shown as dd/MM/yy, or as
+        // sent when it does not parse.
         String receiptDate[] = data.getTransactionDate().split("T");
         Date date = null;
         try {
@@ -71,7 +72,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
 
         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("dd/MM/yy");
 
-        holder.tv_date.setText(simpleDateFormat2.format(date));
+        holder.tv_date.setText(date != null ? simpleDateFormat2.format(date) : receiptDate[0]);
     }
 
     @Override

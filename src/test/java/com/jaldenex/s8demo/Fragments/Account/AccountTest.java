@@ -96,6 +96,18 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void aTransactionDateThatDoesNotParseIsShownAsSent() {
+        server.member("alice@example.com").withArray("_transactions").addObject().put("transactionID", "T9003")
+                .put("transactionDate", "2020-Jun-15T10:00:00").put("storeName", "Harbourside").put("productPoints", 1);
+        FragmentContainerActivity activity = startAsReturningUser("1001", "alice@example.com", "Passw0rd!");
+        account(activity);
+        tap(activity, R.id.rel_orderhistory);
+        RecyclerView list = waitForScreen(activity, TransactionListFragment.class).getView().findViewById(R.id.rv_list);
+        waitUntil(() -> list.getChildCount() == 3);
+        assertEquals("2020-Jun-15 Harbourside", text(list.getChildAt(2), R.id.tv_date) + " " + text(list.getChildAt(2), R.id.tv_storename));
+    }
+
+    @Test
     public void noTransactionsShowsThePlaceholder() {
         FragmentContainerActivity activity = startAsReturningUser("1002", "bob@example.com", "Secret123");
         account(activity);

@@ -113,6 +113,17 @@ public class RewardTest extends AppTest {
         assertEquals(Arrays.asList("Used Redeemed on 02/01/26"), rows(screen));
     }
 
+    @Test
+    public void rewardDatesThatDoNotParseAreShownAsSent() {
+        ArrayNode rewards = server.member("alice@example.com").putArray("_rewards");
+        rewards.addObject().put("rewardID", "LP1").put("rewardName", "Odd").put("expiryDate", "2030-12-31").put("isRedeemed", "false").put("redeemedDate", "");
+        rewards.addObject().put("rewardID", "LP1").put("rewardName", "Used").put("expiryDate", "2030-12-31T23:59:59").put("isRedeemed", "true").put("redeemedDate", "20/05/2026");
+        View screen = openRewards(startAsReturningUser("1001", "alice@example.com", "Passw0rd!"));
+        assertEquals(Arrays.asList("Odd Expired on 2030-12-31"), rows(screen));
+        screen.findViewById(R.id.tv_voucherhistory).performClick();
+        assertEquals(Arrays.asList("Used Redeemed on 20/05/2026"), rows(screen));
+    }
+
     /** Enters a code on the redeem screen and returns the failure message shown, after tapping its OK ("" on success). */
     private static String redeem(FragmentContainerActivity activity, String code) {
         if (!(current(activity) instanceof RedeemRewardFragment)) {
