@@ -55,13 +55,16 @@ public class ImagePromotionsRecyclerAdapter extends RecyclerView.Adapter<ImagePr
         holder.item_name.setText(item.getHeading());
         holder.item_description.setText(item.getDescription());
 
-        // The literal "url" maps to the default drawable. An empty URL sets no image, so the
-        // reused view keeps whatever it showed before.
+        // The literal "url" maps to the default drawable. An empty URL shows no image, so a reused
+        // view drops the one it showed before (and any load still on its way).
         String imageURL = item.getMediaImageURL();
         if(!imageURL.isEmpty() && imageURL.equals("url")){
             holder.item_img.setImageResource(R.drawable.defaultimage);
         }else if(!imageURL.isEmpty()){
             Picasso.get().load(imageURL).into(holder.item_img);
+        }else{
+            Picasso.get().cancelRequest(holder.item_img);
+            holder.item_img.setImageDrawable(null);
         }
 
         holder.layout_item.setOnClickListener(new View.OnClickListener() {

@@ -84,7 +84,9 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.Custom
             customViewHolder.item_price.setBackground(ContextCompat.getDrawable(mContext, R.drawable.input_gray_theme_border));
             customViewHolder.layout_item.setBackgroundColor(ContextCompat.getColor(mContext, R.color.very_light_gray));
         } else {
-            // Two decimal places, e.g. 4.5 is shown as "$4.50".
+            // Enabled again, as a recycled row may have shown a sold-out product. Two decimal
+            // places, e.g. 4.5 is shown as "$4.50".
+            customViewHolder.layout_item.setEnabled(true);
             customViewHolder.item_price.setText("$" + String.format("%.02f", product.getPriceInc()));
             customViewHolder.item_price.setBackground(ContextCompat.getDrawable(mContext, R.drawable.input_white_maroon_round));
             customViewHolder.layout_item.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white));

@@ -14,6 +14,7 @@ import com.jaldenex.s8demo.R;
 import com.jaldenex.s8demo.Utils.Preferences;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 public class MenuTest extends OrderingTest {
 
@@ -34,6 +35,23 @@ public class MenuTest extends OrderingTest {
         assertEquals("Sold Out", text(mocha, R.id.item_price));
         assertFalse(mocha.findViewById(R.id.layout_item).isEnabled());
         assertEquals("City Central", text(screen, R.id.txt_locationName));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h640dp")
+    public void rowsScrolledIntoViewCanBeOpenedUnlessSoldOut() {
+        returning();
+        activity = startApp();
+        screen = activity.getWindow().getDecorView();
+        RecyclerView list = openMenu("Gus", "0412345678").getView().findViewById(R.id.rv_list);
+        for (int step = 0; step < 100 && list.canScrollVertically(1); step++) {
+            list.scrollBy(0, 40);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                assertEquals(text(row, R.id.item_name), !text(row, R.id.item_price).equals("Sold Out"), row.findViewById(R.id.layout_item).isEnabled());
+            }
+        }
+        assertFalse(list.canScrollVertically(1));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.jaldenex.s8demo.Fragments.Home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +130,35 @@ public class HomeTest extends AppTest {
         waitForScreen(activity, LogggedOutHomeFragment.class);
         tap(activity, R.id.btnLogin);
         waitForScreen(activity, LoginFragment.class);
+    }
+
+    @Test
+    public void aPromotionWithoutAnImageShowsNoneInARowThatShowedAnother() {
+        StringBuilder promotions = new StringBuilder();
+        for (int i = 1; i <= 6; i++) {
+            promotions.append("{\"heading\":\"Deal ").append(i).append("\",\"description\":\"\",\"linkOutURL\":\"\",\"thumbnailImageURL\":\"\",\"mediaImageURL\":\"")
+                    .append(i < 6 ? "https://images.example/100001/promo" + (i % 2 + 1) + ".jpg" : "").append("\"},");
+        }
+        Preferences.setValue_String(app, "Carousel_JSON_Response", "{\"isRequestSuccessful\":\"true\",\"carouselPlayList\":[{\"mediaImageURL\":\"url\",\"thumbnailImageURL\":\"url\"}],\"informationTableList\":["
+                + promotions.substring(0, promotions.length() - 1) + "]}");
+        Preferences.setValue_String(app, "Last_CarouselCheck_Date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        RecyclerView list = promotions(startAsReturningUser(null, null, null));
+        for (int step = 0; step < 200 && list.canScrollVertically(1); step++) {
+            // each image shown before its row scrolls away
+            waitUntil(() -> {
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    if (!text(list.getChildAt(i), R.id.item_name).equals("Deal 6") && ((ImageView) list.getChildAt(i).findViewById(R.id.item_image)).getDrawable() == null) {
+                        return false;
+                    }
+                }
+                return true;
+            });
+            list.scrollBy(0, 40);
+        }
+        idle();
+        View last = list.getChildAt(list.getChildCount() - 1);
+        assertEquals("Deal 6", text(last, R.id.item_name));
+        assertNull(((ImageView) last.findViewById(R.id.item_image)).getDrawable());
     }
 
     @Test
