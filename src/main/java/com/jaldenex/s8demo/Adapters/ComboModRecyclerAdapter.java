@@ -100,9 +100,9 @@ if(modType.toLowerCase().toLowerCase().equals("radio")){
     holder.rdb_modselect.setVisibility(View.VISIBLE);
     holder.chk_modselect.setVisibility(View.GONE);
 
-    // This runs on every bind of a default item, not only on taps. The item is re-checked and the
-    // listener fires again each time the row is bound.
-    if(item.isDefaultMod()){
+    // A default item starts checked. This runs on each bind while it is still checked, so a rebind
+    // keeps the user's choice; the listener fires each time.
+    if(item.isDefaultMod() && item.isChecked()){
         mData.get(index).setChecked(true);
         holder.rdb_modselect.setChecked(true);
         modComboItemClickListener.onModComboItemClicked();
@@ -122,7 +122,7 @@ if(modType.toLowerCase().toLowerCase().equals("radio")){
 }else{
     holder.rdb_modselect.setVisibility(View.GONE);
     holder.chk_modselect.setVisibility(View.VISIBLE);
-    if(item.isDefaultMod()) {
+    if(item.isDefaultMod() && item.isChecked()) {
         mData.get(index).setChecked(true);
         holder.chk_modselect.setChecked(true);
         modComboItemClickListener.onModComboItemClicked();

@@ -116,10 +116,12 @@ public class ModCategoryRecyclerAdapter extends RecyclerView.Adapter<ModCategory
                         mods.getModName(), //description
                         mods.getPriceInc(),
                         mods.isDefaultMod(), false, new ArrayList<>()));
+                // A default mod starts checked; the nested rows apply it to the cart on their bind.
+                arrList.get(arrList.size() - 1).setChecked(mods.isDefaultMod());
             }
         }
-        // ModsList is one shared list, cleared and refilled on each bind. The nested adapter is
-        // given this list, not arrList, so it holds the mods of the last bound row.
+        // ModsList is one shared list, cleared and refilled on each bind, so it holds the mods of
+        // the last bound row. The nested adapter is given arrList, this row's own list.
         AppConstants.ModsList.clear();
         AppConstants.ModsList.addAll(arrList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
@@ -129,17 +131,17 @@ public class ModCategoryRecyclerAdapter extends RecyclerView.Adapter<ModCategory
         // Combo selections are cleared on every bind.
         AppConstants.SelectedComboModsItemList.clear();
 
-        // This marks each entry whose PLU matches AppConstants.CurrentModCombo as done, then
-        // refreshes modAdapter, the adapter from the latest bind.
+        // This marks each entry of this row whose PLU matches AppConstants.CurrentModCombo as
+        // done, then refreshes this row's nested adapter.
         comboMainItemPriceUpdater = new ModComBoMainItemPriceUpdate() {
             @Override
             public void onModComBoMainItemPriceUpdate() {
                 //mark the current combo as selected
-                for (AddToCartMods mods : AppConstants.ModsList) {
+                for (AddToCartMods mods : arrList) {
                     if (mods.getModPLUNumber() == AppConstants.CurrentModCombo.getModPLUNumber()) {
                         mods.setSelectionDone(true);
                     }
-                    modAdapter.notifyDataSetChanged();
+                    viewHolder.rv_listmods.getAdapter().notifyDataSetChanged();
                 }
             }
         };
@@ -147,7 +149,7 @@ public class ModCategoryRecyclerAdapter extends RecyclerView.Adapter<ModCategory
         // A category with no mods hides its nested list.
         if (AppConstants.ModsList.size() > 0) {
             viewHolder.rv_listmods.setVisibility(View.VISIBLE);
-            modAdapter = new ModRecyclerAdapter(AppConstants.ModsList,
+            modAdapter = new ModRecyclerAdapter(arrList,
                     mContext,
                     modCategories,
                     listener,

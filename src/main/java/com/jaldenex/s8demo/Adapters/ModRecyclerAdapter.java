@@ -170,10 +170,11 @@ public class ModRecyclerAdapter extends RecyclerView.Adapter<ModRecyclerAdapter.
                 customView.chk_modselect.setVisibility(View.GONE);
                 customView.addmodcombo.setVisibility(View.GONE);
                 customView.modcomboselectiondone.setVisibility(View.GONE);
-                // A default mod is marked checked in the row data and in the first cart entry with
-                // the same category ID and PLU number. The button is remembered so a later tap on
+                // A default mod that is still checked (it starts so) is marked checked in the row
+                // data and in the first cart entry with the same category ID and PLU number, so a
+                // rebind keeps the user's choice. The button is remembered so a later tap on
                 // another row can uncheck it.
-                if(mod.isDefaultMod())
+                if(mod.isDefaultMod() && mod.isChecked())
                 {
                     mData.get(position).setChecked(true);
                     customView.rdb_modselect.setChecked(true);
@@ -214,7 +215,8 @@ public class ModRecyclerAdapter extends RecyclerView.Adapter<ModRecyclerAdapter.
                 customView.modcomboselectiondone.setVisibility(View.GONE);
                 customView.chk_modselect.setVisibility(View.VISIBLE);
                 customView.addmodcombo.setVisibility(View.GONE);
-                if (mod.isDefaultMod()) {
+                // Only while still checked, so a default the user unchecked stays unchecked.
+                if (mod.isDefaultMod() && mod.isChecked()) {
                     mData.get(position).setChecked(true);
                     customView.chk_modselect.setChecked(true);
                     for (AddToCartMods mmd : AppConstants.CartModsList) {
@@ -306,6 +308,7 @@ public class ModRecyclerAdapter extends RecyclerView.Adapter<ModRecyclerAdapter.
             public void onClick(View view) {
                 mData = customView.mModData;
                 AddToCartMods _selectedMod = mData.get(position);
+                AppConstants.SelectedComboModsItemList.clear();
                 AppConstants.CurrentModCombo = _selectedMod;
                 int totalitems = _selectedMod.getModComboGroups().size();
                 int currentindex=0;
@@ -345,7 +348,7 @@ public class ModRecyclerAdapter extends RecyclerView.Adapter<ModRecyclerAdapter.
 
                 // Restores the mod's own price without combo picks, using the same sign rules as
                 // in bind.
-                for (AddToCartMods mmd : AppConstants.ModsList) {
+                for (AddToCartMods mmd : mData) {
                     if (mmd.getModPLUNumber() == _selectedMod.getModPLUNumber()) {
                         String price =  String.format("%.02f", Math.abs(mod.getPriceInc()));
                         String PureNoFormatPrice =  String.format("%.02f", mod.getPriceInc());
@@ -455,6 +458,13 @@ public class ModRecyclerAdapter extends RecyclerView.Adapter<ModRecyclerAdapter.
                             mData.get(position).setChecked(false);
                             _selectedMod.setChecked(false);
                         }
+                        // The cart entry follows, as on a checkbox tap; a combo's entry stays out.
+                        for(AddToCartMods mmd : AppConstants.CartModsList) {
+                            if(!_selectedMod.isComboMod() && mmd.getModCategoryID() == _selectedMod.getModCategoryID() && mmd.getModPLUNumber() == _selectedMod.getModPLUNumber()){
+                                mmd.setChecked(_selectedMod.isChecked());
+                                break;
+                            }
+                        }
                     }
 
 
@@ -495,6 +505,9 @@ public class ModRecyclerAdapter extends RecyclerView.Adapter<ModRecyclerAdapter.
 
 
 
+        // The previous group's picks are already in SelectedComboModsItemList, so its list is
+        // dropped before the price is taken; this group's list is filled below.
+        AppConstants.ComboModsList.clear();
         double totalcombo=  EnableDisableButtonAndUpdatePrice();
 
 
@@ -520,6 +533,8 @@ public class ModRecyclerAdapter extends RecyclerView.Adapter<ModRecyclerAdapter.
         for (Mods mods : mcgp.getMods()) {
             modlist.add(new AddToCartMods(mcgp.getModCategoryId(),mods.getModId(), mods.getModPLUNumber(),
                     1,1,mods.getModName(),mods.getPriceInc(),mods.isDefaultMod(),false, new ArrayList<>()));
+            // A default mod starts checked; the rows only show it from then on.
+            modlist.get(modlist.size() - 1).setChecked(mods.isDefaultMod());
         }
         // Refilled in place, so the adapter below and the price helper read the same list.
         AppConstants.ComboModsList.clear();
