@@ -150,8 +150,9 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<OrderStatusAdapter.
 
         customViewHolder.btn_GetDirections.setOnClickListener(v -> {
             // "geo:0,0?q=" asks the map app to search for the text instead of using fixed
-            // coordinates. The address lines, post code and state are joined with single spaces.
-            String uri = String.format(Locale.ENGLISH, "geo:0,0?q=%s", orderStatus.getBusinessAddressLine1()+" "+orderStatus.getBusinessAddressLine2()+" "+orderStatus.getBusinessPostCode()+" "+orderStatus.getBusinessStateName());
+            // coordinates. The address lines, post code and state are joined with single spaces and
+            // encoded, so a '#' or '&' stays part of the query.
+            String uri = String.format(Locale.ENGLISH, "geo:0,0?q=%s", Uri.encode(orderStatus.getBusinessAddressLine1()+" "+orderStatus.getBusinessAddressLine2()+" "+orderStatus.getBusinessPostCode()+" "+orderStatus.getBusinessStateName()));
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
             Objects.requireNonNull(mContext).startActivity(intent);
         });

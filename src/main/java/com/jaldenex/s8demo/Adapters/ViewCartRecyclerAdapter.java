@@ -113,6 +113,9 @@ public class ViewCartRecyclerAdapter extends RecyclerView.Adapter<ViewCartRecycl
                 holder.item_price.setText("$"+strTotalPrice);
 
             }
+            // Set once more after the loop, so a combo with no products shows no recycled text.
+            holder.item_mods.setText(pmods);
+            holder.item_price.setText("$"+String.format("%.02f", cartProducts.getPriceTotalInc()));
         }
         else
         {
