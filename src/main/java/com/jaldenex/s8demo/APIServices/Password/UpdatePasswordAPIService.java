@@ -55,7 +55,8 @@ public class UpdatePasswordAPIService extends AsyncTask<Void, Void, String> {
 
         try {
             String urlReq = AppConstants.BrandURL + "MemberChangePassword";
-            Log.e("URL", urlReq + param);
+            // The query carries the new password, so only the address is logged
+            Log.e("URL", urlReq);
             response = APIServices.POSTWithMemberIDandUID(mContext, urlReq + param);
             Log.e(TAG, " Response: " + response);
         } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.jaldenex.s8demo.Fragments.Password;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,7 @@ import com.jaldenex.s8demo.Utils.AppConstants;
 import com.jaldenex.s8demo.Utils.Preferences;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -37,6 +39,10 @@ public class PasswordTest extends AppTest {
         press(BUTTON_POSITIVE);
         assertEquals(password, server.member("alice@example.com").get("memberPassword").asText());
         assertEquals(password, Preferences.getValue_String(activity, "password"));
+        // the device log never shows the password
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(password));
+        }
     }
 
     @Test
