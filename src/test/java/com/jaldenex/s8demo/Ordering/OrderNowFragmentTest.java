@@ -83,6 +83,17 @@ public class OrderNowFragmentTest extends AppTest {
 
         assertEquals(id, Preferences.getValue_String(app, "member_id"));
         assertEquals("0499888777", server.memberById(id).path("addressLine").asText());
+        assertEquals(guest.path("cardNumber").asText(), Preferences.getValue_String(app, "member_dummycardnumber"));
+
+        // the server no longer holds the guest's card: the update fails, says so and stays on the form
+        guest.put("cardNumber", "");
+        settle();
+        screen = orderTab(activity);
+        click(screen, R.id.btn_edit);
+        enter(screen, "Gina", "0499000111");
+        waitUntil(() -> alert() != null && alertText().equals("Could not save your details. Card not found"));
+        assertTrue(current(activity) instanceof OrderNowFragment);
+        assertEquals("0499888777", guest.path("addressLine").asText());
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.jaldenex.s8demo.DialogManager.DialogManager;
+import com.jaldenex.s8demo.R;
 import com.jaldenex.s8demo.Utils.APIServices;
 import com.jaldenex.s8demo.Utils.AppConstants;
 import com.jaldenex.s8demo.Utils.Preferences;
@@ -106,6 +108,9 @@ public class UpdateContactNumberAPIService extends AsyncTask<Void,Void,String> {
                         if (mListner != null){
                             mListner.onResult(result);
                         }
+                    }
+                    else {
+                        DialogManager.showDialog(mContext,mContext.getResources().getString(R.string.registrationFailTitle),mContext.getResources().getString(R.string.registrationFailMessage)+" "+jsonObject.optString("responseMessage"),true,mContext.getResources().getString(R.string.registrationFailButton));
                     }
                 }
                 else {
