@@ -46,8 +46,9 @@ public class RegisterTest extends AppTest {
         type(v, R.id.edt_lastname, "Jones");
         type(v, R.id.edt_email, email);
         type(v, R.id.edit_phone, "0411222333");
-        type(v, R.id.edt_password, "Carol2026");
-        type(v, R.id.edt_confirmpassword, "Carol2026");
+        // a reserved URL character: the silent login after registration must still find the member
+        type(v, R.id.edt_password, "Carol&2026");
+        type(v, R.id.edt_confirmpassword, "Carol&2026");
         ((Switch) v.findViewById(R.id.switch_term)).setChecked(true);
         ((Switch) v.findViewById(R.id.sw_news)).setChecked(true);
     }
@@ -101,7 +102,7 @@ public class RegisterTest extends AppTest {
 
         View card = welcomed(activity);
         JsonNode carol = server.member("carol@example.com");
-        assertEquals("Carol2026", carol.get("memberPassword").asText());
+        assertEquals("Carol&2026", carol.get("memberPassword").asText());
         assertEquals("0411222333", carol.get("mobileNumber").asText());
         assertEquals("1995-7-20T00:00:00", carol.get("dateOfBirth").asText());
         assertEquals("false", carol.get("isOptOut").asText());
