@@ -191,6 +191,11 @@ public class LoginAPIService extends AsyncTask<Void, Void, String> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // As after a refused login, the splash and the silent logins go on; the login form's
+            // listener would mark the member as logged in, so it is not called
+            if (mListner != null && (isFromSplash || !processLogin)) {
+                mListner.onResult(result);
+            }
         }
     }
 

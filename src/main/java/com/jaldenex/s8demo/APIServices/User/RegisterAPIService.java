@@ -187,7 +187,7 @@ public class RegisterAPIService extends AsyncTask<Void, Void, String> {
 
                         DialogManager.showDialog(mContext,
                                 mContext.getResources().getString(R.string.registrationFailTitle),
-                                mContext.getResources().getString(R.string.registrationFailMessage) + " " + obj.getString("responseMessage"),
+                                mContext.getResources().getString(R.string.registrationFailMessage) + " " + obj.optString("responseMessage"),
                                 true,
                                 mContext.getResources().getString(R.string.registrationFailButton));
                     }
@@ -205,6 +205,9 @@ public class RegisterAPIService extends AsyncTask<Void, Void, String> {
 
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                if (this.mListner != null) {
+                    this.mListner.onResult(s);
+                }
             }
 
 

@@ -96,10 +96,18 @@ public class ResendSMSTokenAPIService extends AsyncTask<Void, Void, String> {
                                 true,
                                 mContext.getResources().getString(R.string.SMSSendFailedBtn));
                     }
+                } else {
+
+                    if (this.mListner != null) {
+                        this.mListner.onResult(s);
+                    }
                 }
 
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                if (this.mListner != null) {
+                    this.mListner.onResult(s);
+                }
             }
 
 
