@@ -110,7 +110,7 @@ public class GetTokenAPIService extends AsyncTask<Void, Void, String> {
 
                 } else {
                     // An empty body shows the server dialog and does not call the listener.
-                    DialogManager.showDialog(mContext, mContext.getResources().getString(R.string.serverTitle), mContext.getResources().getString(R.string.serverTitle), false, mContext.getResources().getString(R.string.serverButton));
+                    DialogManager.showDialog(mContext, mContext.getResources().getString(R.string.serverTitle), mContext.getResources().getString(R.string.serverMessage), false, mContext.getResources().getString(R.string.serverButton));
                 }
             } catch (JSONException e) {
                 // On a parse error, nothing is saved, no dialog is shown and no callback is made.
