@@ -34,6 +34,16 @@ public class StoreListFragmentTest extends AppTest {
         settle();
     }
 
+    /** Account -> Find us, once the store list holds this many stores. */
+    private static View findUs(FragmentContainerActivity activity, int stores) {
+        click(activity.getWindow().getDecorView(), R.id.rel_Accounts);
+        click(waitForScreen(activity, AccountFragment.class).getView(), R.id.rel_findus);
+        View screen = waitForScreen(activity, StoreListFragment.class).getView();
+        RecyclerView list = screen.findViewById(R.id.rv_locationlist);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == stores);
+        return screen;
+    }
+
     @Test
     public void findUsSearchesPicksAStoreAndShowsItWithDirections() {
         returning();
@@ -41,11 +51,8 @@ public class StoreListFragmentTest extends AppTest {
         Preferences.setValue_String(app, "Longitude", "151.2093");
         FragmentContainerActivity activity = startApp();
         settle();
-        click(activity.getWindow().getDecorView(), R.id.rel_Accounts);
-        click(waitForScreen(activity, AccountFragment.class).getView(), R.id.rel_findus);
-        View screen = waitForScreen(activity, StoreListFragment.class).getView();
+        View screen = findUs(activity, 3);
         RecyclerView list = screen.findViewById(R.id.rv_locationlist);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
 
         EditText search = screen.findViewById(R.id.edt_search);
         search.setText("NORTH");
@@ -73,5 +80,15 @@ public class StoreListFragmentTest extends AppTest {
         Intent directions = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, directions.getAction());
         assertEquals("geo:0,0?q=5 Pacific HighwaySydney 2067 NSW", directions.getData().toString());
+    }
+
+    @Test
+    public void aStoreWithoutANumberIsLeftOutOfTheList() {
+        returning();
+        server.store(3).put("locationNumber", "");
+        FragmentContainerActivity activity = startApp();
+        settle();
+        RecyclerView list = findUs(activity, 2).findViewById(R.id.rv_locationlist);
+        assertEquals("City Central", text(LocationFragmentTest.row(list, 0), R.id.tv_name));
     }
 }

@@ -119,10 +119,13 @@ public class GetStoreAPIService extends AsyncTask<Void, Void, String> {
                                 store.setIsAcceptingOrders(object.optString("isAllowOnlineOrder"));
 
                                 // locationNumber must be an integer string. optString gives ""
-                                // when the key is absent, and Integer.valueOf then throws
-                                // NumberFormatException, which the JSONException catch does not
-                                // cover.
-                                int locationNumber = Integer.valueOf(store.getLocationNumber());
+                                // when the key is absent; a location without a number is left out.
+                                int locationNumber;
+                                try {
+                                    locationNumber = Integer.valueOf(store.getLocationNumber());
+                                } catch (NumberFormatException e) {
+                                    continue;
+                                }
 
                                 // Test and demo accounts see every location, others only numbers 0 to 9899
                                 if (AppConstants.mobileNumber.equals(AppConstants.BrandTestCode)
