@@ -35,9 +35,10 @@ public class CoreApp extends Application {
         FragmentManager.enableNewStateManager(false);
 
         //The below code will set the default font for the application
-        String appfont = "Gotham-Light";
+        String appfont = "MONOSPACE";
         // The first argument is looked up as a static field name on Typeface. If no field has that
-        // name, the exception is printed and the default font stays.
+        // name, the exception is printed and the default font stays. The theme's typeface is
+        // monospace, so the views take the font set in that field.
         CoreApp.setDefaultFont(this, appfont, getResources().getString(R.string.appfont));
 
         //The below code will set the Stripe API key

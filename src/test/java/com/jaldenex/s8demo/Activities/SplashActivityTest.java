@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,6 +43,9 @@ public class SplashActivityTest extends AppTest {
         assertEquals(2, AppConstants.carouselItemList.size());
         // the reply is cached for the day
         assertTrue(Preferences.getValue_String(app, "Carousel_JSON_Response").contains("Double Points"));
+        // the brand's font is the app's default
+        TextView tab = activity.findViewById(R.id.tv_home);
+        assertEquals(app.getString(R.string.appfont), shadowOf(tab.getTypeface()).getFontDescription().getFamilyName());
     }
 
     @Test
