@@ -9,6 +9,8 @@ import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jaldenex.s8demo.Fragments.Location.LocationFragment;
+import com.jaldenex.s8demo.Fragments.Ordering.MenuMainItemsFragment;
 import com.jaldenex.s8demo.Fragments.Ordering.ViewCartFragment;
 import com.jaldenex.s8demo.R;
 import com.jaldenex.s8demo.Utils.Preferences;
@@ -34,6 +36,16 @@ public class MenuTest extends OrderingTest {
         assertEquals("Sold Out", text(mocha, R.id.item_price));
         assertFalse(mocha.findViewById(R.id.layout_item).isEnabled());
         assertEquals("City Central", text(screen, R.id.txt_locationName));
+    }
+
+    @Test
+    public void aMenuReplyWithoutTheSuccessFlagStillOpensTheMenu() {
+        startAsAlice();
+        LocationFragment picked = pickCityCentral(null, null);
+        // the token has expired: the server answers {"Message": "Authorization has been denied..."}
+        Preferences.setValue_String(app, "access_token", "expired");
+        click(picked.getView(), R.id.tv_getDirections);
+        waitForScreen(activity, MenuMainItemsFragment.class);
     }
 
     @Test

@@ -80,6 +80,15 @@ public abstract class OrderingTest extends AppTest {
 
     /** Order tab (with guest details when given) -> picker -> store list -> City Central -> Order Now. */
     protected MenuMainItemsFragment openMenu(String guestName, String guestMobile) {
+        click(pickCityCentral(guestName, guestMobile).getView(), R.id.tv_getDirections);
+        MenuMainItemsFragment menu = waitForScreen(activity, MenuMainItemsFragment.class);
+        RecyclerView list = menu.getView().findViewById(R.id.rv_list);
+        waitUntil(() -> list.getChildCount() > 0);
+        return menu;
+    }
+
+    /** Order tab (with guest details when given) -> picker -> store list -> City Central, ready to Order Now. */
+    protected LocationFragment pickCityCentral(String guestName, String guestMobile) {
         click(screen, R.id.rel_location);
         OrderNowFragment order = waitForScreen(activity, OrderNowFragment.class);
         if (guestName != null) {
@@ -100,11 +109,7 @@ public abstract class OrderingTest extends AppTest {
         click(row(rows, R.id.location_name, "City Central"), R.id.rel_main);
         LocationFragment picked = waitForScreen(activity, LocationFragment.class);
         waitUntil(() -> text(picked.getView(), R.id.tv_getDirections).equals("Order Now"));
-        click(picked.getView(), R.id.tv_getDirections);
-        MenuMainItemsFragment menu = waitForScreen(activity, MenuMainItemsFragment.class);
-        RecyclerView list = menu.getView().findViewById(R.id.rv_list);
-        waitUntil(() -> list.getChildCount() > 0);
-        return menu;
+        return picked;
     }
 
     /** The laid-out row of a list whose text view id shows the text, or null. */

@@ -144,6 +144,8 @@ public class GetProductsAPIService extends AsyncTask<Void, Void, String> {
                                 }
                         } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (mListner != null)
+                                        mListner.onResult(Response);
                         }
 
 

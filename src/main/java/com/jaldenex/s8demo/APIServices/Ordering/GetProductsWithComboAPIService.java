@@ -137,6 +137,9 @@ public class GetProductsWithComboAPIService extends AsyncTask<Void, Void, String
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (mListner != null) {
+                    mListner.onResult(result);
+                }
             }
         } else {
             if (mListner != null) {
