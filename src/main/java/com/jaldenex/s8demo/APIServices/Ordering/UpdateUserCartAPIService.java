@@ -103,10 +103,10 @@ public class UpdateUserCartAPIService extends AsyncTask<Void, Void, String> {
                             // Assigned before the checks below, so the saved cart is replaced even
                             // when the summary is not rebuilt.
                             AppConstants.savedUserCartDetails = mapper.readValue(response, SavedCartDetails.class);
-                            if (!AppConstants.savedUserCartDetails.equals(null)) {
-                                if (!AppConstants.savedUserCartDetails.getCartDetails().equals(null)) {
-                                    if (!AppConstants.savedUserCartDetails.getCartDetails().getProducts()
-                                            .equals(null)) {
+                            if (AppConstants.savedUserCartDetails != null) {
+                                if (AppConstants.savedUserCartDetails.getCartDetails() != null) {
+                                    if (AppConstants.savedUserCartDetails.getCartDetails().getProducts()
+                                            != null) {
                                         AddToCartResponse response = new AddToCartResponse();
                                         response.setTotalEx(
                                                 AppConstants.savedUserCartDetails.getCartDetails().getTotalEx());
