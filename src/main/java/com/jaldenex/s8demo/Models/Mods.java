@@ -3,8 +3,7 @@ package com.jaldenex.s8demo.Models;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
- * Jackson-bound modifier. Unlike Products, its price and tax-rate setters take float while the
- * fields and getters are double, so every value set through them carries float precision.
+ * Jackson-bound modifier.
  */
 public class Mods {
 	@JsonProperty("modCategoryModsLinkID")
@@ -30,11 +29,6 @@ public class Mods {
 	private String modImageUpdateDate;
 	@JsonProperty("mediaID")
 	private int mediaID;
-	/**
-	 * Jackson fills this field through the float setter, so a JSON 4.1 is stored as
-	 * 4.099999904632568. The same applies to priceInc, priceEx, priceTax and taxRate. Round before
-	 * display, and compare these values with a tolerance.
-	 */
 	@JsonProperty("originalPrice")
 	private double originalPrice;
 	@JsonProperty("priceInc")
@@ -149,34 +143,31 @@ public class Mods {
 	public double getTaxRate() {
 		return taxRate;
 	}
-	/**
-	 * Narrows the stored rate to float precision; for example, 0.1 becomes 0.10000000149011612.
-	 */
-	public void setTaxRate(float taxRate) {
+	public void setTaxRate(double taxRate) {
 		this.taxRate = taxRate;
 	}
 	public double getOriginalPrice() {
 		return originalPrice;
 	}
-	public void setOriginalPrice(float originalPrice) {
+	public void setOriginalPrice(double originalPrice) {
 		this.originalPrice = originalPrice;
 	}
 	public double getPriceInc() {
 		return priceInc;
 	}
-	public void setPriceInc(float priceInc) {
+	public void setPriceInc(double priceInc) {
 		this.priceInc = priceInc;
 	}
 	public double getPriceEx() {
 		return priceEx;
 	}
-	public void setPriceEx(float priceEx) {
+	public void setPriceEx(double priceEx) {
 		this.priceEx = priceEx;
 	}
 	public double getPriceTax() {
 		return priceTax;
 	}
-	public void setPriceTax(float priceTax) {
+	public void setPriceTax(double priceTax) {
 		this.priceTax = priceTax;
 	}
 	public String getPriceInputField() {

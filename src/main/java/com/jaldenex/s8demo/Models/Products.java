@@ -7,8 +7,7 @@ import java.util.List;
 /**
  * Jackson-bound product with nested modifier categories and combo groups. A missing key leaves a
  * number at 0, a boolean false and a list null, so check modCategories and comboGroups for null
- * before iterating. The price setters here take double, so prices keep full double precision,
- * unlike the float setters in Mods.
+ * before iterating. Prices and the tax rate keep full double precision.
  */
 public class Products {
 	@JsonProperty("productId")
@@ -46,13 +45,8 @@ public class Products {
 	private boolean taxable;
 	@JsonProperty("taxNumber")
 	private int taxNumber;
-	/**
-	 * A float here but a double in Mods, so the same rate can differ in its last digits between
-	 * the two classes. For example, 0.1 read through getTaxRate() widens to 0.10000000149011612 in
-	 * double arithmetic.
-	 */
 	@JsonProperty("taxRate")
-	private float taxRate;
+	private double taxRate;
 	/**
 	 * A string here, whereas the mod classes carry an int mediaID.
 	 */
@@ -165,10 +159,10 @@ public class Products {
 	public void setTaxNumber(int taxNumber) {
 		this.taxNumber = taxNumber;
 	}
-	public float getTaxRate() {
+	public double getTaxRate() {
 		return taxRate;
 	}
-	public void setTaxRate(float taxRate) {
+	public void setTaxRate(double taxRate) {
 		this.taxRate = taxRate;
 	}
 	public String getMediaNumber() {

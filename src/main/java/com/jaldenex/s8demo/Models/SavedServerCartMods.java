@@ -100,7 +100,7 @@ public class SavedServerCartMods {
         return priceInc;
     }
 
-    public void setPriceInc(float priceInc) {
+    public void setPriceInc(double priceInc) {
         this.priceInc = priceInc;
     }
 
