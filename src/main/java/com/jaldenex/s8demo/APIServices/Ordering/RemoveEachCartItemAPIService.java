@@ -84,14 +84,13 @@ public class RemoveEachCartItemAPIService extends AsyncTask<Void, Void, String> 
                 if (!response.equals("")) {
                     JSONObject jsonObject = new JSONObject(response);
                     Log.e(TAG, "Response: " + jsonObject);
-                    // The dialog text appends the server's responseMessage. If that key is
-                    // missing, getString throws and the catch below skips both the dialog and the
-                    // listener.
+                    // The dialog text appends the server's responseMessage, or nothing when that
+                    // key is missing.
                     if (!jsonObject.getString("isRequestSuccessful").equals("true")) {
                         DialogManager.showDialog(mContext,
                                 mContext.getResources().getString(R.string.deleteCartFailTitle),
                                 mContext.getResources().getString(R.string.removeCartItemFailMessage) + " "
-                                        + jsonObject.getString("responseMessage"),
+                                        + jsonObject.optString("responseMessage"),
                                 true,
                                 mContext.getResources().getString(R.string.deleteCartFailButton));
                     }
@@ -104,9 +103,14 @@ public class RemoveEachCartItemAPIService extends AsyncTask<Void, Void, String> 
                     }
                 }
             } catch (JSONException e) {
-                // A non-JSON body or a missing isRequestSuccessful key ends here without a
-                // listener call.
+                // A non-JSON body or a missing isRequestSuccessful key ends here with the failure
+                // dialog and no listener call, so the caller keeps the row.
                 e.printStackTrace();
+                DialogManager.showDialog(mContext,
+                        mContext.getResources().getString(R.string.deleteCartFailTitle),
+                        mContext.getResources().getString(R.string.removeCartItemFailMessage),
+                        true,
+                        mContext.getResources().getString(R.string.deleteCartFailButton));
             }
         } else {
             if (mListner != null) {
