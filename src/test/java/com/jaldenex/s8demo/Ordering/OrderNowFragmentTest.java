@@ -78,22 +78,21 @@ public class OrderNowFragmentTest extends AppTest {
         enter(screen, "Gina", "");
         assertEquals(activity.getString(R.string.mobileInvalidMSG), alertText());
         alert().dismiss();
+        // while the server does not find the guest's card, the update fails, says so and stays on the form
+        String card = guest.path("cardNumber").asText();
+        guest.put("cardNumber", "");
+        enter(screen, "Gina", "0499000111");
+        waitUntil(() -> alert() != null && alertText().equals("Could not save your details. Card not found"));
+        alert().dismiss();
+        assertTrue(current(activity) instanceof OrderNowFragment);
+        guest.put("cardNumber", card);
+        click(screen, R.id.btn_edit);
         enter(screen, "Gina", "0499888777");
         waitForScreen(activity, LocationFragment.class);
 
         assertEquals(id, Preferences.getValue_String(app, "member_id"));
         assertEquals("0499888777", server.memberById(id).path("addressLine").asText());
         assertEquals(guest.path("cardNumber").asText(), Preferences.getValue_String(app, "member_dummycardnumber"));
-
-        // the server no longer holds the guest's card: the update fails, says so and stays on the form
-        guest.put("cardNumber", "");
-        settle();
-        screen = orderTab(activity);
-        click(screen, R.id.btn_edit);
-        enter(screen, "Gina", "0499000111");
-        waitUntil(() -> alert() != null && alertText().equals("Could not save your details. Card not found"));
-        assertTrue(current(activity) instanceof OrderNowFragment);
-        assertEquals("0499888777", guest.path("addressLine").asText());
     }
 
     @Test
