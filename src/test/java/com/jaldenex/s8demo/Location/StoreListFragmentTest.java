@@ -34,6 +34,16 @@ public class StoreListFragmentTest extends AppTest {
         settle();
     }
 
+    /** Account -> Find us, once the store list holds this many stores. */
+    private static View findUs(FragmentContainerActivity activity, int stores) {
+        click(activity.getWindow().getDecorView(), R.id.rel_Accounts);
+        click(waitForScreen(activity, AccountFragment.class).getView(), R.id.rel_findus);
+        View screen = waitForScreen(activity, StoreListFragment.class).getView();
+        RecyclerView list = screen.findViewById(R.id.rv_locationlist);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == stores);
+        return screen;
+    }
+
     @Test
     public void findUsSearchesPicksAStoreAndShowsItWithDirections() {
         returning();
@@ -43,9 +53,7 @@ public class StoreListFragmentTest extends AppTest {
         server.store(2).put("locationName", "City Central");
         FragmentContainerActivity activity = startApp();
         settle();
-        click(activity.getWindow().getDecorView(), R.id.rel_Accounts);
-        click(waitForScreen(activity, AccountFragment.class).getView(), R.id.rel_findus);
-        waitForScreen(activity, StoreListFragment.class);
+        findUs(activity, 3);
         settle();
 
         // rotated: the system makes the list anew
@@ -85,5 +93,15 @@ public class StoreListFragmentTest extends AppTest {
         launched.pause().resume();
         click(findUs.getView(), R.id.tv_getDirections);
         assertEquals(directions.getData(), shadowOf(activity).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void aStoreWithoutANumberIsLeftOutOfTheList() {
+        returning();
+        server.store(3).put("locationNumber", "");
+        FragmentContainerActivity activity = startApp();
+        settle();
+        RecyclerView list = findUs(activity, 2).findViewById(R.id.rv_locationlist);
+        assertEquals("City Central", text(LocationFragmentTest.row(list, 0), R.id.tv_name));
     }
 }

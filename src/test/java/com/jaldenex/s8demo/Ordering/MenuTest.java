@@ -9,6 +9,8 @@ import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jaldenex.s8demo.Fragments.Location.LocationFragment;
+import com.jaldenex.s8demo.Fragments.Ordering.MenuMainItemsFragment;
 import com.jaldenex.s8demo.Fragments.Ordering.ViewCartFragment;
 import com.jaldenex.s8demo.R;
 import com.jaldenex.s8demo.Utils.Preferences;
@@ -52,6 +54,16 @@ public class MenuTest extends OrderingTest {
             }
         }
         assertFalse(list.canScrollVertically(1));
+    }
+
+    @Test
+    public void aMenuReplyWithoutTheSuccessFlagStillOpensTheMenu() {
+        startAsAlice();
+        LocationFragment picked = pickCityCentral(null, null);
+        // the token has expired: the server answers {"Message": "Authorization has been denied..."}
+        Preferences.setValue_String(app, "access_token", "expired");
+        click(picked.getView(), R.id.tv_getDirections);
+        waitForScreen(activity, MenuMainItemsFragment.class);
     }
 
     @Test
