@@ -180,12 +180,13 @@ public class LoginAPIService extends AsyncTask<Void, Void, String> {
                         }
                     }
                 } else {
-                    if (mListner != null) {
+                    if (mListner != null && (isFromSplash || !processLogin)) {
                         mListner.onResult(result);
                     }
                 }
             } else {
-                if (mListner != null) {
+                // No reply: as below, the login form's listener is not called
+                if (mListner != null && (isFromSplash || !processLogin)) {
                     mListner.onResult(result);
                 }
             }

@@ -94,6 +94,12 @@ public class LoginFragmentTest extends AppTest {
         }
         assertEquals("", AppConstants.memberID);
 
+        // the server cannot be reached: the member is not taken as logged in
+        AppConstants.BrandURL = "https://brand-api.example:1/";
+        login(activity, "alice@example.com", "Passw0rd!");
+        settle();
+        assertFalse(Preferences.getValue_Boolean(activity, "isLoged", false));
+
         assertFalse(AppConstants.validateEmail("first.last-1@mail.example.com"));
         assertTrue(AppConstants.validateEmail("alice example@example.com"));
         assertTrue(AppConstants.validateEmail("alice@example.c"));
