@@ -84,7 +84,9 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.CustomViewHo
                 }
                 else { // For All List
                     AppConstants.Action = "item";
-                    AppConstants.Pos = position;
+                    // After Cancel, stores that share a name are grouped, so the row's store is
+                    // looked up rather than taking its position.
+                    AppConstants.Pos = AppConstants.LocationList.indexOf(store);
                 }
 
                 // mContext must be a FragmentContainerActivity, or the cast throws

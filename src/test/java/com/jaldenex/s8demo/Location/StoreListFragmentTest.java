@@ -96,6 +96,21 @@ public class StoreListFragmentTest extends AppTest {
     }
 
     @Test
+    public void afterCancelARowOpensItsOwnStoreWhenStoresShareAName() {
+        returning();
+        server.store(1).put("locationName", "Northgate");
+        FragmentContainerActivity activity = startApp();
+        settle();
+        View screen = findUs(activity, 3);
+        click(screen, R.id.tv_cancel);
+        View row = LocationFragmentTest.row(screen.findViewById(R.id.rv_locationlist), 2);
+        assertEquals("Harbourside", text(row, R.id.tv_name));
+        row.performClick();
+        Fragment findUs = waitForScreen(activity, LocationFindUsFragment.class);
+        waitUntil(() -> text(findUs.getView(), R.id.location_name).equals("Harbourside"));
+    }
+
+    @Test
     public void aStoreWithoutANumberIsLeftOutOfTheList() {
         returning();
         server.store(3).put("locationNumber", "");
