@@ -28,8 +28,8 @@ import com.jaldenex.s8demo.APIServices.Ordering.GetUserCartFromServerAPIService;
 import com.jaldenex.s8demo.Fragments.Account.AccountFragment;
 import com.jaldenex.s8demo.Fragments.BrandStory.BrandStoryFragment;
 import com.jaldenex.s8demo.Fragments.Card.MyCardFragment;
-import com.jaldenex.s8demo.Fragments.Home.LogggedInHomeFragment;
-import com.jaldenex.s8demo.Fragments.Home.LogggedOutHomeFragment;
+import com.jaldenex.s8demo.Fragments.Home.LoggedInHomeFragment;
+import com.jaldenex.s8demo.Fragments.Home.LoggedOutHomeFragment;
 import com.jaldenex.s8demo.Fragments.Home.MainFragment;
 import com.jaldenex.s8demo.Fragments.Home.Walkthrough1Fragment;
 import com.jaldenex.s8demo.Fragments.Home.Walkthrough2Fragment;
@@ -43,7 +43,7 @@ import com.jaldenex.s8demo.Fragments.Ordering.MenuMainItemsFragment;
 import com.jaldenex.s8demo.Fragments.Ordering.MenuModItemsFragment;
 import com.jaldenex.s8demo.Fragments.Ordering.MenuProductComboFragment;
 import com.jaldenex.s8demo.Fragments.Ordering.OrderNowFragment;
-import com.jaldenex.s8demo.Fragments.Ordering.OrderStatusFrgment;
+import com.jaldenex.s8demo.Fragments.Ordering.OrderStatusFragment;
 import com.jaldenex.s8demo.Fragments.Ordering.PaymentSuccessfulFragment;
 import com.jaldenex.s8demo.Fragments.Ordering.ViewCartFragment;
 import com.jaldenex.s8demo.Fragments.Password.ConfirmPasswordFragment;
@@ -79,7 +79,7 @@ public class FragmentContainerActivity extends AppCompatActivity implements View
     public static final String INSTAGRAM = "instagram";
     public static final String LOCATIONLIST = "locationlist";
     public static final String LOCATION = "location";
-    public static final String ACCOOUNT = "account";
+    public static final String ACCOUNT = "account";
     public static final String MAIN = "main";
     public static final String MYCARD = "card";
     /**
@@ -108,7 +108,7 @@ public class FragmentContainerActivity extends AppCompatActivity implements View
         // return to the activity replaces the current screen with AccountFragment.
         if(AppConstants.cameFromNotification){
 
-            replaceFragment(FragmentContainerActivity.this, new AccountFragment(),false,ACCOOUNT);
+            replaceFragment(FragmentContainerActivity.this, new AccountFragment(),false,ACCOUNT);
 
         } else {
 
@@ -257,7 +257,7 @@ public class FragmentContainerActivity extends AppCompatActivity implements View
 
         if(AppConstants.cameFromNotification){
 
-            replaceFragment(FragmentContainerActivity.this, new AccountFragment(),false,ACCOOUNT);
+            replaceFragment(FragmentContainerActivity.this, new AccountFragment(),false,ACCOUNT);
 
         }
     }
@@ -385,7 +385,7 @@ public class FragmentContainerActivity extends AppCompatActivity implements View
                 fragment instanceof RewardListFragment ||
                 fragment instanceof TransactionListFragment ||
                 fragment instanceof ProfileFragment ||
-                fragment instanceof OrderStatusFrgment ||
+                fragment instanceof OrderStatusFragment ||
                 fragment instanceof MenuMainItemsFragment ||
                 fragment instanceof MenuModItemsFragment ||
                 fragment instanceof MenuProductComboFragment
@@ -393,8 +393,8 @@ public class FragmentContainerActivity extends AppCompatActivity implements View
         }
 
 
-        if(fragment instanceof LogggedInHomeFragment ||
-           fragment instanceof LogggedOutHomeFragment){
+        if(fragment instanceof LoggedInHomeFragment ||
+           fragment instanceof LoggedOutHomeFragment){
 
             fragmentTransaction.setCustomAnimations(R.anim.enter_from_top, R.anim.exit_from_bottom);
 
@@ -479,7 +479,7 @@ public class FragmentContainerActivity extends AppCompatActivity implements View
             case INSTAGRAM:
                 navpos = 3;
                 break;
-            case ACCOOUNT:
+            case ACCOUNT:
                 navpos = 4;
                 break;
             case OURSTORY:
@@ -798,7 +798,7 @@ public class FragmentContainerActivity extends AppCompatActivity implements View
         switch (view.getId()) {
 
             case R.id.rel_Accounts:
-                replaceFragment(FragmentContainerActivity.this, new AccountFragment(),false,ACCOOUNT);
+                replaceFragment(FragmentContainerActivity.this, new AccountFragment(),false,ACCOUNT);
                 break;
             case R.id.rel_brandstory:
                 replaceFragment(FragmentContainerActivity.this, new BrandStoryFragment(),false,OURSTORY);
@@ -920,7 +920,7 @@ public class FragmentContainerActivity extends AppCompatActivity implements View
             rel_bottom.setVisibility(View.VISIBLE);
             rel_top.setVisibility(View.GONE);
 
-        } else if(currentFragment instanceof OrderStatusFrgment){
+        } else if(currentFragment instanceof OrderStatusFragment){
 
             rel_bottom.setVisibility(View.VISIBLE);
             rel_top.setVisibility(View.VISIBLE);
@@ -1198,7 +1198,7 @@ public class FragmentContainerActivity extends AppCompatActivity implements View
 
             // Reward list returns to the account screen by replacing rather than popping. Because
             // it is not added to the back stack, onBackStackChanged does not fire.
-            replaceFragment(this, new AccountFragment(),false,ACCOOUNT);
+            replaceFragment(this, new AccountFragment(),false,ACCOUNT);
 
 
         } else if (currentFragment instanceof LocationFindUsFragment) {

@@ -7,7 +7,7 @@ package com.jaldenex.s8demo.Models;
 public class TrackOrderStatus {
     public String paymentGUID;
     public  int currentStatus;
-    private boolean isNotificstionSent = false;
+    private boolean isNotificationSent = false;
 
     public TrackOrderStatus(String paymentGUID, int currentStatus)
     {
@@ -15,11 +15,11 @@ public class TrackOrderStatus {
         this.currentStatus = currentStatus;
     }
 
-    public boolean isNotificstionSent() {
-        return isNotificstionSent;
+    public boolean isNotificationSent() {
+        return isNotificationSent;
     }
 
-    public void setNotificstionSent(boolean notificstionSent) {
-        isNotificstionSent = notificstionSent;
+    public void setNotificationSent(boolean notificationSent) {
+        isNotificationSent = notificationSent;
     }
 }

@@ -153,7 +153,7 @@ public class AppConstants {
     public static boolean useDummyCard = true;
     public static String dummyCardNumber = "";
 
-    public static boolean isPasswordReserSuccessful = false;
+    public static boolean isPasswordResetSuccessful = false;
 
     public static String isEmailAuthenticated = "";
     public static String isEmailChanged = "";

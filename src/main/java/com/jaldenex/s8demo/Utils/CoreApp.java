@@ -117,7 +117,7 @@ public class CoreApp extends Application {
         // throws ConcurrentModificationException.
         for (TrackOrderStatus curOrder : AppConstants.OrderListToTrack){
             // Orders whose notification has already been sent are no longer polled.
-            if (!curOrder.isNotificstionSent()){
+            if (!curOrder.isNotificationSent()){
                 TrackOrderStatus(curOrder.paymentGUID,curOrder.currentStatus);
             }
         }

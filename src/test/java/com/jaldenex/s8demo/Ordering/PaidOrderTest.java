@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jaldenex.s8demo.Fragments.Account.AccountFragment;
-import com.jaldenex.s8demo.Fragments.Ordering.OrderStatusFrgment;
+import com.jaldenex.s8demo.Fragments.Ordering.OrderStatusFragment;
 import com.jaldenex.s8demo.Fragments.Ordering.PaymentSuccessfulFragment;
 import com.jaldenex.s8demo.Fragments.StripePayment.StripeCheckOutFragment;
 import com.jaldenex.s8demo.R;
@@ -49,7 +49,7 @@ public class PaidOrderTest extends OrderingTest {
     }
 
     PaidServer paid;
-    OrderStatusFrgment status;
+    OrderStatusFragment status;
     RecyclerView orders;
 
     @Before
@@ -71,7 +71,7 @@ public class PaidOrderTest extends OrderingTest {
         waitForScreen(activity, PaymentSuccessfulFragment.class);
         assertEquals("City Central", text(screen, R.id.location_name));
         assertEquals("Paid", server.orders().get(0).get("paymentStatus").asText());
-        status = waitForScreen(activity, OrderStatusFrgment.class);
+        status = waitForScreen(activity, OrderStatusFragment.class);
         orders = status.getView().findViewById(R.id.rv_OrderLisr);
     }
 

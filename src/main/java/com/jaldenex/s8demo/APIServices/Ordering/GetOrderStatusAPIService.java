@@ -112,7 +112,7 @@ public class GetOrderStatusAPIService extends AsyncTask<Void, Void, String> {
                             // throws a NullPointerException, which is not caught here.
                             for(TrackOrderStatus tos: AppConstants.OrderListToTrack){
                             if(tos.paymentGUID.equals(mCurrentGuid))
-                                tos.setNotificstionSent(true);}
+                                tos.setNotificationSent(true);}
                             Intent intent = new Intent(mContext, SplashActivity.class);
                             intent.putExtra("fromNotification",true);
                             // NEW_TASK with CLEAR_TASK starts SplashActivity in a fresh task and
@@ -146,7 +146,7 @@ public class GetOrderStatusAPIService extends AsyncTask<Void, Void, String> {
                         else if(status==0 && mCurrentStatus!=0){
                             for(TrackOrderStatus tos: AppConstants.OrderListToTrack) {
                                 if (tos.paymentGUID.equals(mCurrentGuid))
-                                    tos.setNotificstionSent(true);
+                                    tos.setNotificationSent(true);
                             }
                             Intent intent = new Intent(mContext, SplashActivity.class);
                             intent.putExtra("fromNotification",true);

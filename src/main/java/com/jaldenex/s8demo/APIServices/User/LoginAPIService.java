@@ -27,16 +27,16 @@ public class LoginAPIService extends AsyncTask<Void, Void, String> {
     private boolean processLogin;
     private boolean flagProgress;
     private boolean isFromSplash;
-    private VoucherCountChangedListener voucherCountChangedListene;
+    private VoucherCountChangedListener voucherCountChangedListener;
 
-    public LoginAPIService(Context mContext, String param, boolean isFromSplash, OnResultReceived mListner, boolean flagProgress, boolean processLogin,VoucherCountChangedListener voucherCountChangedListene) {
+    public LoginAPIService(Context mContext, String param, boolean isFromSplash, OnResultReceived mListner, boolean flagProgress, boolean processLogin,VoucherCountChangedListener voucherCountChangedListener) {
         this.mContext = mContext;
         this.isFromSplash = isFromSplash;
         this.param = param;
         this.flagProgress = flagProgress;
         this.processLogin = processLogin;
         this.mListner = mListner;
-        this.voucherCountChangedListene = voucherCountChangedListene;
+        this.voucherCountChangedListener = voucherCountChangedListener;
     }
 
     public void show() {
@@ -141,8 +141,8 @@ public class LoginAPIService extends AsyncTask<Void, Void, String> {
                                             mContext.getResources().getString(R.string.loginSuccessMessage), false, mContext.getResources().getString(R.string.loginSuccessButton));
 
 
-                                    if (voucherCountChangedListene!=null){
-                                        voucherCountChangedListene.onVoucherCountChangedListener();
+                                    if (voucherCountChangedListener!=null){
+                                        voucherCountChangedListener.onVoucherCountChangedListener();
                                     }
                                 }, true, false).execute();
                             }

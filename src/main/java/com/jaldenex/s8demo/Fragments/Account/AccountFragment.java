@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.jaldenex.s8demo.Activities.FragmentContainerActivity;
 import com.jaldenex.s8demo.DialogManager.DialogManager;
 import com.jaldenex.s8demo.Fragments.Location.StoreListFragment;
-import com.jaldenex.s8demo.Fragments.Ordering.OrderStatusFrgment;
+import com.jaldenex.s8demo.Fragments.Ordering.OrderStatusFragment;
 import com.jaldenex.s8demo.Fragments.Reward.RedeemRewardFragment;
 import com.jaldenex.s8demo.Fragments.Reward.RewardListFragment;
 import com.jaldenex.s8demo.Fragments.Transaction.TransactionListFragment;
@@ -76,7 +76,7 @@ public class AccountFragment extends Fragment {
         rel_orderstatus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((FragmentContainerActivity) getActivity()).replaceFragment(getActivity(), new OrderStatusFrgment(), true,null);
+                ((FragmentContainerActivity) getActivity()).replaceFragment(getActivity(), new OrderStatusFragment(), true,null);
             }
         });
 

@@ -98,10 +98,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                                 public void onClick(View view) {
                                         MainFragment.showPopUP = false;
                                         if (!AppConstants.useDummyCard && !(AppConstants.memberID.equals(""))) {
-                                                ((FragmentContainerActivity) getActivity()).replaceFragment(getActivity(), new LogggedInHomeFragment(voucherCountChangedListener), true, null);
+                                                ((FragmentContainerActivity) getActivity()).replaceFragment(getActivity(), new LoggedInHomeFragment(voucherCountChangedListener), true, null);
                                         } else {
 
-                                                ((FragmentContainerActivity) getActivity()).replaceFragment(getActivity(), new LogggedOutHomeFragment(voucherCountChangedListener), true, null);
+                                                ((FragmentContainerActivity) getActivity()).replaceFragment(getActivity(), new LoggedOutHomeFragment(voucherCountChangedListener), true, null);
                                         }
                                 }
                         }
@@ -307,7 +307,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 }
                 if(AppConstants.isNewRegistration) {
                         showPopUP = false;
-                        ((FragmentContainerActivity) getActivity()).replaceFragment(getActivity(), new LogggedInHomeFragment(voucherCountChangedListener), true, null);
+                        ((FragmentContainerActivity) getActivity()).replaceFragment(getActivity(), new LoggedInHomeFragment(voucherCountChangedListener), true, null);
                 }
         }
 

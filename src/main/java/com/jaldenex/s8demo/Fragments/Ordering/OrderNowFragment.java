@@ -272,7 +272,7 @@ public class OrderNowFragment extends Fragment {
             //Navigate to Order Status Fragment
             FragmentContainerActivity activity = (FragmentContainerActivity)
                     getActivity();
-            activity.replaceFragment(activity, new OrderStatusFrgment(),
+            activity.replaceFragment(activity, new OrderStatusFragment(),
                     true, null);
 
         });

@@ -25,7 +25,7 @@ import java.util.Locale;
 import java.util.Objects;
 
 /**
- * Shown after payment. It displays the chosen location and returns to OrderStatusFrgment after 10
+ * Shown after payment. It displays the chosen location and returns to OrderStatusFragment after 10
  * seconds or when dismissed.
  */
 public class PaymentSuccessfulFragment extends Fragment {
@@ -88,7 +88,7 @@ public class PaymentSuccessfulFragment extends Fragment {
                 try {
                     FragmentContainerActivity activity = (FragmentContainerActivity) getActivity();
                     activity.replaceFragment(activity, new
-                                    OrderStatusFrgment(),
+                                    OrderStatusFragment(),
                             false, null);
 
                 } catch (Exception e) {
@@ -124,7 +124,7 @@ public class PaymentSuccessfulFragment extends Fragment {
                     timer.cancel();
                     FragmentContainerActivity activity = (FragmentContainerActivity) getActivity();
                     activity.replaceFragment(activity, new
-                                    OrderStatusFrgment(),
+                                    OrderStatusFragment(),
                             false, null);
                 } catch (Exception e) {
                 }

@@ -50,7 +50,7 @@ public class ResetPasswordFragment extends Fragment {
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             if (jsonObject.getString("isRequestSucceed").equals("true")) {
-                                AppConstants.isPasswordReserSuccessful = true;
+                                AppConstants.isPasswordResetSuccessful = true;
                                 AppConstants.memberPassword = edt_newpassword.getText().toString();
                                 Preferences.setValue_String(getActivity(), "password", edt_newpassword.getText().toString());
                             }

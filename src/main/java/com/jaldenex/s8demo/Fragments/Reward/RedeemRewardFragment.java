@@ -66,7 +66,7 @@ public class RedeemRewardFragment extends Fragment {
                         String query = "?UID="+AppConstants.BrandUID;
                         IssueLoyaltyProductByPromotionAPIService rewardAPIService = new IssueLoyaltyProductByPromotionAPIService
                                 (query, json,getActivity(), result -> {
-                                            ((FragmentContainerActivity) getActivity()).replaceFragment(getActivity(),new RewardAddedSuccesssfullyFragment(),true,null);
+                                            ((FragmentContainerActivity) getActivity()).replaceFragment(getActivity(),new RewardAddedSuccessfullyFragment(),true,null);
                                         }
 
                                 ,true);

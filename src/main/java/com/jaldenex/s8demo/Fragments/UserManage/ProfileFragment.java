@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import com.jaldenex.s8demo.APIServices.User.CheckMobileForSMSVerificatiionAPIService;
+import com.jaldenex.s8demo.APIServices.User.CheckMobileForSMSVerificationAPIService;
 import com.jaldenex.s8demo.APIServices.User.LoginAPIService;
 import com.jaldenex.s8demo.APIServices.User.UpdateUserAPIService;
 import com.jaldenex.s8demo.Activities.FragmentContainerActivity;
@@ -152,7 +152,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,
                     AppConstants.verificationCode="";
                     String query = "?mobile=" + edt_phone.getText().toString() + "&UID="
                             + AppConstants.BrandUID;
-                    new CheckMobileForSMSVerificatiionAPIService(getActivity(), query, result -> popUpSMSView(), true).execute();
+                    new CheckMobileForSMSVerificationAPIService(getActivity(), query, result -> popUpSMSView(), true).execute();
                 } else {
 
                     JSONObject Member_RequestJsonObject = null;
@@ -273,7 +273,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,
                 AppConstants.verificationCode="";
                 String query = "?mobile=" + edt_phone.getText().toString() + "&UID="
                         + AppConstants.BrandUID;
-                new CheckMobileForSMSVerificatiionAPIService(getActivity(), query, result -> {
+                new CheckMobileForSMSVerificationAPIService(getActivity(), query, result -> {
 
                 }, true).execute();
 
@@ -554,8 +554,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,
     public void onResume() {
         super.onResume();
         
-        if(AppConstants.isPasswordReserSuccessful){
-            AppConstants.isPasswordReserSuccessful = false;
+        if(AppConstants.isPasswordResetSuccessful){
+            AppConstants.isPasswordResetSuccessful = false;
             String query = "?UID=" + AppConstants.BrandUID;
             query =query + "&Username=" + Uri.encode(Preferences.getValue_String( getActivity(), "username"));
             query = query+ "&Password="+Uri.encode(Preferences.getValue_String(getActivity(), "password"));

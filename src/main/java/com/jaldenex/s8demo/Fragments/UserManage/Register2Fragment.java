@@ -24,7 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.jaldenex.s8demo.APIServices.User.CheckEmailExistsAPIService;
-import com.jaldenex.s8demo.APIServices.User.CheckMobileForSMSVerificatiionAPIService;
+import com.jaldenex.s8demo.APIServices.User.CheckMobileForSMSVerificationAPIService;
 import com.jaldenex.s8demo.APIServices.User.RegisterAPIService;
 import com.jaldenex.s8demo.DialogManager.DialogManager;
 import com.jaldenex.s8demo.R;
@@ -105,7 +105,7 @@ public class Register2Fragment extends Fragment implements View.OnClickListener,
                             if (AppConstants.isUsingSMSVerification) {
                                 AppConstants.verificationCode = "";
                                 String qry = "?mobile=" + edt_phone.getText().toString() + "&UID=" + AppConstants.BrandUID;
-                                CheckMobileForSMSVerificatiionAPIService cmsms = new CheckMobileForSMSVerificatiionAPIService(getActivity(), qry, result1 -> popUpSMSView(2), true);
+                                CheckMobileForSMSVerificationAPIService cmsms = new CheckMobileForSMSVerificationAPIService(getActivity(), qry, result1 -> popUpSMSView(2), true);
                                 cmsms.execute();
                             } else {
                                 JSONObject jsonObj = null;
@@ -162,7 +162,7 @@ public class Register2Fragment extends Fragment implements View.OnClickListener,
                             if (AppConstants.isUsingSMSVerification) {
                                 AppConstants.verificationCode = "";
                                 String qry = "?mobile=" + edt_phone.getText().toString() + "&UID=" + AppConstants.BrandUID;
-                                CheckMobileForSMSVerificatiionAPIService cmsms = new CheckMobileForSMSVerificatiionAPIService(getActivity(), qry, result1 -> {
+                                CheckMobileForSMSVerificationAPIService cmsms = new CheckMobileForSMSVerificationAPIService(getActivity(), qry, result1 -> {
                                     popUpSMSView(1);
                                 }, true);
                                 cmsms.execute();
@@ -256,7 +256,7 @@ public class Register2Fragment extends Fragment implements View.OnClickListener,
 
                 AppConstants.verificationCode = "";
                 String qry = "?mobile=" + edt_phone.getText().toString() + "&UID=" + AppConstants.BrandUID;
-                CheckMobileForSMSVerificatiionAPIService cmsms = new CheckMobileForSMSVerificatiionAPIService(getActivity(), qry, result -> {
+                CheckMobileForSMSVerificationAPIService cmsms = new CheckMobileForSMSVerificationAPIService(getActivity(), qry, result -> {
                 }, true);
                 cmsms.execute();
             }

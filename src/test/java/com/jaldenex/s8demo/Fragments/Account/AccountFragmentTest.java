@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.jaldenex.s8demo.Activities.FragmentContainerActivity;
 import com.jaldenex.s8demo.AppTest;
-import com.jaldenex.s8demo.Fragments.Home.LogggedOutHomeFragment;
+import com.jaldenex.s8demo.Fragments.Home.LoggedOutHomeFragment;
 import com.jaldenex.s8demo.Fragments.UserManage.LoginFragment;
 import com.jaldenex.s8demo.R;
 import com.jaldenex.s8demo.Utils.AppConstants;
@@ -51,6 +51,6 @@ public class AccountFragmentTest extends AppTest {
         assertFalse(Preferences.getValue_Boolean(activity, "isLoged", true));
         click(root, R.id.rel_home);
         click(root, R.id.img_scan_home);
-        waitForScreen(activity, LogggedOutHomeFragment.class);
+        waitForScreen(activity, LoggedOutHomeFragment.class);
     }
 }

@@ -21,7 +21,7 @@ import com.jaldenex.s8demo.AppTest;
 import com.jaldenex.s8demo.Fragments.BrandStory.BrandStoryFragment;
 import com.jaldenex.s8demo.Fragments.Location.StoreListFragment;
 import com.jaldenex.s8demo.Fragments.News.NewsFragment;
-import com.jaldenex.s8demo.Fragments.Ordering.OrderStatusFrgment;
+import com.jaldenex.s8demo.Fragments.Ordering.OrderStatusFragment;
 import com.jaldenex.s8demo.Fragments.Reward.RedeemRewardFragment;
 import com.jaldenex.s8demo.Fragments.Reward.RewardListFragment;
 import com.jaldenex.s8demo.Fragments.Transaction.TransactionListFragment;
@@ -56,7 +56,7 @@ public class AccountTest extends AppTest {
         View menu = account(activity);
         assertEquals("V8.29", text(menu, R.id.txt_version));
         int[] rows = {R.id.rel_findus, R.id.rel_orderstatus, R.id.rel_orderhistory, R.id.rel_vouchers, R.id.rel_redeem_reward, R.id.rel_accountdetails};
-        Class<?>[] screens = {StoreListFragment.class, OrderStatusFrgment.class, TransactionListFragment.class, RewardListFragment.class,
+        Class<?>[] screens = {StoreListFragment.class, OrderStatusFragment.class, TransactionListFragment.class, RewardListFragment.class,
                 RedeemRewardFragment.class, ProfileFragment.class};
         for (int i = 0; i < rows.length; i++) {
             tap(activity, rows[i]);

@@ -106,7 +106,7 @@ public class HomeTest extends AppTest {
         assertEquals("2", text(home, R.id.tv_rewardCount));
 
         tap(activity, R.id.img_scan_home);
-        View card = waitForScreen(activity, LogggedInHomeFragment.class).getView();
+        View card = waitForScreen(activity, LoggedInHomeFragment.class).getView();
         assertEquals("600100000001", text(card, R.id.txt_barcode));
         assertEquals("$120.50 available", text(card, R.id.txt_info2));
         assertEquals("You have 2 rewards available", text(card, R.id.txt_info_rewards));
@@ -127,7 +127,7 @@ public class HomeTest extends AppTest {
         FragmentContainerActivity activity = startAsReturningUser(null, null, null);
         waitForScreen(activity, MainFragment.class);
         tap(activity, R.id.img_scan_home);
-        waitForScreen(activity, LogggedOutHomeFragment.class);
+        waitForScreen(activity, LoggedOutHomeFragment.class);
         tap(activity, R.id.btnLogin);
         waitForScreen(activity, LoginFragment.class);
     }

@@ -53,7 +53,7 @@ public class MainFragmentTest extends AppTest {
         backHome(activity);
         reminder(BUTTON_POSITIVE);
         click(activity.findViewById(android.R.id.content), R.id.img_scan_home);
-        assertEquals("$42.50 available", text(waitForScreen(activity, LogggedInHomeFragment.class).getView(), R.id.txt_info2));
+        assertEquals("$42.50 available", text(waitForScreen(activity, LoggedInHomeFragment.class).getView(), R.id.txt_info2));
     }
 
     @Test

@@ -137,7 +137,7 @@ public class RewardTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((EditText) screen.findViewById(R.id.edt_code)).setText(code);
         click(screen, R.id.tv_redeem);
-        waitUntil(() -> alert() != null || current(activity) instanceof RewardAddedSuccesssfullyFragment);
+        waitUntil(() -> alert() != null || current(activity) instanceof RewardAddedSuccessfullyFragment);
         if (alert() == null) {
             return "";
         }

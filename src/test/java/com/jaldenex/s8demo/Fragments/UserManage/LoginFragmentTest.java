@@ -12,8 +12,8 @@ import android.widget.ImageView;
 
 import com.jaldenex.s8demo.Activities.FragmentContainerActivity;
 import com.jaldenex.s8demo.AppTest;
-import com.jaldenex.s8demo.Fragments.Home.LogggedInHomeFragment;
-import com.jaldenex.s8demo.Fragments.Home.LogggedOutHomeFragment;
+import com.jaldenex.s8demo.Fragments.Home.LoggedInHomeFragment;
+import com.jaldenex.s8demo.Fragments.Home.LoggedOutHomeFragment;
 import com.jaldenex.s8demo.Fragments.Home.MainFragment;
 import com.jaldenex.s8demo.R;
 import com.jaldenex.s8demo.Utils.AppConstants;
@@ -44,9 +44,9 @@ public class LoginFragmentTest extends AppTest {
         home(activity);
         View root = activity.findViewById(android.R.id.content);
         click(root, R.id.img_scan_home);
-        waitForScreen(activity, LogggedOutHomeFragment.class);
+        waitForScreen(activity, LoggedOutHomeFragment.class);
         activity = rotate();
-        click(waitForScreen(activity, LogggedOutHomeFragment.class).getView(), R.id.btnLogin);
+        click(waitForScreen(activity, LoggedOutHomeFragment.class).getView(), R.id.btnLogin);
         waitForScreen(activity, LoginFragment.class);
         activity = rotate();
         root = activity.findViewById(android.R.id.content);
@@ -68,9 +68,9 @@ public class LoginFragmentTest extends AppTest {
         waitForScreen(activity, MainFragment.class);
 
         click(root, R.id.img_scan_home);
-        waitForScreen(activity, LogggedInHomeFragment.class);
+        waitForScreen(activity, LoggedInHomeFragment.class);
         activity = rotate();
-        View card = waitForScreen(activity, LogggedInHomeFragment.class).getView();
+        View card = waitForScreen(activity, LoggedInHomeFragment.class).getView();
         assertEquals("600100000001", text(card, R.id.txt_barcode));
         assertNotNull(((ImageView) card.findViewById(R.id.img_barcode)).getDrawable());
         assertEquals("$120.50 available", text(card, R.id.txt_info2));

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.jaldenex.s8demo.Activities.FragmentContainerActivity;
 import com.jaldenex.s8demo.AppTest;
-import com.jaldenex.s8demo.Fragments.Home.LogggedInHomeFragment;
+import com.jaldenex.s8demo.Fragments.Home.LoggedInHomeFragment;
 import com.jaldenex.s8demo.R;
 import com.jaldenex.s8demo.Utils.AppConstants;
 import com.jaldenex.s8demo.Utils.Preferences;
@@ -88,7 +88,7 @@ public class RegisterTest extends AppTest {
 
     /** The new member's card with the welcome, and the reminder to verify the e-mail address. */
     private static View welcomed(FragmentContainerActivity activity) {
-        View card = waitForScreen(activity, LogggedInHomeFragment.class).getView();
+        View card = waitForScreen(activity, LoggedInHomeFragment.class).getView();
         waitUntil(() -> alert() != null && alertText().startsWith("To complete your registration"));
         assertEquals("To complete your registration, click the link in the email sent to carol@example.com", alertText());
         press(BUTTON_POSITIVE);

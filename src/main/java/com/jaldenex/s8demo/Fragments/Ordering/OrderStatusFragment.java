@@ -24,7 +24,7 @@ import java.util.Objects;
 /**
  * Lists open orders from AppConstants.OrderStatusList. Pull-to-refresh fetches them again.
  */
-public class OrderStatusFrgment extends Fragment {
+public class OrderStatusFragment extends Fragment {
     SwipeRefreshLayout mySwipeRefreshLayout;
     RecyclerView rv_OrderLisr;
     ScrollView layout_orders;

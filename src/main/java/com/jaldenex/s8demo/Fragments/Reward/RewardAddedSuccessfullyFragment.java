@@ -22,7 +22,7 @@ import java.util.Objects;
  * Confirmation screen shown after a code is redeemed. Its button opens the reward list, which
  * fetches from the network, so connectivity is checked before navigating.
  */
-public class RewardAddedSuccesssfullyFragment extends Fragment {
+public class RewardAddedSuccessfullyFragment extends Fragment {
     private ImageView img_successful;
     private Button tv_view_vouchers;
     private long mLastClickTime = 0;

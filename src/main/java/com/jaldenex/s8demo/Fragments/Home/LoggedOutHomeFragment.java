@@ -23,16 +23,16 @@ import com.jaldenex.s8demo.Utils.Preferences;
  * Home overlay for a logged-out user. The login button opens LoginFragment and passes this
  * listener on to it.
  */
-public class LogggedOutHomeFragment extends Fragment {
+public class LoggedOutHomeFragment extends Fragment {
     Button btnLogin;
     RelativeLayout transparentPart;
     private long mLastClickTime = 0;
     VoucherCountChangedListener voucherCountChangedListener;
 
-    public LogggedOutHomeFragment() {
+    public LoggedOutHomeFragment() {
     }
 
-    public LogggedOutHomeFragment(VoucherCountChangedListener voucherCountChangedListener) {
+    public LoggedOutHomeFragment(VoucherCountChangedListener voucherCountChangedListener) {
         this.voucherCountChangedListener = voucherCountChangedListener;
     }
 

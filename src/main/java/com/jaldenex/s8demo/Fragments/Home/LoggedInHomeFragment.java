@@ -28,7 +28,7 @@ import com.jaldenex.s8demo.Utils.AppConstants;
  * over a transparent backdrop. Any way of leaving pops the back stack and notifies the listener so
  * the caller can refresh its voucher count.
  */
-public class LogggedInHomeFragment extends Fragment {
+public class LoggedInHomeFragment extends Fragment {
     TextView txt_barcode, txt_info, txt_info2, txt_info3, txt_info_rewards;
     ImageView iv_cc, img_barcode, img_arrow;
     RelativeLayout transparentPart;
@@ -39,10 +39,10 @@ public class LogggedInHomeFragment extends Fragment {
     private boolean needToGoBack = false;
     private final Handler goBackHandler = new Handler();
 
-    public LogggedInHomeFragment() {
+    public LoggedInHomeFragment() {
     }
 
-    public LogggedInHomeFragment(VoucherCountChangedListener voucherCountChangedListener) {
+    public LoggedInHomeFragment(VoucherCountChangedListener voucherCountChangedListener) {
         this.voucherCountChangedListener = voucherCountChangedListener;
     }
 

@@ -13,7 +13,7 @@ import com.jaldenex.s8demo.Utils.AppConstants;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CheckMobileForSMSVerificatiionAPIService extends AsyncTask<Void, Void, String> {
+public class CheckMobileForSMSVerificationAPIService extends AsyncTask<Void, Void, String> {
     private String response = "";
     private String TAG = this.getClass().getSimpleName(), param;
     private OnResultReceived mListner;
@@ -22,7 +22,7 @@ public class CheckMobileForSMSVerificatiionAPIService extends AsyncTask<Void, Vo
     private boolean processLogin;
     private boolean flagProgress;
 
-    public CheckMobileForSMSVerificatiionAPIService(Context mContext, String param, OnResultReceived mListner, boolean flagProgress) {
+    public CheckMobileForSMSVerificationAPIService(Context mContext, String param, OnResultReceived mListner, boolean flagProgress) {
         this.mContext = mContext;
         this.param = param;
         this.flagProgress = flagProgress;
