@@ -65,10 +65,10 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<OrderStatusAdapter.
     public void onBindViewHolder(final CustomViewHolder customViewHolder, int position) {
         final OrderStatus orderStatus = mData.get(position);
         customViewHolder.txt_OrderNumber.setText("Order#" +orderStatus.getCartSummaryRecId());
-        // getPosReadyTime must contain a 'T'. Otherwise the array has a single element and index 1
+        // The payment date must contain a 'T'. Otherwise the array has a single element and index 1
         // fails. With limit 2, everything after the first 'T' stays in the second part, and only
         // that part is displayed.
-        String datedata[] = orderStatus.getPosReadyTime().split("T",2);
+        String datedata[] = orderStatus.getPaymentDate().split("T",2);
         customViewHolder.txt_OrderTime.setText("Placed at "+datedata[1]);
         customViewHolder.txt_pickup_location.setText(orderStatus.getLocationName());
         customViewHolder.location_address_line1.setText(orderStatus.getBusinessAddressLine1());

@@ -42,7 +42,7 @@ public class DialogManager {
      * The positive button clears the stored "member_id", sets "isLoged" to false and empties
      * AppConstants.memberID. The negative button only closes.
      */
-    public static void showDialog1(Context context, String title, String message, boolean isOnHomeScreen, String btnPositiveTitle, String btnNegativeTitle) {
+    public static void showLogoutDialog(Context context, String title, String message, boolean isOnHomeScreen, String btnPositiveTitle, String btnNegativeTitle) {
         try {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
             alertDialogBuilder.setTitle(title);

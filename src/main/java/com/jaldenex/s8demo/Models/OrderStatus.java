@@ -17,10 +17,6 @@ public class OrderStatus {
 	private int orderStatusID;
 	private String paymentReferenceNumber;
 	private String paymentStatus;
-	/**
-	 * This value is only read and written through getPosReadyTime and setPosReadyTime. A bean
-	 * mapper therefore exposes it as "posReadyTime", and no accessor uses the name "paymentDate".
-	 */
 	private String paymentDate;
 	private int memberId;
 	private double totalInc;
@@ -66,13 +62,10 @@ public class OrderStatus {
 	public void setPaymentStatus(String paymentStatus) {
 		this.paymentStatus = paymentStatus;
 	}
-	/**
-	 * Returns the paymentDate field.
-	 */
-	public String getPosReadyTime() {
+	public String getPaymentDate() {
 		return paymentDate;
 	}
-	public void setPosReadyTime(String paymentDate) {
+	public void setPaymentDate(String paymentDate) {
 		this.paymentDate = paymentDate;
 	}
 	public int getCartSummaryRecId() {

@@ -250,7 +250,7 @@ public class AppConstants {
     }
 
     // Returns true when the email does NOT match the pattern
-    public static boolean validateEmail(String email){
+    public static boolean isInvalidEmail(String email){
         Pattern pattern;
         final String EMAIL_PATTERN = "[A-Z0-9a-z._%-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,6}";
 
@@ -260,10 +260,10 @@ public class AppConstants {
     }
 
     /**
-     * Encodes a CODE_128 linear barcode, not a QR code. Returns null when encoding throws
+     * Encodes a CODE_128 linear barcode. Returns null when encoding throws
      * WriterException.
      */
-    public static Bitmap generateQrCode(String myCodeText) {
+    public static Bitmap generateBarcode(String myCodeText) {
         MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
         Bitmap bitmap = null;
         try {

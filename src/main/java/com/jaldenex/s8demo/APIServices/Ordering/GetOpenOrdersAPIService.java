@@ -101,9 +101,7 @@ public class GetOpenOrdersAPIService extends AsyncTask<Void, Void, String> {
                                 os.setOrderStatus(tmpOrderStatus.getString("orderStatus"));
                                 os.setPaymentReferenceNumber(tmpOrderStatus.getString("paymentReferenceNumber"));
                                 os.setPaymentStatus(tmpOrderStatus.getString("paymentStatus"));
-                                // posReadyTime is filled from paymentDate. No separate ready-time
-                                // key is read.
-                                os.setPosReadyTime(tmpOrderStatus.getString("paymentDate"));
+                                os.setPaymentDate(tmpOrderStatus.getString("paymentDate"));
                                 os.setCartSummaryRecId(tmpOrderStatus.getInt("cartSummaryRecId"));
                                 os.setMemberId(tmpOrderStatus.getInt("memberId"));
                                 os.setTotalInc(tmpOrderStatus.getDouble("totalInc"));

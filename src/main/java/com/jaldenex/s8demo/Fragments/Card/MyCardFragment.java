@@ -24,7 +24,7 @@ import com.jaldenex.s8demo.Utils.AppConstants;
 import java.util.Objects;
 
 /**
- * Shows the member's card number as text and as a QR code, with links to transaction history and
+ * Shows the member's card number as text and as a barcode, with links to transaction history and
  * an external contact page.
  */
 public class MyCardFragment extends Fragment {
@@ -108,11 +108,11 @@ private TextView tv_myhistory, tv_cardtext,tv_nocard,tv_register;
             activity.tintNavItem();
         }
 
-        // Text and QR code are rebuilt on every resume, so a changed AppConstants.cardNumber shows
-        // up on return. If generateQrCode returns null, the previously set image is kept.
+        // Text and barcode are rebuilt on every resume, so a changed AppConstants.cardNumber shows
+        // up on return. If generateBarcode returns null, the previously set image is kept.
         tv_cardtext.setText(AppConstants.cardNumber);
 
-        Bitmap bm = AppConstants.generateQrCode(AppConstants.cardNumber);
+        Bitmap bm = AppConstants.generateBarcode(AppConstants.cardNumber);
         if(bm!=null){
             img_barcode.setImageBitmap(bm);
         }

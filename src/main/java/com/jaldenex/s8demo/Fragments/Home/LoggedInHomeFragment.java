@@ -24,7 +24,7 @@ import com.jaldenex.s8demo.R;
 import com.jaldenex.s8demo.Utils.AppConstants;
 
 /**
- * Home overlay for a logged-in user: card number, QR code, rewards count, balance and stamp image
+ * Home overlay for a logged-in user: card number, barcode, rewards count, balance and stamp image
  * over a transparent backdrop. Any way of leaving pops the back stack and notifies the listener so
  * the caller can refresh its voucher count.
  */
@@ -97,12 +97,12 @@ public class LoggedInHomeFragment extends Fragment {
             }
         });
 
-        // The QR image is only built for a non-empty card number. A null bitmap or any exception
+        // The barcode image is only built for a non-empty card number. A null bitmap or any exception
         // leaves the image as the layout set it.
         if (!AppConstants.cardNumber.equals("")) {
             try {
 
-                Bitmap bitmap = AppConstants.generateQrCode(AppConstants.cardNumber);
+                Bitmap bitmap = AppConstants.generateBarcode(AppConstants.cardNumber);
                 if (bitmap != null) {
                     img_barcode.setImageBitmap(bitmap);
                 }
@@ -130,7 +130,7 @@ public class LoggedInHomeFragment extends Fragment {
 
             }
         });
-        SetTypeInterface();
+        setTypeface();
         // An empty balance is written back as "0.00" so parseDouble gets a number. A zero balance
         // hides the line, and "12.50" shows as the currency symbol followed by "12.50 available".
         if (AppConstants.points.equals("")) AppConstants.points = "0.00";
@@ -276,7 +276,7 @@ public class LoggedInHomeFragment extends Fragment {
      * Must run after the view lookups above. Font asset paths come from string resources.
      * txt_info3 uses appfont and the rest use the header font.
      */
-    public void SetTypeInterface() {
+    public void setTypeface() {
         Typeface myTypeFace = Typeface.createFromAsset(getActivity().getAssets(), getResources().getString(R.string.fontheader));
         Typeface myTypeFace2 = Typeface.createFromAsset(getActivity().getAssets(), getResources().getString(R.string.appfont));
         txt_info2.setTypeface(myTypeFace);

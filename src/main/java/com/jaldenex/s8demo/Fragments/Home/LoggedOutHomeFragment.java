@@ -49,7 +49,7 @@ public class LoggedOutHomeFragment extends Fragment {
         btnLogin = getActivity().findViewById(R.id.btnLogin);
         transparentPart = getActivity().findViewById(R.id.transparentPart);
 
-        SetTypeInterface();
+        setTypeface();
 
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,7 +76,7 @@ public class LoggedOutHomeFragment extends Fragment {
         });
     }
 
-    public void SetTypeInterface() {
+    public void setTypeface() {
         Typeface myTypeFace = Typeface.createFromAsset(getActivity().getAssets(), getResources().getString(R.string.fontheader));
         Typeface myTypeFace2 = Typeface.createFromAsset(getActivity().getAssets(), getResources().getString(R.string.appfont));
         btnLogin.setTypeface(myTypeFace);

@@ -35,7 +35,7 @@ public class Walkthrough1Fragment extends Fragment {
                 centreText = (TextView) getActivity().findViewById(R.id.centreText);
                 tap = (RelativeLayout) getActivity().findViewById(R.id.tap);
                 txt_dismiss = (TextView) getActivity().findViewById(R.id.txt_dismiss);
-                SetTypeInterface();
+                setTypeface();
 
                 tap.setOnClickListener(view -> {
                                 if(AppConstants.finishwalkthrough) {
@@ -59,7 +59,7 @@ public class Walkthrough1Fragment extends Fragment {
                 }
         }
 
-        public void SetTypeInterface() {
+        public void setTypeface() {
                 Typeface mtf = Typeface.createFromAsset(getActivity().getAssets(), getResources().getString(R.string.fontheader));
                 Typeface btf = Typeface.createFromAsset(getActivity().getAssets(), getResources().getString(R.string.appfont));
                 tooltip_text.setTypeface(mtf);

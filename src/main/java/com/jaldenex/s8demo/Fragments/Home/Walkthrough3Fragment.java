@@ -37,7 +37,7 @@ public class Walkthrough3Fragment extends Fragment {
         centreText = getActivity().findViewById(R.id.centreText);
         tap = getActivity().findViewById(R.id.tap);
         txt_dismiss = getActivity().findViewById(R.id.txt_dismiss);
-        SetTypeInterface();
+        setTypeface();
         tap.setOnClickListener(view -> {
             // While AppConstants.finishwalkthrough is set, a tap pops this slide instead of moving
             // to the next one.
@@ -62,7 +62,7 @@ public class Walkthrough3Fragment extends Fragment {
         } catch (Exception ignored) {}
     }
 
-    public void SetTypeInterface(){
+    public void setTypeface(){
         // Header font for the tooltip and centre text, app font for the dismiss label.
         Typeface font = Typeface.createFromAsset(getActivity().getAssets(), getResources().getString(R.string.fontheader));
         Typeface font1 = Typeface.createFromAsset(getActivity().getAssets(), getResources().getString(R.string.appfont));

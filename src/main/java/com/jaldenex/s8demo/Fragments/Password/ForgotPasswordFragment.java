@@ -77,7 +77,7 @@ public class ForgotPasswordFragment extends Fragment {
         if(edt_email.getText().toString().equals("")){
             DialogManager.showDialog(getActivity(), getResources().getString(R.string.emailBlankTitle), getResources().getString(R.string.emailBlankMessage), true, getResources().getString(R.string.emailBlankButton));
         }
-        else if(AppConstants.validateEmail(edt_email.getText().toString())){
+        else if(AppConstants.isInvalidEmail(edt_email.getText().toString())){
             DialogManager.showDialog(getActivity(), getResources().getString(R.string.emailInvalidTitle), getResources().getString(R.string.emailInvalidMessage), true, getResources().getString(R.string.emailInvalidButton));
         }
         else{

@@ -161,16 +161,16 @@ public class LoginFragment extends Fragment {
     }
 
     /**
-     * Checks run in order (blank email, then the validateEmail result, then blank password), and
-     * only the first failure shows a dialog. A true result from validateEmail is handled as the
-     * invalid case. Returns true only when all checks pass, and no whitespace trimming is done.
+     * Checks run in order (blank email, then isInvalidEmail, then blank password), and only the
+     * first failure shows a dialog. Returns true only when all checks pass, and no whitespace
+     * trimming is done.
      */
     private boolean isValidate() {
         boolean bool = false;
         if (edt_email.getText().toString().equals("")) {
             //error message
             DialogManager.showDialog(getActivity(), getResources().getString(R.string.emailBlankTitle), getResources().getString(R.string.emailBlankMessage), true, getResources().getString(R.string.emailBlankButton));
-        } else if (AppConstants.validateEmail(edt_email.getText().toString())) {
+        } else if (AppConstants.isInvalidEmail(edt_email.getText().toString())) {
             //error message
             DialogManager.showDialog(getActivity(), getResources().getString(R.string.emailInvalidTitle), getResources().getString(R.string.emailInvalidMessage), true, getResources().getString(R.string.emailInvalidButton));
         } else if (edt_password.getText().toString().equals("")) {

@@ -459,7 +459,7 @@ public class Register2Fragment extends Fragment implements View.OnClickListener,
             DialogManager.showDialog(getActivity(), getResources().getString(R.string.mobileInvalidTitle), getResources().getString(R.string.mobileInvalidMSG), true, getResources().getString(R.string.ok));
             return false;
         }
-        if (AppConstants.validateEmail(edt_email.getText().toString())) {
+        if (AppConstants.isInvalidEmail(edt_email.getText().toString())) {
             DialogManager.showDialog(getActivity(), getResources().getString(R.string.emailInvalidTitle), getResources().getString(R.string.emailInvalidMessage), true, getResources().getString(R.string.emailInvalidButton));
             return false;
         }

@@ -100,9 +100,9 @@ public class LoginFragmentTest extends AppTest {
         settle();
         assertFalse(Preferences.getValue_Boolean(activity, "isLoged", false));
 
-        assertFalse(AppConstants.validateEmail("first.last-1@mail.example.com"));
-        assertTrue(AppConstants.validateEmail("alice example@example.com"));
-        assertTrue(AppConstants.validateEmail("alice@example.c"));
-        assertTrue(AppConstants.validateEmail("alice@@example.com"));
+        assertFalse(AppConstants.isInvalidEmail("first.last-1@mail.example.com"));
+        assertTrue(AppConstants.isInvalidEmail("alice example@example.com"));
+        assertTrue(AppConstants.isInvalidEmail("alice@example.c"));
+        assertTrue(AppConstants.isInvalidEmail("alice@@example.com"));
     }
 }
