@@ -97,28 +97,26 @@ public class GetProductsWithComboAPIService extends AsyncTask<Void, Void, String
                         ObjectMapper mapper = new ObjectMapper()
                                 .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
                         try {
-                            // This local shadows the field, so this.response is needed to reach
-                            // the raw JSON text.
-                            GetProductResponse response = mapper.readValue(this.response, GetProductResponse.class);
-                            AppConstants.currentProductResponse = response;
+                            GetProductResponse productResponse = mapper.readValue(response, GetProductResponse.class);
+                            AppConstants.currentProductResponse = productResponse;
                             // Both shared lists are cleared only after readValue succeeds, so a
                             // mapping failure keeps the previous lists.
                             AppConstants.ProductList.clear();
                             AppConstants.SoldOutProductList.clear();
-                            if (response.getProductDetails().size() > 0) {
-                                for (ProductDetails details : response.getProductDetails()) {
+                            if (productResponse.getProductDetails().size() > 0) {
+                                for (ProductDetails details : productResponse.getProductDetails()) {
                                     // Category fields are copied onto each product before
                                     // flattening, so entries in ProductList still carry their
                                     // category.
-                                    for (Products products : details.getProducts()) {
-                                        products.setProductCategoryId(details.getProductCategoryId());
-                                        products.setProductCategoryName(details.getProductCategoryName());
-                                        products.setProductCategoryDescription(details.getProductCategoryDescription());
+                                    for (Products product : details.getProducts()) {
+                                        product.setProductCategoryId(details.getProductCategoryId());
+                                        product.setProductCategoryName(details.getProductCategoryName());
+                                        product.setProductCategoryDescription(details.getProductCategoryDescription());
                                     }
                                     AppConstants.ProductList.addAll(details.getProducts());
-                                    for (Products products : details.getProducts()) {
-                                        if (products.isSoldOut()) {
-                                            AppConstants.SoldOutProductList.add(Long.valueOf(products.getProductPLUNumber()));
+                                    for (Products product : details.getProducts()) {
+                                        if (product.isSoldOut()) {
+                                            AppConstants.SoldOutProductList.add(Long.valueOf(product.getProductPLUNumber()));
                                         }
                                     }
                                 }

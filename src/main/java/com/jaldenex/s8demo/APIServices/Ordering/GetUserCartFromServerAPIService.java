@@ -101,28 +101,28 @@ public class GetUserCartFromServerAPIService extends AsyncTask<Void, Void, Strin
                                 if (AppConstants.savedUserCartDetails.getCartDetails() != null) {
                                     if (AppConstants.savedUserCartDetails.getCartDetails().getProducts()
                                             != null) {
-                                        AddToCartResponse response = new AddToCartResponse();
-                                        response.setTotalEx(
+                                        AddToCartResponse cartSummary = new AddToCartResponse();
+                                        cartSummary.setTotalEx(
                                                 AppConstants.savedUserCartDetails.getCartDetails().getTotalEx());
-                                        response.setTotalInc(
+                                        cartSummary.setTotalInc(
                                                 AppConstants.savedUserCartDetails.getCartDetails().getTotalInc());
-                                        response.setTotalTax(
+                                        cartSummary.setTotalTax(
                                                 AppConstants.savedUserCartDetails.getCartDetails().getTotalTax());
                                         // Counts units, not lines: two products with quantities 2
                                         // and 3 give 5.
                                         int totalProducts = 0;
-                                        for (SavedServerCartProducts products : AppConstants.savedUserCartDetails
+                                        for (SavedServerCartProducts product : AppConstants.savedUserCartDetails
                                                 .getCartDetails()
                                                 .getProducts()) {
-                                            totalProducts += products.getQuantity();
+                                            totalProducts += product.getQuantity();
                                         }
-                                        response.setNoOfProducts(totalProducts);
+                                        cartSummary.setNoOfProducts(totalProducts);
                                         AppConstants.minimumCartAmount = AppConstants.savedUserCartDetails
                                                 .getCartDetails()
                                                 .getMinimumAmountToOrder();
                                         // The summary is published only after all totals and the
                                         // count are set on it.
-                                        AppConstants.currentAddToCartResponse = response;
+                                        AppConstants.currentAddToCartResponse = cartSummary;
                                     }
                                 }
                             }

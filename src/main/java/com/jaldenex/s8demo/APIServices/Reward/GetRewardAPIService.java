@@ -82,22 +82,22 @@ public class GetRewardAPIService extends AsyncTask<Void, Void, String> {
                             // getJSONObject throws if an element is not an object. The list then
                             // keeps only the rewards added before it, and the listener is not
                             // called.
-                            JSONObject orderObj = array.getJSONObject(i);
-                            Reward orderDetails = new Reward();
+                            JSONObject rewardObject = array.getJSONObject(i);
+                            Reward reward = new Reward();
                             // optString yields "" for a missing field, so a reward with absent
                             // fields is still added.
-                            orderDetails.setIssuedDate(orderObj.optString("issuedDate"));
-                            orderDetails.setRewardName(orderObj.optString("rewardName"));
-                            orderDetails.setRewardNameExternal(orderObj.optString("rewardNameExternal"));
-                            orderDetails.setCardNumber(orderObj.optString("cardNumber"));
-                            orderDetails.setIssuedAt(orderObj.optString("issuedAt"));
+                            reward.setIssuedDate(rewardObject.optString("issuedDate"));
+                            reward.setRewardName(rewardObject.optString("rewardName"));
+                            reward.setRewardNameExternal(rewardObject.optString("rewardNameExternal"));
+                            reward.setCardNumber(rewardObject.optString("cardNumber"));
+                            reward.setIssuedAt(rewardObject.optString("issuedAt"));
                             // isRedeemed is kept as text: a JSON true becomes "true".
-                            orderDetails.setIsRedeemed(orderObj.optString("isRedeemed"));
-                            orderDetails.setRedeemedAt(orderObj.optString("redeemedAt"));
-                            orderDetails.setRedeemedDate(orderObj.optString("redeemedDate"));
-                            orderDetails.setRewardID(orderObj.optString("rewardID"));
-                            orderDetails.setExpiryDate(orderObj.optString("expiryDate"));
-                            AppConstants.RewardList.add(orderDetails);
+                            reward.setIsRedeemed(rewardObject.optString("isRedeemed"));
+                            reward.setRedeemedAt(rewardObject.optString("redeemedAt"));
+                            reward.setRedeemedDate(rewardObject.optString("redeemedDate"));
+                            reward.setRewardID(rewardObject.optString("rewardID"));
+                            reward.setExpiryDate(rewardObject.optString("expiryDate"));
+                            AppConstants.RewardList.add(reward);
                         }
                     }
                     if (mListner != null) {

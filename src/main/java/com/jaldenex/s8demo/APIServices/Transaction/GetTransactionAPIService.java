@@ -74,17 +74,17 @@ public class GetTransactionAPIService extends AsyncTask<Void, Void, String> {
                     AppConstants.TransactionList.clear();
 
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject ojb = jsonArray.getJSONObject(i);
+                        JSONObject transactionObject = jsonArray.getJSONObject(i);
                         Transaction tran = new Transaction();
-                        tran.setTransactionID(ojb.optString("transactionID"));
-                        tran.setTransactionDate(ojb.optString("transactionDate"));
-                        tran.setCardNumber(ojb.optString("cardNumber"));
-                        tran.setStoreName(ojb.optString("storeName"));
-                        tran.setTransactionTotal(ojb.optString("transactionTotal"));
-                        tran.setAccruedPoints(ojb.optString("accruedPoints"));
-                        tran.setRedeemedPoints(ojb.optString("redeemedPoints"));
-                        tran.setCurrentBalance(ojb.optString("currentBalance"));
-                        tran.setProductPoints(ojb.optString("productPoints"));
+                        tran.setTransactionID(transactionObject.optString("transactionID"));
+                        tran.setTransactionDate(transactionObject.optString("transactionDate"));
+                        tran.setCardNumber(transactionObject.optString("cardNumber"));
+                        tran.setStoreName(transactionObject.optString("storeName"));
+                        tran.setTransactionTotal(transactionObject.optString("transactionTotal"));
+                        tran.setAccruedPoints(transactionObject.optString("accruedPoints"));
+                        tran.setRedeemedPoints(transactionObject.optString("redeemedPoints"));
+                        tran.setCurrentBalance(transactionObject.optString("currentBalance"));
+                        tran.setProductPoints(transactionObject.optString("productPoints"));
                         AppConstants.TransactionList.add(tran);
                     }
                     if (mListner != null) {

@@ -85,7 +85,7 @@ public class LoginAPIService extends AsyncTask<Void, Void, String> {
                     JSONObject res = new JSONObject(response);
                     if (res.getString("isRequestSucceed").equals("true")) {
 
-                        Log.d("ADHEHJDA", res.optString("points"));
+                        Log.d(TAG, res.optString("points"));
 
                         AppConstants.useDummyCard = false;
                         Preferences.setValue_Boolean(mContext, "use_dummy_card", AppConstants.useDummyCard);
@@ -124,18 +124,18 @@ public class LoginAPIService extends AsyncTask<Void, Void, String> {
                         } else {
 
                             if (!Preferences.getValue_Boolean(mContext, "isLoged", false)) {
-                                String username = "";
-                                String password = "";
+                                String uidAndUsername = "";
+                                String loginParam = "";
 
                                 if (processLogin) {
-                                    username = "?UID=" + AppConstants.BrandUID;
-                                    username = username + "&Username=" + Uri.encode(AppConstants.memberUsername);
-                                    password = username + "&Password=" + Uri.encode(AppConstants.memberPassword);
+                                    uidAndUsername = "?UID=" + AppConstants.BrandUID;
+                                    uidAndUsername = uidAndUsername + "&Username=" + Uri.encode(AppConstants.memberUsername);
+                                    loginParam = uidAndUsername + "&Password=" + Uri.encode(AppConstants.memberPassword);
                                 } else {
                                     return;
                                 }
 
-                                final String finalCredentials = password;
+                                final String finalCredentials = loginParam;
                                 new MemberRefreshAPIService(mContext, finalCredentials, refreshResult -> {
                                     DialogManager.showDialog(mContext, mContext.getResources().getString(R.string.loginSuccessTitle),
                                             mContext.getResources().getString(R.string.loginSuccessMessage), false, mContext.getResources().getString(R.string.loginSuccessButton));

@@ -72,10 +72,8 @@ public class LoyaltyLayoutAPIService extends AsyncTask<Void, Void, String> {
                 if (!response.equals("")) {
                     JSONObject res = new JSONObject(response);
                     if (res.getString("isRequestSuccessful").equals("true")) {
-                        JSONArray carouselResponse = new JSONArray();
-                        JSONArray informationTableList = new JSONArray();
-                        carouselResponse = res.getJSONArray("carouselPlayList");
-                        informationTableList = res.getJSONArray("informationTableList");
+                        JSONArray carouselResponse = res.getJSONArray("carouselPlayList");
+                        JSONArray informationTableList = res.getJSONArray("informationTableList");
 
                         //save json result to preferences - Promotions
                         Preferences.setValue_String(mContext, "Carousel_JSON_Response", response);

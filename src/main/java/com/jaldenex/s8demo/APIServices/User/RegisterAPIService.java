@@ -175,11 +175,11 @@ public class RegisterAPIService extends AsyncTask<Void, Void, String> {
                         // Move the guest (dummy card) details over to the newly registered member
                         if (!AppConstants.dummyCardNumber.equals("")) {
                             JSONObject body = CreateJSONBodyForUpdate();
-                            String updateURL = "?UID=" + AppConstants.BrandUID;
-                            updateURL += "&RegisterNewUser=" + "0";
-                            UpdateContactNumberAPIService updateUser = new UpdateContactNumberAPIService(mContext, updateURL, body, result -> {
+                            String updateParam = "?UID=" + AppConstants.BrandUID;
+                            updateParam += "&RegisterNewUser=" + "0";
+                            UpdateContactNumberAPIService updateContactService = new UpdateContactNumberAPIService(mContext, updateParam, body, result -> {
                             }, true, true, false);
-                            updateUser.execute();
+                            updateContactService.execute();
                         }
 
 

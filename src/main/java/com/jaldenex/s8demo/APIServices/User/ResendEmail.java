@@ -54,9 +54,9 @@ public class ResendEmail extends AsyncTask<Void, Void, String> {
 
         try {
 
-            String versionURL = AppConstants.BrandURL + "ResendActivation";
-            Log.e("URL", versionURL + param);
-            response = APIServices.POSTWithMemberIDandUID(mContext, versionURL + param);
+            String requestURL = AppConstants.BrandURL + "ResendActivation";
+            Log.e("URL", requestURL + param);
+            response = APIServices.POSTWithMemberIDandUID(mContext, requestURL + param);
             Log.e(TAG, " Response: " + response);
 
         } catch (Exception e) {

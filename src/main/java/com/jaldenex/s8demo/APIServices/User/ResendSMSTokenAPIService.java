@@ -55,9 +55,9 @@ public class ResendSMSTokenAPIService extends AsyncTask<Void, Void, String> {
 
         try {
 
-            String updateContactURL = AppConstants.BrandURL + "ResendSMSToken";
-            Log.e("URL", updateContactURL + param);
-            response = APIServices.POSTWithMemberIDandUID(mContext, updateContactURL + param);
+            String requestURL = AppConstants.BrandURL + "ResendSMSToken";
+            Log.e("URL", requestURL + param);
+            response = APIServices.POSTWithMemberIDandUID(mContext, requestURL + param);
             Log.e(TAG, " Response: " + response);
 
         } catch (Exception e) {
