@@ -123,12 +123,12 @@ public class FragmentContainerActivity extends AppCompatActivity implements View
                         // The version string is compared as a decimal number, not part by part.
                         // For example, "1.10" parses to 1.1, which is below 1.9. A string that is
                         // not a number throws, is caught below, and no dialog is shown.
-                        double newVersionCheck = Double.parseDouble(this.getResources().getString(R.string.appversion));
+                        double installedAppVersion = Double.parseDouble(this.getResources().getString(R.string.appversion));
 
                         // onResume runs again when the user comes back from the store. While the
                         // installed version is still below the minimum, the blocking dialog
                         // reappears each time.
-                        if (newVersionCheck < AppConstants.minLoyaltyAppVersion) {
+                        if (installedAppVersion < AppConstants.minLoyaltyAppVersion) {
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(FragmentContainerActivity.this, R.style.AlertDialogDanger);
                             builder.setTitle("Update available");
@@ -167,7 +167,7 @@ public class FragmentContainerActivity extends AppCompatActivity implements View
         setContentView(R.layout.activity_fragment_container);
 
         boolean is_walkthrough_done = Preferences.getValue_Boolean(this, "is_walkthrough_done",false);
-        String acitonActioned = Preferences.getValue_String(this, "location_access_actioned");
+        String locationAccessActioned = Preferences.getValue_String(this, "location_access_actioned");
 
         //  gelolocation permission before home screen opens
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -178,7 +178,7 @@ public class FragmentContainerActivity extends AppCompatActivity implements View
 
                     // "true" means the user already answered the system prompt. In that case no
                     // dialog is shown and location is left off with no selected position.
-                    if(!acitonActioned.equals("true")){
+                    if(!locationAccessActioned.equals("true")){
 
                         // Both branches show the same disclosure first, so the system prompt only
                         // appears after the user taps OK. The dialog is not cancelable, so that

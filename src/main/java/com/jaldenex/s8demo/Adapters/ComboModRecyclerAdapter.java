@@ -34,10 +34,10 @@ public class ComboModRecyclerAdapter extends RecyclerView.Adapter<ComboModRecycl
     private RadioButton selectedRadioButton;
     private CheckBox selectedCheckBox;
 
-    public ComboModRecyclerAdapter(List<AddToCartMods> list, Context context, String isRadio, ModComboItemClickListner _listener){
+    public ComboModRecyclerAdapter(List<AddToCartMods> list, Context context, String modType, ModComboItemClickListner _listener){
         this.mData = list;
         this.mContext = context;
-        this.modType=isRadio;
+        this.modType=modType;
        this.modComboItemClickListener = _listener ;
 
     }
@@ -77,12 +77,12 @@ public class ComboModRecyclerAdapter extends RecyclerView.Adapter<ComboModRecycl
         String itemstrDesc = String.format("%.02f", Math.abs(item.getPriceInc()));
         String itemstrPrice = String.format("%.02f", item.getPriceInc());
         String itemPrice = "$"+itemstrDesc;
-        String itemPriceNegative = "+"+itemPrice;
-        String itemPricePositive = "-$"+itemstrDesc;
+        String positivePriceText = "+"+itemPrice;
+        String negativePriceText = "-$"+itemstrDesc;
         if (item.getPriceInc() > 0) {
-            colorDescText = itemPriceNegative;
+            colorDescText = positivePriceText;
         }else if (item.getPriceInc() < 0){
-            colorDescText = itemPricePositive;
+            colorDescText = negativePriceText;
         }else {
             colorDescText = " $"+itemstrPrice;
         }

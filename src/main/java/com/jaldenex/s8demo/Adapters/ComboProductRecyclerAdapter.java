@@ -184,16 +184,16 @@ holder.rel_main.setOnClickListener(new View.OnClickListener() {
                     }
 
                 }
-                String prodNamestr="";
+                String instructionsText="";
                 if(prod.getSpecialInstructions()!=null){
                     if(!prod.getSpecialInstructions().equals(null)){
                         if(!prod.getSpecialInstructions().isEmpty()){
-                            prodNamestr="\u2022 "+prod.getSpecialInstructions()+"\n";
+                            instructionsText="\u2022 "+prod.getSpecialInstructions()+"\n";
                         }
                     }
-                    String var = modNamestr + prodNamestr;
-                    if(!var.equals("")){
-                        holder.item_name.setText(var);
+                    String detailText = modNamestr + instructionsText;
+                    if(!detailText.equals("")){
+                        holder.item_name.setText(detailText);
                         holder.item_name.setVisibility(View.VISIBLE);
                         holder.line1.setVisibility(View.VISIBLE);
                     }else {

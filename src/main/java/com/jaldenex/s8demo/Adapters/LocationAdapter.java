@@ -30,8 +30,8 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Custom
     private Context mContext;
     private FragmentManager fm;
 
-    public LocationAdapter(Context context, List<Store> feedItemList, FragmentManager fragmentManager) {
-        this.arrayList = feedItemList;
+    public LocationAdapter(Context context, List<Store> storeList, FragmentManager fragmentManager) {
+        this.arrayList = storeList;
         this.mContext = context;
         this.fm = fragmentManager;
     }
@@ -49,17 +49,17 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Custom
     public void onBindViewHolder(final CustomViewHolder viewHolder, final int i) {
         // Both status branches below set the icons, colour and text, because a recycled holder
         // keeps whatever the previous store left on it.
-        final Store stores = arrayList.get(i);
-        viewHolder.location_name.setText(stores.getLocationName());
+        final Store store = arrayList.get(i);
+        viewHolder.location_name.setText(store.getLocationName());
         // The distance is shown as given with "km" appended, e.g. 2.5 becomes "2.5km".
-        viewHolder.distance.setText(stores.getDistance() + "km");
-        viewHolder.location_address.setText(stores.getLocationAddress1());
-        viewHolder.location_address2.setText(stores.getLocationAddress2());
-        viewHolder.location_fulladdress.setText(stores.getLocationSuburb() + " " + stores.getLocationState() + " " + stores.getLocationPostCode());
+        viewHolder.distance.setText(store.getDistance() + "km");
+        viewHolder.location_address.setText(store.getLocationAddress1());
+        viewHolder.location_address2.setText(store.getLocationAddress2());
+        viewHolder.location_fulladdress.setText(store.getLocationSuburb() + " " + store.getLocationState() + " " + store.getLocationPostCode());
 
         // Only the text "true", in any letter case, shows the store as accepting orders. Any other
         // value gives the unavailable state.
-        if (stores.getIsAcceptingOrders().toLowerCase().equals("true")) {
+        if (store.getIsAcceptingOrders().toLowerCase().equals("true")) {
             viewHolder.tick.setVisibility(View.VISIBLE);
             viewHolder.img_tick_unavailable.setVisibility(View.GONE);
             viewHolder.location_status.setTextColor(ContextCompat.getColor(mContext, R.color.colorGreen));

@@ -523,11 +523,11 @@ public class ModRecyclerAdapter extends RecyclerView.Adapter<ModRecyclerAdapter.
             txtHeadingPrice.setText("$" + String.format("%.02f",_selectedMod.getPriceInc()));
         }
         btn_AddToCart.setText(btnText);
-        LinearLayoutManager horizontalLayoutManager2
+        LinearLayoutManager layoutManager
                 = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
-        horizontalLayoutManager2.setSmoothScrollbarEnabled(true);
-        horizontalLayoutManager2.setRecycleChildrenOnDetach(true);
-        rv_list.setLayoutManager(horizontalLayoutManager2);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
+        rv_list.setLayoutManager(layoutManager);
         tvModType.setText(mcgp.getModCategoryName());
         List<AddToCartMods> modlist = new ArrayList<AddToCartMods>();
         for (Mods mods : mcgp.getMods()) {
@@ -557,9 +557,9 @@ public class ModRecyclerAdapter extends RecyclerView.Adapter<ModRecyclerAdapter.
 
 
         rv_list.setVisibility(View.VISIBLE);
-        ComboModRecyclerAdapter locationRecAdapter2 = new ComboModRecyclerAdapter(AppConstants.ComboModsList, mContext, mcgp.getType(),comboModItemClickListener);
-        rv_list.setAdapter(locationRecAdapter2);
-        locationRecAdapter2.notifyDataSetChanged();
+        ComboModRecyclerAdapter comboModAdapter = new ComboModRecyclerAdapter(AppConstants.ComboModsList, mContext, mcgp.getType(),comboModItemClickListener);
+        rv_list.setAdapter(comboModAdapter);
+        comboModAdapter.notifyDataSetChanged();
 
         final AlertDialog dialog = builder.create();
         List<AddToCartMods>  _selectedmods = new ArrayList<AddToCartMods>();

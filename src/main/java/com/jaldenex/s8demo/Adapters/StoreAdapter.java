@@ -67,7 +67,7 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.CustomViewHo
         holder.tv_name.setTypeface(typeface2);
         holder.tv_address.setTypeface(typeface);
         holder.tv_city.setTypeface(typeface);
-        holder.tv_arrow.setTypeface(typeface2);
+        holder.tv_distance.setTypeface(typeface2);
 
         holder.rel_main.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,7 +105,7 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.CustomViewHo
 
     class CustomViewHolder extends RecyclerView.ViewHolder {
 
-        TextView tv_name, tv_address, tv_city, tv_arrow;
+        TextView tv_name, tv_address, tv_city, tv_distance;
         RelativeLayout rel_main;
 
         CustomViewHolder(@NonNull View itemView) {
@@ -113,8 +113,7 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.CustomViewHo
             tv_name = itemView.findViewById(R.id.tv_name);
             tv_address = itemView.findViewById(R.id.tv_address);
             tv_city = itemView.findViewById(R.id.tv_city);
-            // tv_arrow holds the view whose id is tv_distance.
-            tv_arrow = itemView.findViewById(R.id.tv_distance);
+            tv_distance = itemView.findViewById(R.id.tv_distance);
 
             rel_main = itemView.findViewById(R.id.rel_main);
         }

@@ -9,5 +9,5 @@ public interface ItemClickListener {
     /**
      * args is untyped, so the receiver must cast it to whatever the caller passed.
      */
-    void onItemClicked(RecyclerView.ViewHolder view,Object args, int position);
+    void onItemClicked(RecyclerView.ViewHolder holder,Object args, int position);
 }
