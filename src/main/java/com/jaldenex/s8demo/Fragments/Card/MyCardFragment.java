@@ -30,7 +30,7 @@ import java.util.Objects;
 public class MyCardFragment extends Fragment {
 
 private ImageView img_barcode;
-private TextView tv_myhistory, tv_cardtext,tv_nocard,tv_register;
+private TextView tv_myhistory, tv_cardtext,tv_nocard,tv_contactUs;
 
     @Nullable
     @Override
@@ -55,7 +55,7 @@ private TextView tv_myhistory, tv_cardtext,tv_nocard,tv_register;
         tv_myhistory = getView().findViewById(R.id.tv_myhistory);
         tv_cardtext = getView().findViewById(R.id.tv_cardtext);
         tv_nocard = getView().findViewById(R.id.tv_nocard);
-        tv_register = getView().findViewById(R.id.tv_register);
+        tv_contactUs = getView().findViewById(R.id.tv_register);
 
         TextView tv_headerTitle = Objects.requireNonNull(this.getActivity()).findViewById(R.id.tv_viewHeader);
         tv_headerTitle.setText("My Card");
@@ -65,7 +65,7 @@ private TextView tv_myhistory, tv_cardtext,tv_nocard,tv_register;
 
     private void setControlEvents() {
 
-        tv_register.setOnClickListener(v -> {
+        tv_contactUs.setOnClickListener(v -> {
 
             String url = "http://www.brand.example/help/contact-us/";
             Intent i = new Intent(Intent.ACTION_VIEW);
@@ -86,7 +86,7 @@ private TextView tv_myhistory, tv_cardtext,tv_nocard,tv_register;
         Typeface facebutton =  Typeface.createFromAsset(getActivity().getAssets(), getResources().getString(R.string.buttonfont));
 
         tv_myhistory.setTypeface(facebutton);
-        tv_register.setTypeface(facebutton);
+        tv_contactUs.setTypeface(facebutton);
         tv_cardtext.setTypeface(facebutton);
         tv_nocard.setTypeface(faceSansation);
     }

@@ -23,7 +23,7 @@ import java.util.Objects;
 public class ConfirmPasswordFragment extends Fragment {
 
     private TextView tv_login,tv_register,tv_text;
-    private EditText edt_email;
+    private EditText edt_currentPassword;
     ImageView btnInfo;
     @Nullable
     @Override
@@ -55,7 +55,7 @@ public class ConfirmPasswordFragment extends Fragment {
     private void initView(){
         tv_login = Objects.requireNonNull(getView()).findViewById(R.id.tv_login);
         tv_text = getView().findViewById(R.id.tv_text);
-        edt_email  = getView().findViewById(R.id.edt_email);
+        edt_currentPassword  = getView().findViewById(R.id.edt_email);
         btnInfo  = getView().findViewById(R.id.btnInfo);
         TextView tv_viewHeader  = Objects.requireNonNull(getActivity()).findViewById(R.id.tv_viewHeader);
         tv_viewHeader.setText("Confirm Password");
@@ -65,17 +65,17 @@ public class ConfirmPasswordFragment extends Fragment {
     private void setTypeface(){
         Typeface normalTypeface = Typeface.createFromAsset(Objects.requireNonNull(getActivity()).getAssets(),getResources().getString(R.string.appfont));
         Typeface buttonTypeface = Typeface.createFromAsset(getActivity().getAssets(),getResources().getString(R.string.fontheader));
-        edt_email.setTypeface(normalTypeface);
+        edt_currentPassword.setTypeface(normalTypeface);
         tv_login.setTypeface(buttonTypeface);
         tv_text.setTypeface(normalTypeface);
     }
 
     private boolean isValidate(){
         boolean validate = false;
-        if(edt_email.getText().toString().equals("")){
+        if(edt_currentPassword.getText().toString().equals("")){
             DialogManager.showDialog(getActivity(), getResources().getString(R.string.passwordBlankTitle), getResources().getString(R.string.passwordBlankMessage), true, getResources().getString(R.string.passwordBlankButton));
         }
-        else if(!edt_email.getText().toString().equals(AppConstants.memberPassword)){
+        else if(!edt_currentPassword.getText().toString().equals(AppConstants.memberPassword)){
             DialogManager.showDialog(getActivity(), getResources().getString(R.string.currentPasswordMatchFailTitle), getResources().getString(R.string.currentPasswordMatchFailMessage), true, getResources().getString(R.string.currentPasswordMatchFailButton));
         }
         else{

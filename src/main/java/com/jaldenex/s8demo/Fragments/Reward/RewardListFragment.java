@@ -84,16 +84,16 @@ public class RewardListFragment extends Fragment {
     private void AssignExpiryStatus() {
         for(Reward reward: AppConstants.RewardList){
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-            Date StartDate = null;
+            Date expiryDate = null;
             try {
                 // The expiry string is read in the default time zone. DateFormat.parse stops after
                 // the pattern, so trailing text such as fractional seconds is ignored.
-                StartDate = sdf.parse(reward.getExpiryDate());
+                expiryDate = sdf.parse(reward.getExpiryDate());
                 Date currentdate = Calendar.getInstance().getTime();
                 String dstr= new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(currentdate);
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                Date EndDate = format.parse(dstr);
-                int intvalue=EndDate.compareTo(StartDate);
+                Date now = format.parse(dstr);
+                int intvalue=now.compareTo(expiryDate);
                 // Date.compareTo returns only -1, 0 or 1, so this test means "now is not after the
                 // expiry".
                 if(intvalue==0 || intvalue==-1)
@@ -144,18 +144,18 @@ public class RewardListFragment extends Fragment {
         // With an empty RewardList, nothing is changed, neither the tab background nor the
         // visibility set by the caller.
         if(AppConstants.RewardList.size()>0) {
-            ArrayList<Reward> History_rewardList = new ArrayList<Reward>();
+            ArrayList<Reward> validRewardList = new ArrayList<Reward>();
         for(Reward reward:AppConstants.RewardList){
                 // isRedeemed is held as a string. Any value other than exactly "false", including
                 // null, keeps the reward out of the valid tab.
                 if("false".equals(reward.getIsRedeemed()) && !reward.getIsExpired()){
-                    History_rewardList.add(reward);
+                    validRewardList.add(reward);
                 }
         }
-            rewardAdapter = new RewardAdapter(getActivity(), History_rewardList);
+            rewardAdapter = new RewardAdapter(getActivity(), validRewardList);
         rv_list.setAdapter(rewardAdapter);
         rewardAdapter.notifyDataSetChanged();
-            if(History_rewardList.size()>0)
+            if(validRewardList.size()>0)
             {
                 rv_list.setVisibility(View.VISIBLE);
                 rel_view.setVisibility(View.VISIBLE);

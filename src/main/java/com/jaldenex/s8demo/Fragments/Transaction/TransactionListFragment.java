@@ -77,7 +77,7 @@ public class TransactionListFragment extends Fragment {
             // order follows these concatenations.
             url = url + memberId + startDateStr + endDateStr;
 
-            GetTransactionAPIService mTokenService = new GetTransactionAPIService(url, getActivity(), response -> {
+            GetTransactionAPIService transactionService = new GetTransactionAPIService(url, getActivity(), response -> {
                 // The callback ignores its response argument and reads the shared
                 // AppConstants.TransactionList. An empty list shows the no-transaction image in
                 // place of the list.
@@ -96,7 +96,7 @@ public class TransactionListFragment extends Fragment {
                     rel_main.setVisibility(View.GONE);
                 }
             }, true);
-            mTokenService.execute();
+            transactionService.execute();
         } else {
             DialogManager.showDialog(getActivity(), getResources().getString(R.string.internet_title), getResources().getString(R.string.internet_msg), true, getResources().getString(R.string.dismiss));
         }

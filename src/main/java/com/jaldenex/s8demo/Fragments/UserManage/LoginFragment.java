@@ -101,8 +101,8 @@ public class LoginFragment extends Fragment {
         });
 
         tv_forgot.setOnClickListener(v -> {
-            FragmentContainerActivity fragmentContainerActivity1 = (FragmentContainerActivity) getActivity();
-            fragmentContainerActivity1.replaceFragment(fragmentContainerActivity1, new ForgotPasswordFragment(), true, null);
+            FragmentContainerActivity activity = (FragmentContainerActivity) getActivity();
+            activity.replaceFragment(activity, new ForgotPasswordFragment(), true, null);
         });
     }
 

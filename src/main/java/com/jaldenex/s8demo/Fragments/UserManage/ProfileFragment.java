@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class ProfileFragment extends Fragment implements View.OnClickListener,
         DatePickerDialog.OnDateSetListener {
     private static final String DATE_PICKER_TAG = "date_picker";
-    private TextView tv_forgot, tv_AddDOB, tv_viewHeader, tv_term,
+    private TextView tv_changePassword, tv_AddDOB, tv_viewHeader, tv_term,
             tv_updatetext, tv_update,
             txtfirstname, txtlastname, txtemail, txtmobile, txtpostcode, txt_gender;
     private EditText edt_firstname, edt_lastname, edt_email,
@@ -118,7 +118,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,
             Objects.requireNonNull(getActivity()).startActivity(termsPolicyIntent);
         });
 
-        tv_forgot.setOnClickListener(view -> {
+        tv_changePassword.setOnClickListener(view -> {
             if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
                 return;
             }
@@ -444,7 +444,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,
 
     private void initView() {
 
-        tv_forgot = (TextView) getView().findViewById(R.id.tv_forgot);
+        tv_changePassword = (TextView) getView().findViewById(R.id.tv_forgot);
         tv_AddDOB = (TextView) getView().findViewById(R.id.tv_AddBirthday);
         tv_updatetext = (TextView) getView().findViewById(R.id.tv_updatetext);
         tv_update = (TextView) getView().findViewById(R.id.tv_Update);
@@ -483,7 +483,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,
         edt_phone.setTypeface(appfont);
         edt_postcode.setTypeface(appfont);
         tv_updatetext.setTypeface(font);
-        tv_forgot.setTypeface(font);
+        tv_changePassword.setTypeface(font);
         tv_AddDOB.setTypeface(font);
         tv_update.setTypeface(font);
         txtfirstname.setTypeface(appfont);

@@ -35,8 +35,8 @@ public class Register1Fragment extends Fragment {
     private TextView verificationcodetext;
     private TextView tv_register;
     private TextView tv_text;
-    private EditText edt_email;
-    private EditText edt_password;
+    private EditText edt_cardNumber;
+    private EditText edt_verificationCode;
     private ImageView ic_faq;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -62,18 +62,18 @@ public class Register1Fragment extends Fragment {
 //Create Link Lisitners
         tv_login.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View mainView) {
+            public void onClick(View v) {
                 if (isValidate()) {
 
                     // requireNonNull throws if the fragment is no longer attached when the button
                     // is tapped.
                     if (AppConstants.isNetworkConnection(Objects.requireNonNull(getActivity()))) {
 
-                        // The card number comes from edt_email and the verification code from
-                        // edt_password; both are appended to the query exactly as typed.
+                        // The card number and the verification code are appended to the query
+                        // exactly as typed.
                         String url = "?UID=" + AppConstants.BrandUID;
-                        url = url + "&CardNumber=" + edt_email.getText().toString();
-                        url = url + "&VerificationCode=" + edt_password.getText().toString();
+                        url = url + "&CardNumber=" + edt_cardNumber.getText().toString();
+                        url = url + "&VerificationCode=" + edt_verificationCode.getText().toString();
 
                         UserStatusAPIService api = new UserStatusAPIService(getActivity(),
                                 url,
@@ -119,8 +119,8 @@ public class Register1Fragment extends Fragment {
                                                         // The card and code are stored in the shared static
                                                         // fields before the fragment swap, so they already
                                                         // hold these values when Register2Fragment starts.
-                                                        AppConstants.CARD = edt_email.getText().toString();
-                                                        AppConstants.CODE = edt_password.getText().toString();
+                                                        AppConstants.CARD = edt_cardNumber.getText().toString();
+                                                        AppConstants.CODE = edt_verificationCode.getText().toString();
                                                         AppConstants.RegisterAction = "WITH_CARD";
                                                         // Passes false as the third argument, where the
                                                         // without-card path below passes true.
@@ -167,7 +167,7 @@ public class Register1Fragment extends Fragment {
 
         tv_register.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View mainView) {
+            public void onClick(View v) {
 
                 // Clears any card and code left by an earlier attempt in the card path, so the
                 // without-card registration never carries them over.
@@ -202,8 +202,8 @@ public class Register1Fragment extends Fragment {
         tv_register = getView().findViewById(R.id.tv_register);
         tv_text = getView().findViewById(R.id.tv_text);
 
-        edt_email = getView().findViewById(R.id.edt_email);
-        edt_password = getView().findViewById(R.id.edt_password);
+        edt_cardNumber = getView().findViewById(R.id.edt_email);
+        edt_verificationCode = getView().findViewById(R.id.edt_password);
 
         // tv_viewHeader belongs to the host activity's layout, not to this fragment's view, so it
         // is looked up on the activity.
@@ -225,16 +225,16 @@ public class Register1Fragment extends Fragment {
     private void setTypeface()
     {
 
-        Typeface typefaceHeading = Typeface.createFromAsset(Objects.requireNonNull(getActivity()).getAssets(), getResources().getString(R.string.appfont));
-        Typeface typefaceTitle = Typeface.createFromAsset(getActivity().getAssets(), getResources().getString(R.string.fontheader));
+        Typeface appFont = Typeface.createFromAsset(Objects.requireNonNull(getActivity()).getAssets(), getResources().getString(R.string.appfont));
+        Typeface headerFont = Typeface.createFromAsset(getActivity().getAssets(), getResources().getString(R.string.fontheader));
 
-        tv_text.setTypeface(typefaceTitle);
-        tv_login.setTypeface(typefaceTitle);
-        tv_register.setTypeface(typefaceTitle);
+        tv_text.setTypeface(headerFont);
+        tv_login.setTypeface(headerFont);
+        tv_register.setTypeface(headerFont);
 
-        edt_email.setTypeface(typefaceHeading);
-        edt_password.setTypeface(typefaceHeading);
-        tv_forgot.setTypeface(typefaceHeading);
+        edt_cardNumber.setTypeface(appFont);
+        edt_verificationCode.setTypeface(appFont);
+        tv_forgot.setTypeface(appFont);
     }
 
     /**
@@ -252,19 +252,19 @@ public class Register1Fragment extends Fragment {
         // 61" would never match.
         String[] prefixes = prefixSTR.split(",");
 
-        if (edt_email.getText().toString().equals("")) {
+        if (edt_cardNumber.getText().toString().equals("")) {
             DialogManager.showDialog (getActivity(),
                     getResources().getString(R.string.allFieldsReqTitle),
                     getResources().getString(R.string.allFieldsReqMessage),
                     true, getResources().getString(R.string.allFieldsReqButton));
         }
-        else if (edt_password.getText().toString().equals("")) {
+        else if (edt_verificationCode.getText().toString().equals("")) {
             DialogManager.showDialog (getActivity(),
                     getResources().getString(R.string.allFieldsReqTitle),
                     getResources().getString(R.string.allFieldsReqMessage),
                     true, getResources().getString(R.string.allFieldsReqButton));
         }
-        else if (edt_email.getText().toString().length() >= minLength && edt_email.getText().toString().length() <= maxLength) {
+        else if (edt_cardNumber.getText().toString().length() >= minLength && edt_cardNumber.getText().toString().length() <= maxLength) {
 
             if (!CheckIfValidCardPrefix(prefixes)) {
                 DialogManager.showDialog (getActivity(),
@@ -293,7 +293,7 @@ public class Register1Fragment extends Fragment {
         boolean valid = false;
         for (String str: prefixes)
         {
-            if (edt_email.getText().toString().startsWith(str)) {
+            if (edt_cardNumber.getText().toString().startsWith(str)) {
                 valid = true;
                 break;
             }

@@ -441,8 +441,8 @@ public class Register2Fragment extends Fragment implements View.OnClickListener,
     }
 
     private boolean isValidate() {
-        final Pattern pattern = Pattern.compile("[0-9]");
-        final Pattern pattern2 = Pattern.compile("[a-zA-Z]");
+        final Pattern numberPattern = Pattern.compile("[0-9]");
+        final Pattern alphabetPattern = Pattern.compile("[a-zA-Z]");
 
         if ((edt_firstname.getText().toString().equals(""))
                 || edt_lastname.getText().toString().equals("")
@@ -467,11 +467,11 @@ public class Register2Fragment extends Fragment implements View.OnClickListener,
             DialogManager.showDialog(getActivity(), getResources().getString(R.string.password_length_error_title), getResources().getString(R.string.password_length_error_msg), true, getResources().getString(R.string.password_length_error_dismiss_btn));
             return false;
         }
-        if (!pattern2.matcher(edt_password.getText()).find()) {
+        if (!alphabetPattern.matcher(edt_password.getText()).find()) {
             DialogManager.showDialog(getActivity(), getResources().getString(R.string.password_length_error_title), getResources().getString(R.string.password_length_error_msg), true, getResources().getString(R.string.password_length_error_dismiss_btn));
             return false;
         }
-        if (!pattern.matcher(edt_password.getText()).find()) {
+        if (!numberPattern.matcher(edt_password.getText()).find()) {
             DialogManager.showDialog(getActivity(), getResources().getString(R.string.password_length_error_title), getResources().getString(R.string.password_length_error_msg), true, getResources().getString(R.string.password_length_error_dismiss_btn));
             return false;
         }
@@ -496,8 +496,8 @@ public class Register2Fragment extends Fragment implements View.OnClickListener,
             if (mobilenumber.equals(AppConstants.BrandTestCode)) return true;
             if (mobilenumber.length() != 10) return false;
 
-            String firstChar = mobilenumber.substring(0, 2);
-            if (firstChar.startsWith("04")) {
+            String prefix = mobilenumber.substring(0, 2);
+            if (prefix.startsWith("04")) {
                 return true;
             }
         } catch (Exception ex) {
@@ -519,9 +519,9 @@ public class Register2Fragment extends Fragment implements View.OnClickListener,
         int minAge = 18;
 
         Date d = new GregorianCalendar(mYear, mMonth, mDay).getTime();
-        int year = AgeCalculator.calculateAge(d);
+        int age = AgeCalculator.calculateAge(d);
 
-        if (year < minAge) {
+        if (age < minAge) {
             DialogManager.showDialog(getActivity(), getResources().getString(R.string.customerDOBMissingTitle), "You need to be at least 18 to register.", true, getResources().getString(R.string.customerDOBMissingButton));
         } else {
             edt_birthdate.setText(mYear + "-" + (mMonth + 1) + "-" + mDay);
