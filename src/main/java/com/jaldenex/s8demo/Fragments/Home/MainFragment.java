@@ -59,7 +59,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         static boolean showPopUP = true;
         static boolean isAlertShowing = false;
         RecyclerView list_ads;
-        List<String> sampleImages = new ArrayList<>();
+        List<String> carouselImageUrls = new ArrayList<>();
         Animation rotation;
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -146,28 +146,28 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                                 LoyaltyLayoutAPIService loyaltyLayoutAPIService = new LoyaltyLayoutAPIService(getActivity(), Brand, new LoyaltyLayoutAPIService.OnResultReceived() {
                                         @Override
                                         public void onResult(String strResult) {
-                                                sampleImages.clear();
+                                                carouselImageUrls.clear();
                                                 for (carouselPlayList carousel : AppConstants.carouselItemList) {
                                                         String Image = carousel.getMediaImageURL();
-                                                        sampleImages.add(Image);
+                                                        carouselImageUrls.add(Image);
                                                 }
-                                                carouselView.setPageCount(sampleImages.size());
+                                                carouselView.setPageCount(carouselImageUrls.size());
                                                 imagePromotionsRecyclerAdapter.notifyDataSetChanged();
                                         }
                                 }, true);
                                 loyaltyLayoutAPIService.execute();
                         } else {
                                 ReadCarouselAPIResponseJSON(value_carouselResponse);
-                                sampleImages.clear();
+                                carouselImageUrls.clear();
                                 for (carouselPlayList carousel : AppConstants.carouselItemList) {
                                         String Image = carousel.getMediaImageURL();
-                                        sampleImages.add(Image);
+                                        carouselImageUrls.add(Image);
                                 }
-                                carouselView.setPageCount(sampleImages.size());
+                                carouselView.setPageCount(carouselImageUrls.size());
                                 imagePromotionsRecyclerAdapter.notifyDataSetChanged();
                         }
                 }else{
-                        sampleImages.add("url");
+                        carouselImageUrls.add("url");
                         carouselView.setPageCount(1);
                         PromotionItem item = new PromotionItem();
                         item.setDescription("It appears that your device is not connected to the internet.");
@@ -195,8 +195,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 carouselView.setImageListener(new ImageListener() {
                         @Override
                         public void setImageForPosition(int position, ImageView imageView) {
-                                if (position < sampleImages.size()) {
-                                        String image = sampleImages.get(position);
+                                if (position < carouselImageUrls.size()) {
+                                        String image = carouselImageUrls.get(position);
                                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                         if(image.equals("url")){
                                                 imageView.setImageResource(R.drawable.defaultimage);
@@ -315,9 +315,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         private void RefreshPoints() {
                 String UID = "?UID=" + AppConstants.BrandUID;
                 String Username = UID + "&Username=" + Uri.encode(AppConstants.memberUsername);
-                String Password = Username + "&Password=" + Uri.encode(AppConstants.memberPassword);
+                String loginParam = Username + "&Password=" + Uri.encode(AppConstants.memberPassword);
                 if (!isDateChangedToLogin) {
-                        MemberRefreshAPIService memberRefreshAPIService = new MemberRefreshAPIService(getActivity(), Password, new MemberRefreshAPIService.OnResultReceived() {
+                        MemberRefreshAPIService memberRefreshAPIService = new MemberRefreshAPIService(getActivity(), loginParam, new MemberRefreshAPIService.OnResultReceived() {
                                 @Override
                                 public void onResult(String strResult) {
                                         if(AppConstants.noOfActiveVouchers > 0) {
@@ -337,7 +337,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                         memberRefreshAPIService.execute();
                 } else {
                         isDateChangedToLogin = false;
-                        LoginAPIService loginAPIService = new LoginAPIService(getActivity(), Password, true, new LoginAPIService.OnResultReceived() {
+                        LoginAPIService loginAPIService = new LoginAPIService(getActivity(), loginParam, true, new LoginAPIService.OnResultReceived() {
                                 @Override
                                 public void onResult(String strResult) {
                                         if(AppConstants.noOfActiveVouchers > 0) {
@@ -381,8 +381,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                                                                 String UID = "?UID=" + AppConstants.BrandUID;
                                                                 String MemberID = UID + "&MemberID=" + AppConstants.memberID;
                                                                 String MemberUID = MemberID + "&MemberUID=" + AppConstants.memberUID;
-                                                                String MembershipCardID = MemberUID + "&ResendType=activationOffer";
-                                                                ResendEmail resendemailAPIService = new ResendEmail(MembershipCardID, jsonData, getActivity(), new ResendEmail.OnResultReceived() {
+                                                                String resendParam = MemberUID + "&ResendType=activationOffer";
+                                                                ResendEmail resendemailAPIService = new ResendEmail(resendParam, jsonData, getActivity(), new ResendEmail.OnResultReceived() {
                                                                         @Override
                                                                         public void onResult(String strResult) {
 
@@ -423,8 +423,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                                                                 String UID = "?UID=" + AppConstants.BrandUID;
                                                                 String MemberID = UID + "&MemberID=" + AppConstants.memberID;
                                                                 String MemberUID = MemberID + "&MemberUID=" + AppConstants.memberUID;
-                                                                String MembershipCardID = MemberUID + "&ResendType=emailChange";
-                                                                ResendEmail resendemailAPIService = new ResendEmail(MembershipCardID, jsonData, getActivity(), new ResendEmail.OnResultReceived() {
+                                                                String resendParam = MemberUID + "&ResendType=emailChange";
+                                                                ResendEmail resendemailAPIService = new ResendEmail(resendParam, jsonData, getActivity(), new ResendEmail.OnResultReceived() {
                                                                         @Override
                                                                         public void onResult(String strResult) {
 

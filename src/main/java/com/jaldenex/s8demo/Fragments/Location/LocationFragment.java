@@ -62,7 +62,7 @@ import java.util.Objects;
 
 public class LocationFragment extends Fragment implements OnMapReadyCallback, LocationListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     private GoogleMap mMap;
-    private TextView distance, location_address, location_line2, location_fulladdress, location_name, tv_show, text, tv_getDirections, tv_getDirections1;
+    private TextView distance, location_address, location_line2, location_fulladdress, location_name, tv_show, text, tv_orderNow, tv_directions;
     /**
      * The layout this instance inflated last, with its nested map fragment.
      */
@@ -196,8 +196,8 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Lo
         location_fulladdress = (TextView) getView().findViewById(R.id.tv_fulladdress);
         location_name = (TextView) getView().findViewById(R.id.location_name);
         tv_show = (TextView)getView().findViewById(R.id.tv_show);
-        tv_getDirections = (TextView)getView().findViewById(R.id.tv_getDirections);
-        tv_getDirections1 = (TextView)getView().findViewById(R.id.tv_getDirections1);
+        tv_orderNow = (TextView)getView().findViewById(R.id.tv_getDirections);
+        tv_directions = (TextView)getView().findViewById(R.id.tv_getDirections1);
         tv_show.setOnClickListener(view -> {
             // The isusingOrdering string resource switches between the ordering flow and the plain
             // store list; it is compared case-insensitively with "true".
@@ -209,7 +209,7 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Lo
                 fca.replaceFragment(fca, new StoreListFragment(true), true, null);
             }
         });
-        tv_getDirections.setOnClickListener(v -> {
+        tv_orderNow.setOnClickListener(v -> {
             // Clicks less than 2000 ms after the last accepted click are dropped. For example, if
             // a click is accepted at 10000 ms, one at 11500 ms is ignored and one at 12000 ms is
             // accepted.
@@ -221,7 +221,7 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Lo
             String storeString = getResources().getString(R.string.storeString);
             // The disabled state is recognised by the button text alone, so this must stay in step
             // with the text MakeButtonDisabled sets (storeString + " Unavailable").
-            if (tv_getDirections.getText().toString().equals(storeString + " Unavailable")) {
+            if (tv_orderNow.getText().toString().equals(storeString + " Unavailable")) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
                 alertDialogBuilder
                         .setMessage("The " + storeString + " is currently unavailable for ordering. Please try again later.")
@@ -257,7 +257,7 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Lo
                 }
             }
         });
-        tv_getDirections1.setOnClickListener(v -> {
+        tv_directions.setOnClickListener(v -> {
             // Any exception is swallowed, including the case where no app can handle the intent,
             // so the click then does nothing.
             try{
@@ -290,11 +290,11 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Lo
         // shown.
         if (getActivity().getResources().getString(R.string.isusingOrdering).toLowerCase().equals("true")) {
             // order now module enabled
-            tv_getDirections.setVisibility(View.VISIBLE);
-            tv_getDirections1.setVisibility(View.GONE);
+            tv_orderNow.setVisibility(View.VISIBLE);
+            tv_directions.setVisibility(View.GONE);
         } else {
-            tv_getDirections.setVisibility(View.GONE);
-            tv_getDirections1.setVisibility(View.VISIBLE);
+            tv_orderNow.setVisibility(View.GONE);
+            tv_directions.setVisibility(View.VISIBLE);
         }
     }
 
@@ -600,12 +600,12 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Lo
                 location_name.setText(AppConstants.LocationList.get(AppConstants.Pos).getLocationName());
                 setStoreStatusString();
                 final Store theSelectedStore = AppConstants.LocationList.get(AppConstants.Pos);
-                for (final Store location : AppConstants.LocationList) {
+                for (final Store store : AppConstants.LocationList) {
                     // CoordinateX is used as latitude and CoordinateY as longitude. If a store's
                     // coordinates fail to parse, the outer catch ends the loop, so later stores
                     // get no marker.
-                    final LatLng loc1 = new LatLng(Double.parseDouble(location.getCoordinateX()), Double.parseDouble(location.getCoordinateY()));
-                    if (theSelectedStore.getLocationNumber() == location.getLocationNumber()) {
+                    final LatLng loc1 = new LatLng(Double.parseDouble(store.getCoordinateX()), Double.parseDouble(store.getCoordinateY()));
+                    if (theSelectedStore.getLocationNumber() == store.getLocationNumber()) {
                         // The maximum z-index draws the selected pin above any overlapping
                         // unselected ones.
                         mMap.addMarker(new MarkerOptions().position(loc1).title(theSelectedStore.getLocationName()).zIndex(Float.MAX_VALUE).icon(BitmapDescriptorFactory.fromBitmap(smallMarkerSelected)));
@@ -616,7 +616,7 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Lo
                             mMap.animateCamera(zoom);
                         }, 0);
                     } else {
-                        mMap.addMarker(new MarkerOptions().position(loc1).title(location.getLocationName()).icon(BitmapDescriptorFactory.fromBitmap(smallMarkerNotSelected)));
+                        mMap.addMarker(new MarkerOptions().position(loc1).title(store.getLocationName()).icon(BitmapDescriptorFactory.fromBitmap(smallMarkerNotSelected)));
                     }
                 }
             }
@@ -632,9 +632,9 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Lo
             location_address.setText("");
             location_line2.setText("");
             location_fulladdress.setText("");
-            for (final Store location : AppConstants.LocationList) {
-                final LatLng loc1 = new LatLng(Double.parseDouble(location.getCoordinateX()), Double.parseDouble(location.getCoordinateY()));
-                mMap.addMarker(new MarkerOptions().position(loc1).title(location.getLocationName()).icon(BitmapDescriptorFactory.fromBitmap(smallMarkerNotSelected)));
+            for (final Store store : AppConstants.LocationList) {
+                final LatLng loc1 = new LatLng(Double.parseDouble(store.getCoordinateX()), Double.parseDouble(store.getCoordinateY()));
+                mMap.addMarker(new MarkerOptions().position(loc1).title(store.getLocationName()).icon(BitmapDescriptorFactory.fromBitmap(smallMarkerNotSelected)));
             }
             // Uses the same fallback rule as onMapReady: an empty value or a 0.0 coordinate is
             // replaced by the fixed coordinates.
@@ -710,7 +710,7 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Lo
                         //store isn't accepting orders
                         MakeButtonDisabled(true);
                     } else {
-                        tv_getDirections.setEnabled(true);
+                        tv_orderNow.setEnabled(true);
                         MakeButtonDisabled(false);
                     }
                 }, true).execute();
@@ -730,25 +730,25 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Lo
                 if (makeDisabled) {
                     // This text is the value the click handler in initView compares against to
                     // detect the disabled state.
-                    tv_getDirections.setText(storeString + " Unavailable");
-                    tv_getDirections.setTextColor(ContextCompat.getColor(getActivity(), R.color.lightgrey));
-                    tv_getDirections.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.disabled_button));
+                    tv_orderNow.setText(storeString + " Unavailable");
+                    tv_orderNow.setTextColor(ContextCompat.getColor(getActivity(), R.color.lightgrey));
+                    tv_orderNow.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.disabled_button));
                 } else {
-                    tv_getDirections.setText("Order Now");
-                    tv_getDirections.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+                    tv_orderNow.setText("Order Now");
+                    tv_orderNow.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
                     // Brand code 220443 gets a different background; every other brand uses
                     // input_color_background.
                     if(AppConstants.BrandCode.equals("220443")) {
-                        tv_getDirections.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.copperbackground));
+                        tv_orderNow.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.copperbackground));
                     } else {
-                        tv_getDirections.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.input_color_background));
+                        tv_orderNow.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.input_color_background));
                     }
                 }
             } catch (Exception ignored) {
             }
         } else {
-            tv_getDirections.setVisibility(View.GONE);
-            tv_getDirections1.setVisibility(View.VISIBLE);
+            tv_orderNow.setVisibility(View.GONE);
+            tv_directions.setVisibility(View.VISIBLE);
         }
     }
 }
