@@ -480,9 +480,9 @@ public class MenuMainItemsFragment extends Fragment {
         // An empty product list hides the list and creates no adapter.
         if (productsList.size() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
-            RecyclerAdapter menuMainitemList = new RecyclerAdapter(productsList, getActivity(), hideFavourite_ViewCart_Button, comboProductSelectionDoneListener);
-            recyclerView.setAdapter(menuMainitemList);
-            menuMainitemList.notifyDataSetChanged();
+            RecyclerAdapter productsAdapter = new RecyclerAdapter(productsList, getActivity(), hideFavourite_ViewCart_Button, comboProductSelectionDoneListener);
+            recyclerView.setAdapter(productsAdapter);
+            productsAdapter.notifyDataSetChanged();
         } else
             recyclerView.setVisibility(View.GONE);
     }

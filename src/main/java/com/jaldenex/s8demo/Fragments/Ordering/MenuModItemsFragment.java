@@ -575,10 +575,10 @@ public class MenuModItemsFragment extends Fragment {
 
 
 
-        LinearLayoutManager MRL = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        MRL.setSmoothScrollbarEnabled(true);
-        MRL.setRecycleChildrenOnDetach(true);
-        rv_ModList.setLayoutManager(MRL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
+        rv_ModList.setLayoutManager(layoutManager);
 
         ModItemClickListener modItemClickListener = new ModItemClickListener() {
             @Override
@@ -618,10 +618,10 @@ public class MenuModItemsFragment extends Fragment {
         // Without mod categories the list is hidden and no adapter is set.
         if (AppConstants.ModCategoryList.size() > 0) {
             rv_ModList.setVisibility(View.VISIBLE);
-            ModCategoryRecyclerAdapter quantityAdapter = new ModCategoryRecyclerAdapter(AppConstants.ModCategoryList,
+            ModCategoryRecyclerAdapter modCategoryAdapter = new ModCategoryRecyclerAdapter(AppConstants.ModCategoryList,
                     getActivity(), modItemClickListener, modDialogCloseListener);
-            rv_ModList.setAdapter(quantityAdapter);
-            quantityAdapter.notifyDataSetChanged();
+            rv_ModList.setAdapter(modCategoryAdapter);
+            modCategoryAdapter.notifyDataSetChanged();
         } else {
             rv_ModList.setVisibility(View.GONE);
         }

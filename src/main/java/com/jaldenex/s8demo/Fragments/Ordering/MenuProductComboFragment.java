@@ -160,9 +160,8 @@ public class MenuProductComboFragment extends Fragment {
                     AppConstants.CartProductList.add(mainProduct);
                     if (AppConstants.CartProductList.size() > 0) {
                         jsonBody = CreateUserCartJSONBody();
-                        String memId = String.valueOf(AppConstants.LocationList.get(AppConstants.Pos).getLocationNumber());
-                        // memId holds the selected location's number, not the member id.
-                        String params = "?BrandCode=" + AppConstants.BrandCode + "&LocationNumber=" + memId + "&MemberId=" + AppConstants.memberID;
+                        String locationNumber = String.valueOf(AppConstants.LocationList.get(AppConstants.Pos).getLocationNumber());
+                        String params = "?BrandCode=" + AppConstants.BrandCode + "&LocationNumber=" + locationNumber + "&MemberId=" + AppConstants.memberID;
                         // In the response callback the host is notified first. Then the combo
                         // selections, the cart list and the mods list are cleared, and the screen
                         // is popped, so the next product starts from empty shared lists.

@@ -77,7 +77,7 @@ import org.json.JSONObject;
 public class ViewCartFragment extends Fragment {
     TextView txt_header, txt_spInstHeader, txt_specialinstruction, txt_address, txt_addressline2, txt_fulladdress, txt_phone, txt_header_expanded,
             txt_locationName_expanded, txt_distance, txt_distance_expanded, txt_locationName, item_price_total, txtlinkCard, txtlinkCardbottom, txt_totalGST;
-    ViewCartRecyclerAdapter modCategoryAdapter;
+    ViewCartRecyclerAdapter cartAdapter;
     RecyclerView rv_list;
     List<SavedServerCartProducts> cartproducts;
     Button btn_OrderPay, btn_GetDirections, btnPickuptime;
@@ -87,14 +87,14 @@ public class ViewCartFragment extends Fragment {
     View line4;
     CheckBox chk_savefavourites;
     boolean isFavourite = false, isPickUpTimeChanged = false;
-    Timer timer,timerUpload;
+    Timer timer,editDialogTimer;
     /**
      * valuePicker1 is a picker index from 0 to 12, and each step is 5 minutes. seconds is how long
-     * the screen stays open before it returns to the location page, and secondsTimerUpload is how
+     * the screen stays open before it returns to the location page, and editDialogSeconds is how
      * long the edit-item dialog stays open. Both are in seconds and are multiplied by 1000 when
      * scheduled.
      */
-    int valuePicker1 = 0, seconds = 300, secondsTimerUpload = 60;
+    int valuePicker1 = 0, seconds = 300, editDialogSeconds = 60;
     private String[] pickerVals;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -651,9 +651,9 @@ public class ViewCartFragment extends Fragment {
 
         if (cartproducts.size() > 0) {
             rv_list.setVisibility(View.VISIBLE);
-            modCategoryAdapter = new ViewCartRecyclerAdapter(cartproducts, getActivity(), listener);
-            rv_list.setAdapter(modCategoryAdapter);
-            modCategoryAdapter.notifyDataSetChanged();
+            cartAdapter = new ViewCartRecyclerAdapter(cartproducts, getActivity(), listener);
+            rv_list.setAdapter(cartAdapter);
+            cartAdapter.notifyDataSetChanged();
         } else {
             rv_list.setVisibility(View.GONE);
         }
@@ -706,18 +706,18 @@ public class ViewCartFragment extends Fragment {
         txtlinkCardbottom.setText("Earn points for your purchase");
     }
 
-    private void ShowTickImage(String cardNo0) {
+    private void ShowTickImage(String cardNumber) {
         img_scan.setVisibility(View.GONE);
         img_tick.setVisibility(View.VISIBLE);
         txtlinkCard.setText("Your loyalty card is linked");
-        txtlinkCardbottom.setText(cardNo0);
+        txtlinkCardbottom.setText(cardNumber);
     }
 
 
     /**
      * Edit dialog for one cart row. Quantity can go up without limit but not below 1. Update sends
      * the new quantity, Remove deletes by RecID, and the dialog closes itself after
-     * secondsTimerUpload.
+     * editDialogSeconds.
      */
     public void showAlertDialogButtonClicked(RecyclerView.ViewHolder holder, SavedServerCartProducts products, int position) {
 
@@ -774,9 +774,9 @@ public class ViewCartFragment extends Fragment {
                     // cart details rather than worked out here.
                     cartproducts = AppConstants.savedUserCartDetails.getCartDetails().getProducts();
 
-                    if (modCategoryAdapter != null) {
-                        modCategoryAdapter.setData(cartproducts);
-                        modCategoryAdapter.notifyDataSetChanged();
+                    if (cartAdapter != null) {
+                        cartAdapter.setData(cartproducts);
+                        cartAdapter.notifyDataSetChanged();
                     }
 
                     String finalPriceTotal = String.format("%.02f", AppConstants.savedUserCartDetails.getCartDetails().getTotalInc());
@@ -805,14 +805,14 @@ public class ViewCartFragment extends Fragment {
 
                 new RemoveEachCartItemAPIService(url, getActivity(), jsonPayLoad, result -> {
 
-                    if (modCategoryAdapter != null && cartproducts != null) {
+                    if (cartAdapter != null && cartproducts != null) {
                         // position is the row index captured when the dialog opened, and it is
                         // used to drop that row from the local list.
                         cartproducts.remove(position);
-                        modCategoryAdapter.setData(cartproducts);
-                        modCategoryAdapter.notifyItemRemoved(position);
-                        modCategoryAdapter.notifyItemRangeChanged(position, cartproducts.size());
-                        modCategoryAdapter.notifyDataSetChanged();
+                        cartAdapter.setData(cartproducts);
+                        cartAdapter.notifyItemRemoved(position);
+                        cartAdapter.notifyItemRangeChanged(position, cartproducts.size());
+                        cartAdapter.notifyDataSetChanged();
                     }
 
                     // After a removal, the total is summed locally from the remaining rows, and the
@@ -836,16 +836,16 @@ public class ViewCartFragment extends Fragment {
 
         dialog.show();
 
-        timerUpload = new Timer();
+        editDialogTimer = new Timer();
 
         // Dismisses the dialog after 60 × 1000 = 60000 ms, on the Timer's thread, even if the user
         // is still editing.
-        timerUpload.schedule(new TimerTask() {
+        editDialogTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 dialog.dismiss();
             }
-        }, secondsTimerUpload * 1000);
+        }, editDialogSeconds * 1000);
 
     }
 

@@ -60,7 +60,7 @@ public class StripeCheckOutFragment extends Fragment {
      * Delay for the pop-back timer, in seconds: 300 * 1000 = 300000 ms, five minutes.
      */
     int seconds = 300;
-    Button btn_pay, tn_AddCardb;
+    Button btn_pay, btn_AddCard;
     Timer timer;
     TextView txt_location_name, txt_totalAmount, txt_GST, tv_term, txt_cardnumer;
     CheckBox chk_tAndc;
@@ -114,7 +114,7 @@ public class StripeCheckOutFragment extends Fragment {
         btn_Edit.setOnClickListener(view -> {
             launchPaymentMethodsActivity();
         });
-        tn_AddCardb.setOnClickListener(view -> {
+        btn_AddCard.setOnClickListener(view -> {
             // TO Prevent  Quick User click on Add Button
             if (SystemClock.elapsedRealtime() - mLastClickTimeAdd < 2000) {
                 return;
@@ -122,7 +122,7 @@ public class StripeCheckOutFragment extends Fragment {
             mLastClickTimeAdd = SystemClock.elapsedRealtime();
             launchPaymentMethodsActivity();
         });
-        // Shares mLastClickTimeAdd with tn_AddCardb, so a tap on either one blocks both for 2000
+        // Shares mLastClickTimeAdd with btn_AddCard, so a tap on either one blocks both for 2000
         // ms.
         layout_addCard.setOnClickListener(view -> {
             // TO Prevent  Quick User click on Card Layout
@@ -289,9 +289,9 @@ public class StripeCheckOutFragment extends Fragment {
                     selectedPaymentMethod = paymentMethod;
 
                     // The label shows brand and last four digits only, joined by a space.
-                    String bankName = paymentMethod.card.brand.getCode();
-                    String card = paymentMethod.card.last4;
-                    txt_cardnumer.setText(bankName + " " + card);
+                    String cardBrand = paymentMethod.card.brand.getCode();
+                    String last4 = paymentMethod.card.last4;
+                    txt_cardnumer.setText(cardBrand + " " + last4);
                     MakeButtonDisabled(false);
                 } else {
                     region_AddNewMethod.setVisibility(View.GONE);
@@ -307,7 +307,7 @@ public class StripeCheckOutFragment extends Fragment {
     private void initView() {
 
         btn_pay = Objects.requireNonNull(getActivity()).findViewById(R.id.btn_pay);
-        tn_AddCardb = Objects.requireNonNull(getActivity()).findViewById(R.id.tn_AddCardb);
+        btn_AddCard = Objects.requireNonNull(getActivity()).findViewById(R.id.tn_AddCardb);
         txt_location_name = Objects.requireNonNull(getActivity()).findViewById(R.id.txt_location_name);
         txt_totalAmount = Objects.requireNonNull(getActivity()).findViewById(R.id.txt_totalAmount);
         txt_GST = Objects.requireNonNull(getActivity()).findViewById(R.id.txt_GST);
@@ -333,10 +333,10 @@ public class StripeCheckOutFragment extends Fragment {
     }
 
     // confirm pyament using COnfirmPaymentIntentParams then call confirm payment from Strip
-    private void confirmPayment(String stripePaymentIntentSecretKey, String paymentMethodID) {
+    private void confirmPayment(String paymentIntentClientSecret, String paymentMethodID) {
 
         ConfirmPaymentIntentParams confirmPaymentIntentParams = ConfirmPaymentIntentParams
-                .createWithPaymentMethodId(paymentMethodID, stripePaymentIntentSecretKey);
+                .createWithPaymentMethodId(paymentMethodID, paymentIntentClientSecret);
 
         try {
             // Created once and reused. Later confirmations keep the key chosen on first use.
