@@ -292,11 +292,11 @@ modComboItemClickListener.onModComboItemClicked();
         CustomViewHolder(View itemView) {
             super(itemView);
 
-            item_name = (TextView) itemView.findViewById(R.id.item_name);
-            item_price = (TextView) itemView.findViewById(R.id.item_price);
-            rdb_modselect = (RadioButton) itemView.findViewById(R.id.rdb_modselect);
-            chk_modselect = (CheckBox) itemView.findViewById(R.id.chk_modselect);
-            layout_item = (RelativeLayout) itemView.findViewById(R.id.layout_item);
+            item_name = itemView.findViewById(R.id.item_name);
+            item_price = itemView.findViewById(R.id.item_price);
+            rdb_modselect = itemView.findViewById(R.id.rdb_modselect);
+            chk_modselect = itemView.findViewById(R.id.chk_modselect);
+            layout_item = itemView.findViewById(R.id.layout_item);
         }
     }
 

@@ -234,13 +234,13 @@ holder.rel_main.setOnClickListener(new View.OnClickListener() {
         CustomViewHolder(View itemView) {
             super(itemView);
 
-            item_name = (TextView) itemView.findViewById(R.id.item_name);
-            tvHeader = (TextView) itemView.findViewById(R.id.tvHeader);
-            txtProdName = (TextView) itemView.findViewById(R.id.txtProdName);
+            item_name = itemView.findViewById(R.id.item_name);
+            tvHeader = itemView.findViewById(R.id.tvHeader);
+            txtProdName = itemView.findViewById(R.id.txtProdName);
             line1=itemView.findViewById(R.id.line1);
-            addcomboProduct = (Button) itemView.findViewById(R.id.addcomboProduct);
-            comboProductselectiondone = (Button) itemView.findViewById(R.id.comboProductselectiondone);
-            layout_prod = (LinearLayout) itemView.findViewById(R.id.layout_prod);
+            addcomboProduct = itemView.findViewById(R.id.addcomboProduct);
+            comboProductselectiondone = itemView.findViewById(R.id.comboProductselectiondone);
+            layout_prod = itemView.findViewById(R.id.layout_prod);
             rel_main =itemView.findViewById(R.id.rel_main);
 
         }

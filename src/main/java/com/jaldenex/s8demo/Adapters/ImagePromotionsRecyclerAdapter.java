@@ -104,10 +104,10 @@ public class ImagePromotionsRecyclerAdapter extends RecyclerView.Adapter<ImagePr
         CustomViewHolder(View itemView) {
             super(itemView);
 
-            layout_item = (LinearLayout) itemView.findViewById(R.id.layout_item);
-            item_name = (TextView) itemView.findViewById(R.id.item_name);
-            item_img = (ImageView) itemView.findViewById(R.id.item_image);
-            item_description = (TextView) itemView.findViewById(R.id.item_description);
+            layout_item = itemView.findViewById(R.id.layout_item);
+            item_name = itemView.findViewById(R.id.item_name);
+            item_img = itemView.findViewById(R.id.item_image);
+            item_description = itemView.findViewById(R.id.item_description);
         }
     }
 }

@@ -111,15 +111,15 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Custom
 
         CustomViewHolder(View view) {
             super(view);
-            this.distance = (TextView) view.findViewById(R.id.location_distance);
-            this.location_name = (TextView) view.findViewById(R.id.location_name);
-            this.location_address = (TextView) view.findViewById(R.id.location_address);
-            this.location_address2 = (TextView) view.findViewById(R.id.location_address2);
-            this.location_fulladdress = (TextView) view.findViewById(R.id.location_fulladdress);
-            this.location_status = (TextView) view.findViewById(R.id.location_status);
-            this.rel_main = (RelativeLayout) view.findViewById(R.id.rel_main);
-            this.tick = (ImageView) view.findViewById(R.id.img_tick);
-            this.img_tick_unavailable = (ImageView) view.findViewById(R.id.img_tick_unavailable);
+            this.distance = view.findViewById(R.id.location_distance);
+            this.location_name = view.findViewById(R.id.location_name);
+            this.location_address = view.findViewById(R.id.location_address);
+            this.location_address2 = view.findViewById(R.id.location_address2);
+            this.location_fulladdress = view.findViewById(R.id.location_fulladdress);
+            this.location_status = view.findViewById(R.id.location_status);
+            this.rel_main = view.findViewById(R.id.rel_main);
+            this.tick = view.findViewById(R.id.img_tick);
+            this.img_tick_unavailable = view.findViewById(R.id.img_tick_unavailable);
 
             // The fonts are loaded from assets for every holder created. The holder is an inner
             // class so it can reach the adapter's mContext.

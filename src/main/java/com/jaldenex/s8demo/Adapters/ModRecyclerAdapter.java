@@ -96,7 +96,7 @@ public class ModRecyclerAdapter extends RecyclerView.Adapter<ModRecyclerAdapter.
     public void onBindViewHolder(CustomViewHolder holder, final int position) {
 
 
-        final CustomViewHolder customView = (CustomViewHolder) holder;
+        final CustomViewHolder customView = holder;
         // Each holder keeps its own copy of the list (same element objects). The click handlers
         // below point mData back at this copy, so checked flags set through either list land on
         // the same mods.
@@ -715,13 +715,13 @@ public class ModRecyclerAdapter extends RecyclerView.Adapter<ModRecyclerAdapter.
         CustomViewHolder(View view) {
             super(view);
 
-            item_name  = (TextView) view.findViewById(R.id.item_name);
-            item_price  = (TextView) view.findViewById(R.id.item_price);
-            rdb_modselect = (RadioButton) view.findViewById(R.id.rdb_modselect);
-            chk_modselect = (CheckBox) view.findViewById(R.id.chk_modselect);
-            layout_item = (RelativeLayout) view.findViewById(R.id.layout_item);
-            addmodcombo = (Button) view.findViewById(R.id.addmodcombo);
-            modcomboselectiondone = (Button) view.findViewById(R.id.modcomboselectiondone);
+            item_name  = view.findViewById(R.id.item_name);
+            item_price  = view.findViewById(R.id.item_price);
+            rdb_modselect = view.findViewById(R.id.rdb_modselect);
+            chk_modselect = view.findViewById(R.id.chk_modselect);
+            layout_item = view.findViewById(R.id.layout_item);
+            addmodcombo = view.findViewById(R.id.addmodcombo);
+            modcomboselectiondone = view.findViewById(R.id.modcomboselectiondone);
         }
     }
 }

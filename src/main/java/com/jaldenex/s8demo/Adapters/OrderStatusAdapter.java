@@ -181,15 +181,15 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<OrderStatusAdapter.
 
         CustomViewHolder(View itemView) {
             super(itemView);
-            btn_sendReceipt=(TextView)itemView.findViewById(R.id.btn_sendReceipt);
-            btn_GetDirections=(Button)itemView.findViewById(R.id.btn_GetDirections);
-            txt_OrderNumber = (TextView) itemView.findViewById(R.id.txt_OrderNumber);
-            txt_OrderTime = (TextView) itemView.findViewById(R.id.txt_OrderTime);
-            txt_Status = (TextView) itemView.findViewById(R.id.txt_Status);
-            txt_pickup_location = (TextView) itemView.findViewById(R.id.txt_pickup_location);
-            progressbar=(ProgressBar)itemView.findViewById(R.id.progressbar);
-            location_address_line1=(TextView)itemView.findViewById(R.id.location_address_line1);
-            location_address_line2=(TextView)itemView.findViewById(R.id.location_addressline2);
+            btn_sendReceipt=itemView.findViewById(R.id.btn_sendReceipt);
+            btn_GetDirections=itemView.findViewById(R.id.btn_GetDirections);
+            txt_OrderNumber = itemView.findViewById(R.id.txt_OrderNumber);
+            txt_OrderTime = itemView.findViewById(R.id.txt_OrderTime);
+            txt_Status = itemView.findViewById(R.id.txt_Status);
+            txt_pickup_location = itemView.findViewById(R.id.txt_pickup_location);
+            progressbar=itemView.findViewById(R.id.progressbar);
+            location_address_line1=itemView.findViewById(R.id.location_address_line1);
+            location_address_line2=itemView.findViewById(R.id.location_addressline2);
             tv_contact = itemView.findViewById(R.id.tv_contact);
 
         }

@@ -148,15 +148,15 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.Custom
 
         CustomViewHolder(View itemView) {
             super(itemView);
-            item_name = (TextView) itemView.findViewById(R.id.item_name);
-            item_ProdID = (TextView) itemView.findViewById(R.id.item_ProdID);
-            item_UsageTypeID = (TextView) itemView.findViewById(R.id.item_UsageTypeID);
-            item_description = (TextView) itemView.findViewById(R.id.item_description);
-            item_price = (TextView) itemView.findViewById(R.id.item_price);
-            headerTextView = (TextView) itemView.findViewById(R.id.tvHeader);
-            rel_main = (RelativeLayout) itemView.findViewById(R.id.rel_main);
-            layout_item = (LinearLayout) itemView.findViewById(R.id.layout_item);
-            item_image = (ImageView) itemView.findViewById(R.id.item_image);
+            item_name = itemView.findViewById(R.id.item_name);
+            item_ProdID = itemView.findViewById(R.id.item_ProdID);
+            item_UsageTypeID = itemView.findViewById(R.id.item_UsageTypeID);
+            item_description = itemView.findViewById(R.id.item_description);
+            item_price = itemView.findViewById(R.id.item_price);
+            headerTextView = itemView.findViewById(R.id.tvHeader);
+            rel_main = itemView.findViewById(R.id.rel_main);
+            layout_item = itemView.findViewById(R.id.layout_item);
+            item_image = itemView.findViewById(R.id.item_image);
         }
     }
 }

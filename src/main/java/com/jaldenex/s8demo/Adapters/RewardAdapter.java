@@ -257,11 +257,11 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardAdapter.CustomView
 
         CustomViewHolder(View convertView) {
             super(convertView);
-            tv_exname = (TextView) convertView.findViewById(R.id.tv_exname);
-            tv_rename = (TextView) convertView.findViewById(R.id.tv_rename);
-            tv_redeemdate = (TextView) convertView.findViewById(R.id.tv_redeemdate);
-            tv_baketheworld = (TextView) convertView.findViewById(R.id.tv_baketheworld);
-            iv_voucher = (ImageView) convertView.findViewById(R.id.iv_voucher);
+            tv_exname = convertView.findViewById(R.id.tv_exname);
+            tv_rename = convertView.findViewById(R.id.tv_rename);
+            tv_redeemdate = convertView.findViewById(R.id.tv_redeemdate);
+            tv_baketheworld = convertView.findViewById(R.id.tv_baketheworld);
+            iv_voucher = convertView.findViewById(R.id.iv_voucher);
             // The font asset paths come from string resources. Both typefaces are loaded again for
             // every new holder.
             Typeface font = Typeface.createFromAsset(mContext.getAssets(), mContext.getResources().getString(R.string.menufont));

@@ -92,7 +92,7 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.CustomViewHo
                 // mContext must be a FragmentContainerActivity, or the cast throws
                 // ClassCastException.
                 FragmentContainerActivity mainActivity = (FragmentContainerActivity) mContext;
-                mainActivity.replaceFragment((FragmentContainerActivity) mContext, new LocationFindUsFragment(), true, null);
+                mainActivity.replaceFragment(mContext, new LocationFindUsFragment(), true, null);
             }
         });
     }

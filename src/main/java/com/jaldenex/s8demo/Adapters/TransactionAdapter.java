@@ -56,7 +56,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         // Points arrive as text and are rounded to the nearest whole number, with halves going up:
         // "12.5" shows 13 and "12.4" shows 12. Text that is not a number throws
         // NumberFormatException.
-        String  points = String.valueOf(Math.round(Float.valueOf(Float.parseFloat(data.getProductPoints()))));
+        String  points = String.valueOf(Math.round(Float.parseFloat(data.getProductPoints())));
         holder.tv_coins.setText(points);
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");

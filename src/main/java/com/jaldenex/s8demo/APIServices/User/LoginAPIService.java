@@ -117,7 +117,7 @@ public class LoginAPIService extends AsyncTask<Void, Void, String> {
 
                         if (res.optString("isUseTempPassword").equals("true")) {
                             if (processLogin) {
-                                ((FragmentContainerActivity) mContext).replaceFragment(((FragmentContainerActivity)mContext), new ResetPasswordFragment(), true,null);
+                                ((FragmentContainerActivity) mContext).replaceFragment(mContext, new ResetPasswordFragment(), true,null);
                             } else {
                                 return;
                             }

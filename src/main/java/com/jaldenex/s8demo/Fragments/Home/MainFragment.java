@@ -64,8 +64,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
                 view = inflater.inflate(R.layout.fragment_main, container, false);
-                list_ads = (RecyclerView) view.findViewById(R.id.list_ads);
-                tv_rewardCount = (TextView) view.findViewById(R.id.tv_rewardCount);
+                list_ads = view.findViewById(R.id.list_ads);
+                tv_rewardCount = view.findViewById(R.id.tv_rewardCount);
                 view.findViewById(R.id.rel_register).setOnClickListener(this);
                 AppConstants.promotionItemList.clear();
                 AppConstants.carouselItemList.clear();
@@ -83,7 +83,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onActivityCreated(Bundle savedInstanceState) {
                 super.onActivityCreated(savedInstanceState);
-                img_scan_home = (ImageView) getActivity().findViewById(R.id.img_scan_home);
+                img_scan_home = getActivity().findViewById(R.id.img_scan_home);
                 boolean dateChangedToLogin = false;
                 if(AppConstants.noOfActiveVouchers > 0) {
                         String tmpValue = String.valueOf(AppConstants.noOfActiveVouchers);
@@ -106,7 +106,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                                 }
                         }
                 );
-                final CarouselView carouselView = (CarouselView) getActivity().findViewById(R.id.carouselView);
+                final CarouselView carouselView = getActivity().findViewById(R.id.carouselView);
                 carouselView.setIndicatorVisibility(View.GONE);
                 carouselView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.brand_sub_theme_color));
                 carouselView.setBackground(ContextCompat.getDrawable(getActivity(),R.drawable.defaultimage));
@@ -217,9 +217,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                                 if (showPopUP) {
                                         LayoutInflater inflater = getLayoutInflater();
                                         View layout = inflater.inflate(R.layout.custom_toast_view,
-                                                (ViewGroup) Objects.requireNonNull(getView()).findViewById(R.id.custom_toast_container));
+                                                Objects.requireNonNull(getView()).findViewById(R.id.custom_toast_container));
                                         Typeface mtf = Typeface.createFromAsset(getActivity().getAssets(), getActivity().getString(R.string.fontheader));
-                                        TextView text = (TextView) layout.findViewById(R.id.toast_text);
+                                        TextView text = layout.findViewById(R.id.toast_text);
                                         String textShow = getResources().getString(R.string.toast);
                                         text.setTypeface(mtf);
                                         text.setText(textShow);

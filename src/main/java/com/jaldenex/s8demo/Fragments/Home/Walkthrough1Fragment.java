@@ -31,10 +31,10 @@ public class Walkthrough1Fragment extends Fragment {
         @Override
         public void onActivityCreated(Bundle savedInstanceState) {
                 super.onActivityCreated(savedInstanceState);
-                tooltip_text = (TextView) getActivity().findViewById(R.id.tooltip_text);
-                centreText = (TextView) getActivity().findViewById(R.id.centreText);
-                tap = (RelativeLayout) getActivity().findViewById(R.id.tap);
-                txt_dismiss = (TextView) getActivity().findViewById(R.id.txt_dismiss);
+                tooltip_text = getActivity().findViewById(R.id.tooltip_text);
+                centreText = getActivity().findViewById(R.id.centreText);
+                tap = getActivity().findViewById(R.id.tap);
+                txt_dismiss = getActivity().findViewById(R.id.txt_dismiss);
                 setTypeface();
 
                 tap.setOnClickListener(view -> {

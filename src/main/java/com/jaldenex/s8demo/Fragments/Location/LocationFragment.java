@@ -189,15 +189,15 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Lo
      * Needs getView() to be non-null, so it can only run after onCreateView has returned a view.
      */
     private void initView(){
-        text = (TextView) Objects.requireNonNull(getView()).findViewById(R.id.tv_getDirections);
-        distance = (TextView) getView().findViewById(R.id.tv_distance);
-        location_address = (TextView) getView().findViewById(R.id.location_address);
-        location_line2 = (TextView) getView().findViewById(R.id.location_line2);
-        location_fulladdress = (TextView) getView().findViewById(R.id.tv_fulladdress);
-        location_name = (TextView) getView().findViewById(R.id.location_name);
-        tv_show = (TextView)getView().findViewById(R.id.tv_show);
-        tv_orderNow = (TextView)getView().findViewById(R.id.tv_getDirections);
-        tv_directions = (TextView)getView().findViewById(R.id.tv_getDirections1);
+        text = Objects.requireNonNull(getView()).findViewById(R.id.tv_getDirections);
+        distance = getView().findViewById(R.id.tv_distance);
+        location_address = getView().findViewById(R.id.location_address);
+        location_line2 = getView().findViewById(R.id.location_line2);
+        location_fulladdress = getView().findViewById(R.id.tv_fulladdress);
+        location_name = getView().findViewById(R.id.location_name);
+        tv_show = getView().findViewById(R.id.tv_show);
+        tv_orderNow = getView().findViewById(R.id.tv_getDirections);
+        tv_directions = getView().findViewById(R.id.tv_getDirections1);
         tv_show.setOnClickListener(view -> {
             // The isusingOrdering string resource switches between the ordering flow and the plain
             // store list; it is compared case-insensitively with "true".
@@ -659,7 +659,7 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Lo
                 mMap.moveCamera(CameraUpdateFactory.newLatLng(loc1));
                 // Zoom 4 gives a wide view when no store is selected, compared with 15 for a
                 // single store.
-                CameraUpdate zoom= CameraUpdateFactory.newLatLngZoom(loc1,(float)4.0);
+                CameraUpdate zoom= CameraUpdateFactory.newLatLngZoom(loc1,4);
                 mMap.animateCamera(zoom);
             }, 0);
         }catch (Exception ignored){

@@ -100,11 +100,11 @@ public class OrderStatusFragment extends Fragment {
 
     //Initializing View Method
     private void initView() {
-        mySwipeRefreshLayout = (SwipeRefreshLayout) Objects.requireNonNull(getView()).findViewById(R.id.swiperefresh);
-        rv_OrderLisr = (RecyclerView) Objects.requireNonNull(getView()).findViewById(R.id.rv_OrderLisr);
-        layout_orders = (ScrollView) Objects.requireNonNull(getView()).findViewById(R.id.layout_orders);
-        layout_noorders = (RelativeLayout) Objects.requireNonNull(getView()).findViewById(R.id.layout_noorders);
-        lbl_version = (TextView) Objects.requireNonNull(getView()).findViewById(R.id.lbl_version);
+        mySwipeRefreshLayout = Objects.requireNonNull(getView()).findViewById(R.id.swiperefresh);
+        rv_OrderLisr = Objects.requireNonNull(getView()).findViewById(R.id.rv_OrderLisr);
+        layout_orders = Objects.requireNonNull(getView()).findViewById(R.id.layout_orders);
+        layout_noorders = Objects.requireNonNull(getView()).findViewById(R.id.layout_noorders);
+        lbl_version = Objects.requireNonNull(getView()).findViewById(R.id.lbl_version);
         // A failure reading the appversion string leaves a blank label instead of crashing.
         try {
             // Version Info

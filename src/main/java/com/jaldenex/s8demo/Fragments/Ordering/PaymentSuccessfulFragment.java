@@ -145,16 +145,16 @@ public class PaymentSuccessfulFragment extends Fragment {
     private void initView() {
         // Views are looked up in the activity's hierarchy rather than through getView(), so these
         // ids must be unique within the activity.
-        location_name = (TextView) Objects.requireNonNull(getActivity()).findViewById(R.id.location_name);
-        location_addressline1 = (TextView) Objects.requireNonNull(getActivity()).findViewById(R.id.location_address_line1);
-        location_addressline2 = (TextView) Objects.requireNonNull(getActivity()).findViewById(R.id.location_addressline2);
-        location_fulladdress = (TextView) Objects.requireNonNull(getActivity()).findViewById(R.id.location_fulladdress);
-        txt_phone = (TextView) Objects.requireNonNull(getActivity()).findViewById(R.id.txt_phone);
-        tv_distance = (TextView) Objects.requireNonNull(getActivity()).findViewById(R.id.tv_distance);
+        location_name = Objects.requireNonNull(getActivity()).findViewById(R.id.location_name);
+        location_addressline1 = Objects.requireNonNull(getActivity()).findViewById(R.id.location_address_line1);
+        location_addressline2 = Objects.requireNonNull(getActivity()).findViewById(R.id.location_addressline2);
+        location_fulladdress = Objects.requireNonNull(getActivity()).findViewById(R.id.location_fulladdress);
+        txt_phone = Objects.requireNonNull(getActivity()).findViewById(R.id.txt_phone);
+        tv_distance = Objects.requireNonNull(getActivity()).findViewById(R.id.tv_distance);
         btn_GetDirections = (Button) Objects.requireNonNull
                 (getActivity()).findViewById(R.id.btn_GetDirections);
-        txt_countdown = (TextView) Objects.requireNonNull(getActivity()).findViewById(R.id.txt_countdown);
-        btn_dismiss = (Button) Objects.requireNonNull(getActivity()).findViewById(R.id.btn_dismiss);
+        txt_countdown = Objects.requireNonNull(getActivity()).findViewById(R.id.txt_countdown);
+        btn_dismiss = Objects.requireNonNull(getActivity()).findViewById(R.id.btn_dismiss);
         // AppConstants.Pos must be a valid index into LocationList, or get throws
         // IndexOutOfBoundsException.
         location_name.setText(AppConstants.LocationList.get(AppConstants.Pos).getLocationName());

@@ -275,8 +275,8 @@ public class ViewCartFragment extends Fragment {
             final View dialogView = inflater.inflate(R.layout.pickup_time_picker_dialog, null);
             builder.setView(dialogView);
 
-            final NumberPicker numberPicker = (NumberPicker) dialogView.findViewById(R.id.numberpicker_main_picker);
-            TextView btnDone = (TextView) dialogView.findViewById(R.id.btnDone);
+            final NumberPicker numberPicker = dialogView.findViewById(R.id.numberpicker_main_picker);
+            TextView btnDone = dialogView.findViewById(R.id.btnDone);
             numberPicker.setMaxValue(12);
             numberPicker.setMinValue(0);
 
@@ -491,9 +491,9 @@ public class ViewCartFragment extends Fragment {
         try {
 
             if (AppConstants.LocationList.get(AppConstants.Pos).getLocationNumber().equals("9988")) {
-                ((FragmentContainerActivity) getActivity()).replaceFragment((FragmentContainerActivity) getActivity(), new PaymentSuccessfulFragment(), false, null);
+                ((FragmentContainerActivity) getActivity()).replaceFragment(getActivity(), new PaymentSuccessfulFragment(), false, null);
             } else {
-                ((FragmentContainerActivity) getActivity()).replaceFragment((FragmentContainerActivity) getActivity(), new StripeCheckOutFragment(), true, null);
+                ((FragmentContainerActivity) getActivity()).replaceFragment(getActivity(), new StripeCheckOutFragment(), true, null);
             }
 
         } catch (Exception e) {
@@ -726,12 +726,12 @@ public class ViewCartFragment extends Fragment {
         final View dialogView = inflater.inflate(R.layout.update_cart_dialog, null);
         builder.setView(dialogView);
 
-        TextView txt_prodName = (TextView) dialogView.findViewById(R.id.txt_prodName);
-        TextView txtQuantiy = (TextView) dialogView.findViewById(R.id.txtQuantiy);
-        Button incrementquantity = (Button) dialogView.findViewById(R.id.incrementquantity);
-        Button decrementquantity = (Button) dialogView.findViewById(R.id.decrementquantity);
-        Button btn_updateCart = (Button) dialogView.findViewById(R.id.btn_updateCart);
-        Button btn_remove = (Button) dialogView.findViewById(R.id.btn_remove);
+        TextView txt_prodName = dialogView.findViewById(R.id.txt_prodName);
+        TextView txtQuantiy = dialogView.findViewById(R.id.txtQuantiy);
+        Button incrementquantity = dialogView.findViewById(R.id.incrementquantity);
+        Button decrementquantity = dialogView.findViewById(R.id.decrementquantity);
+        Button btn_updateCart = dialogView.findViewById(R.id.btn_updateCart);
+        Button btn_remove = dialogView.findViewById(R.id.btn_remove);
 
         txt_prodName.setText(products.getProductName());
         txtQuantiy.setText(String.valueOf(products.getQuantity()));

@@ -38,7 +38,7 @@ public class ConfirmPasswordFragment extends Fragment {
         setTypeface();
         tv_login.setOnClickListener(view -> {
             if(isValidate()){
-                FragmentContainerActivity fragmentContainerActivity = (((FragmentContainerActivity)getActivity()));
+                FragmentContainerActivity fragmentContainerActivity = (FragmentContainerActivity) getActivity();
                 ResetPasswordFragment resetPasswordFragment = new ResetPasswordFragment();
                 // The new-password form takes this form's place on the back stack.
                 fragmentContainerActivity.getSupportFragmentManager().popBackStack();

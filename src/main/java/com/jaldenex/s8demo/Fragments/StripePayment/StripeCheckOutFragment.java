@@ -396,11 +396,11 @@ public class StripeCheckOutFragment extends Fragment {
             // leaves the screen unchanged.
             if (status == StripeIntent.Status.Succeeded) {
 
-                ((FragmentContainerActivity) mcontext).replaceFragment((FragmentContainerActivity) mcontext, new PaymentSuccessfulFragment(), true, null);
+                ((FragmentContainerActivity) mcontext).replaceFragment(mcontext, new PaymentSuccessfulFragment(), true, null);
 
             } else if (status == StripeIntent.Status.RequiresCapture) {
 
-                ((FragmentContainerActivity) mcontext).replaceFragment((FragmentContainerActivity) mcontext, new PaymentSuccessfulFragment(), true, null);
+                ((FragmentContainerActivity) mcontext).replaceFragment(mcontext, new PaymentSuccessfulFragment(), true, null);
 
             } else if (status == StripeIntent.Status.Canceled || status == StripeIntent.Status.RequiresPaymentMethod) {
 

@@ -106,12 +106,12 @@ public class TransactionListFragment extends Fragment {
     private void initView() {
         // Runs from onActivityCreated, after onCreateView has returned the root, so getView is
         // expected to be non-null here.
-        tv_date = (TextView) Objects.requireNonNull(getView()).findViewById(R.id.tv_date);
-        tv_store = (TextView) getView().findViewById(R.id.tv_store);
-        tv_spend = (TextView) getView().findViewById(R.id.tv_spend);
-        rv_list = (RecyclerView) getView().findViewById(R.id.rv_list);
-        rel_main = (RelativeLayout) getView().findViewById(R.id.rel_middle);
-        img_notxn = (ImageView) getView().findViewById(R.id.img_notxn);
+        tv_date = Objects.requireNonNull(getView()).findViewById(R.id.tv_date);
+        tv_store = getView().findViewById(R.id.tv_store);
+        tv_spend = getView().findViewById(R.id.tv_spend);
+        rv_list = getView().findViewById(R.id.rv_list);
+        rel_main = getView().findViewById(R.id.rel_middle);
+        img_notxn = getView().findViewById(R.id.img_notxn);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         linearLayoutManager.setSmoothScrollbarEnabled(true);

@@ -117,16 +117,16 @@ public class LoginFragment extends Fragment {
     }
 
     private void initView() {
-        tv_email = (TextView) Objects.requireNonNull(getView()).findViewById(R.id.tv_email);
-        tv_password = (TextView) Objects.requireNonNull(getView()).findViewById(R.id.tv_password);
-        tv_regwithcardsmall = (TextView) Objects.requireNonNull(getView()).findViewById(R.id.tv_regwithcardsmall);
-        tv_regwithcard = (TextView) Objects.requireNonNull(getView()).findViewById(R.id.tv_regwithcard);
-        tv_login = (TextView) getView().findViewById(R.id.tv_login);
-        tv_forgot = (TextView) getView().findViewById(R.id.tv_forgot);
-        tv_registerwithoutcard = (TextView) getView().findViewById(R.id.tv_registerwithoutcard);
-        rel_regwithcard = (LinearLayout) getView().findViewById(R.id.rel_regwithcard);
-        edt_email = (EditText) getView().findViewById(R.id.edt_email);
-        edt_password = (EditText) getView().findViewById(R.id.edt_password);
+        tv_email = Objects.requireNonNull(getView()).findViewById(R.id.tv_email);
+        tv_password = Objects.requireNonNull(getView()).findViewById(R.id.tv_password);
+        tv_regwithcardsmall = Objects.requireNonNull(getView()).findViewById(R.id.tv_regwithcardsmall);
+        tv_regwithcard = Objects.requireNonNull(getView()).findViewById(R.id.tv_regwithcard);
+        tv_login = getView().findViewById(R.id.tv_login);
+        tv_forgot = getView().findViewById(R.id.tv_forgot);
+        tv_registerwithoutcard = getView().findViewById(R.id.tv_registerwithoutcard);
+        rel_regwithcard = getView().findViewById(R.id.rel_regwithcard);
+        edt_email = getView().findViewById(R.id.edt_email);
+        edt_password = getView().findViewById(R.id.edt_password);
     }
 
     private void setTypeface() {

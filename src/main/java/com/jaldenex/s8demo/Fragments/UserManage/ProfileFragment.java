@@ -219,13 +219,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,
         LayoutInflater inflater = (LayoutInflater)getActivity().getSystemService (Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.sms_verification_popup_dialog, null);
         alertDialog.setView(dialogView);
-        TextView txt1 = (TextView)dialogView.findViewById(R.id.txt1);
-        TextView txt2 = (TextView)dialogView.findViewById(R.id.txt2);
-        TextView txt3 = (TextView)dialogView.findViewById(R.id.txt3);
-        final TextView txt4 = (TextView)dialogView.findViewById(R.id.txt4);
-        EditText edt_verificationcode = (EditText)dialogView.findViewById(R.id.edt_verificationcode);
-        TextView tv_update = (TextView)dialogView.findViewById(R.id.tv_update);
-        TextView btn_dismiss = (TextView)dialogView.findViewById(R.id.btn_dismiss);
+        TextView txt1 = dialogView.findViewById(R.id.txt1);
+        TextView txt2 = dialogView.findViewById(R.id.txt2);
+        TextView txt3 = dialogView.findViewById(R.id.txt3);
+        final TextView txt4 = dialogView.findViewById(R.id.txt4);
+        EditText edt_verificationcode = dialogView.findViewById(R.id.edt_verificationcode);
+        TextView tv_update = dialogView.findViewById(R.id.tv_update);
+        TextView btn_dismiss = dialogView.findViewById(R.id.btn_dismiss);
 
         Typeface font = Typeface.createFromAsset(Objects.requireNonNull(getActivity()).getAssets(),
                 getResources().getString(R.string.fontheader));
@@ -444,29 +444,29 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,
 
     private void initView() {
 
-        tv_changePassword = (TextView) getView().findViewById(R.id.tv_forgot);
-        tv_AddDOB = (TextView) getView().findViewById(R.id.tv_AddBirthday);
-        tv_updatetext = (TextView) getView().findViewById(R.id.tv_updatetext);
-        tv_update = (TextView) getView().findViewById(R.id.tv_Update);
-        tv_term = (TextView) getView().findViewById(R.id.tv_term);
-        edt_email = (EditText) getView().findViewById(R.id.edt_email);
-        edt_lastname = (EditText) getView().findViewById(R.id.edt_lastname);
-        edt_firstname = (EditText) getView().findViewById(R.id.edt_firstname);
-        switch_term = (Switch) getView().findViewById(R.id.switch_term);
-        switch_news = (Switch) getView().findViewById(R.id.switch_news);
-        edt_phone = (EditText) getView().findViewById(R.id.edt_phone);
-        edt_postcode = (EditText) getView().findViewById(R.id.edt_postcode);
-        txtfirstname = (TextView) getView().findViewById(R.id.txtfirstname);
-        txtlastname = (TextView) getView().findViewById(R.id.txtlastname);
-        txtemail = (TextView) getView().findViewById(R.id.txtemail);
-        txtmobile = (TextView) getView().findViewById(R.id.txtmobile);
-        txtpostcode = (TextView) getView().findViewById(R.id.txtpostcode);
-        txt_gender = (TextView) getView().findViewById(R.id.txtgender);
+        tv_changePassword = getView().findViewById(R.id.tv_forgot);
+        tv_AddDOB = getView().findViewById(R.id.tv_AddBirthday);
+        tv_updatetext = getView().findViewById(R.id.tv_updatetext);
+        tv_update = getView().findViewById(R.id.tv_Update);
+        tv_term = getView().findViewById(R.id.tv_term);
+        edt_email = getView().findViewById(R.id.edt_email);
+        edt_lastname = getView().findViewById(R.id.edt_lastname);
+        edt_firstname = getView().findViewById(R.id.edt_firstname);
+        switch_term = getView().findViewById(R.id.switch_term);
+        switch_news = getView().findViewById(R.id.switch_news);
+        edt_phone = getView().findViewById(R.id.edt_phone);
+        edt_postcode = getView().findViewById(R.id.edt_postcode);
+        txtfirstname = getView().findViewById(R.id.txtfirstname);
+        txtlastname = getView().findViewById(R.id.txtlastname);
+        txtemail = getView().findViewById(R.id.txtemail);
+        txtmobile = getView().findViewById(R.id.txtmobile);
+        txtpostcode = getView().findViewById(R.id.txtpostcode);
+        txt_gender = getView().findViewById(R.id.txtgender);
 
 
         spinner1 = getView().findViewById(R.id.spinner1);
 
-        tv_viewHeader = (TextView) Objects.requireNonNull(getActivity()).findViewById(R.id.tv_viewHeader);
+        tv_viewHeader = Objects.requireNonNull(getActivity()).findViewById(R.id.tv_viewHeader);
         tv_viewHeader.setText("");
 
     }

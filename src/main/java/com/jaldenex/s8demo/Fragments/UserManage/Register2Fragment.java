@@ -352,33 +352,33 @@ public class Register2Fragment extends Fragment implements View.OnClickListener,
     }
 
     private void initView() {
-        tv_text = (TextView) Objects.requireNonNull(getView()).findViewById(R.id.tv_text);
-        tv_headersmall = (TextView) Objects.requireNonNull(getView()).findViewById(R.id.tv_headersmall);
-        tv_term = (TextView) getView().findViewById(R.id.tv_term);
-        tv_latest = (TextView) getView().findViewById(R.id.tv_latest);
-        tv_update = (TextView) getView().findViewById(R.id.tv_update);
+        tv_text = Objects.requireNonNull(getView()).findViewById(R.id.tv_text);
+        tv_headersmall = Objects.requireNonNull(getView()).findViewById(R.id.tv_headersmall);
+        tv_term = getView().findViewById(R.id.tv_term);
+        tv_latest = getView().findViewById(R.id.tv_latest);
+        tv_update = getView().findViewById(R.id.tv_update);
 
-        edt_email = (EditText) getView().findViewById(R.id.edt_email);
-        edt_phone = (EditText) getView().findViewById(R.id.edit_phone);
-        edt_lastname = (EditText) getView().findViewById(R.id.edt_lastname);
-        edt_firstname = (EditText) getView().findViewById(R.id.edt_firstname);
-        edt_password = (EditText) getView().findViewById(R.id.edt_password);
-        edt_confirmpassword = (EditText) getView().findViewById(R.id.edt_confirmpassword);
-        edt_birthdate = (TextView) getView().findViewById(R.id.edt_birthdate);
-        switch_term = (Switch) getView().findViewById(R.id.switch_term);
-        sw_news = (Switch) getView().findViewById(R.id.sw_news);
+        edt_email = getView().findViewById(R.id.edt_email);
+        edt_phone = getView().findViewById(R.id.edit_phone);
+        edt_lastname = getView().findViewById(R.id.edt_lastname);
+        edt_firstname = getView().findViewById(R.id.edt_firstname);
+        edt_password = getView().findViewById(R.id.edt_password);
+        edt_confirmpassword = getView().findViewById(R.id.edt_confirmpassword);
+        edt_birthdate = getView().findViewById(R.id.edt_birthdate);
+        switch_term = getView().findViewById(R.id.switch_term);
+        sw_news = getView().findViewById(R.id.sw_news);
         tv_viewHeader = getActivity().findViewById(R.id.tv_viewHeader);
 
         tv_viewHeader.setText("");
 
-        tv_lastname = (TextView) getActivity().findViewById(R.id.tv_lastname);
-        tv_firstname = (TextView) getActivity().findViewById(R.id.tv_fname);
-        tv_phn = (TextView) getActivity().findViewById(R.id.tv_phn);
-        tv_email = (TextView) getActivity().findViewById(R.id.tv_email);
-        tv_password = (TextView) getActivity().findViewById(R.id.tv_password);
-        tv_confirmpassword = (TextView) getActivity().findViewById(R.id.tv_confirmpassword);
-        tv_birthdate = (TextView) getActivity().findViewById(R.id.tv_birthdate);
-        ic_faq = (ImageView) getActivity().findViewById(R.id.ic_faq);
+        tv_lastname = getActivity().findViewById(R.id.tv_lastname);
+        tv_firstname = getActivity().findViewById(R.id.tv_fname);
+        tv_phn = getActivity().findViewById(R.id.tv_phn);
+        tv_email = getActivity().findViewById(R.id.tv_email);
+        tv_password = getActivity().findViewById(R.id.tv_password);
+        tv_confirmpassword = getActivity().findViewById(R.id.tv_confirmpassword);
+        tv_birthdate = getActivity().findViewById(R.id.tv_birthdate);
+        ic_faq = getActivity().findViewById(R.id.ic_faq);
 
         edt_birthdate.setOnClickListener(this);
     }
