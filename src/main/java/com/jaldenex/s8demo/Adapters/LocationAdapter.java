@@ -41,8 +41,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Custom
         View view;
         view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.cell_location, null);
-        CustomViewHolder viewHolder = new CustomViewHolder(view);
-        return viewHolder;
+        return new CustomViewHolder(view);
     }
 
     @Override

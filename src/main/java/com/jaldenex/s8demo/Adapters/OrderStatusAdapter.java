@@ -136,8 +136,7 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<OrderStatusAdapter.
         // body. The response callback does nothing. If building the JSON fails, no request is
         // sent.
         customViewHolder.btn_sendReceipt.setOnClickListener(v -> {
-            String brandCode = "?BrandCode=" + AppConstants.BrandCode;
-            String endPoint = brandCode + "&MemberId=" + AppConstants.memberID;
+            String endPoint = "?BrandCode=" + AppConstants.BrandCode + "&MemberId=" + AppConstants.memberID;
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("cartSummaryRecId", orderStatus.getCartSummaryRecId());

@@ -94,7 +94,6 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.Custom
 
         customViewHolder.layout_item.setOnClickListener(v -> {
             String prodId = customViewHolder.item_ProdID.getText().toString();
-            String prodUsageTypeId = customViewHolder.item_UsageTypeID.getText().toString();
             if (prodId != null) {
                 // Stores the tapped product id in shared state before navigating, for the next
                 // screen to use.

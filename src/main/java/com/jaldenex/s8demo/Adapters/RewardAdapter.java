@@ -39,8 +39,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardAdapter.CustomView
     @Override
     public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_reward, null);
-        CustomViewHolder cvh = new CustomViewHolder(view);
-        return cvh;
+        return new CustomViewHolder(view);
     }
 
     @Override
@@ -100,44 +99,34 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardAdapter.CustomView
             // state's default drawable, so every branch assigns resourceId.
             switch (rewardID) {
                 case "LP4":
-                    final int redeemedLP4 = R.drawable.lp4_redeemed;
-                    resourceId = redeemedLP4;
+                    resourceId = R.drawable.lp4_redeemed;
                     break;
                 case "LP3":
-                    final int redeemedLP3 = R.drawable.lp3_redeemed;
-                    resourceId = redeemedLP3;
+                    resourceId = R.drawable.lp3_redeemed;
                     break;
                 case "LP1":
-                    final int redeemedLP1 = R.drawable.lp1_redeemed;
-                    resourceId = redeemedLP1;
+                    resourceId = R.drawable.lp1_redeemed;
                     break;
                 case "LP21":
-                    final int redeemedLP21 = R.drawable.lp21_redeemed;
-                    resourceId = redeemedLP21;
+                    resourceId = R.drawable.lp21_redeemed;
                     break;
                 case "LP22":
-                    final int redeemedLP22 = R.drawable.lp22_redeemed;
-                    resourceId = redeemedLP22;
+                    resourceId = R.drawable.lp22_redeemed;
                     break;
                 case "LP23":
-                    final int redeemedLP23 = R.drawable.lp23_redeemed;
-                    resourceId = redeemedLP23;
+                    resourceId = R.drawable.lp23_redeemed;
                     break;
                 case "LP24":
-                    final int redeemedLP24 = R.drawable.lp24_redeemed;
-                    resourceId = redeemedLP24;
+                    resourceId = R.drawable.lp24_redeemed;
                     break;
                 case "LP25":
-                    final int redeemedLP25 = R.drawable.lp25_redeemed;
-                    resourceId = redeemedLP25;
+                    resourceId = R.drawable.lp25_redeemed;
                     break;
                 case "LP18":
-                    final int redeemedLP18 = R.drawable.lp18_redeemed;
-                    resourceId = redeemedLP18;
+                    resourceId = R.drawable.lp18_redeemed;
                     break;
                 default:
-                    final int redeemed = R.drawable.lp_redeemed_default;
-                    resourceId = redeemed;
+                    resourceId = R.drawable.lp_redeemed_default;
                     break;
             }
             finaldate = expday != null ? output.format(expday) : reward.getRedeemedDate();
@@ -145,44 +134,34 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardAdapter.CustomView
         } else if (isExpired) {
             switch (rewardID) {
                 case "LP4":
-                    final int expiredLP4 = R.drawable.lp4_expired;
-                    resourceId = expiredLP4;
+                    resourceId = R.drawable.lp4_expired;
                     break;
                 case "LP3":
-                    final int expiredLP3 = R.drawable.lp3_expired;
-                    resourceId = expiredLP3;
+                    resourceId = R.drawable.lp3_expired;
                     break;
                 case "LP1":
-                    final int expiredLP1 = R.drawable.lp1_expired;
-                    resourceId = expiredLP1;
+                    resourceId = R.drawable.lp1_expired;
                     break;
                 case "LP21":
-                    final int expiredLP21 = R.drawable.lp21_expired;
-                    resourceId = expiredLP21;
+                    resourceId = R.drawable.lp21_expired;
                     break;
                 case "LP22":
-                    final int expiredLP22 = R.drawable.lp22_expired;
-                    resourceId = expiredLP22;
+                    resourceId = R.drawable.lp22_expired;
                     break;
                 case "LP23":
-                    final int expiredLP23 = R.drawable.lp23_expired;
-                    resourceId = expiredLP23;
+                    resourceId = R.drawable.lp23_expired;
                     break;
                 case "LP24":
-                    final int expiredLP24 = R.drawable.lp24_expired;
-                    resourceId = expiredLP24;
+                    resourceId = R.drawable.lp24_expired;
                     break;
                 case "LP25":
-                    final int expiredLP25 = R.drawable.lp25_expired;
-                    resourceId = expiredLP25;
+                    resourceId = R.drawable.lp25_expired;
                     break;
                 case "LP18":
-                    final int expiredLP18 = R.drawable.lp18_expired;
-                    resourceId = expiredLP18;
+                    resourceId = R.drawable.lp18_expired;
                     break;
                 default:
-                    final int expired = R.drawable.lp_expired_default;
-                    resourceId = expired;
+                    resourceId = R.drawable.lp_expired_default;
                     break;
             }
             finaldate = expday != null ? output.format(expday) : reward.getExpiryDate();
@@ -190,44 +169,34 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardAdapter.CustomView
         } else {
             switch (rewardID) {
                 case "LP4":
-                    final int LP4 = R.drawable.lp4;
-                    resourceId = LP4;
+                    resourceId = R.drawable.lp4;
                     break;
                 case "LP3":
-                    final int LP3 = R.drawable.lp3;
-                    resourceId = LP3;
+                    resourceId = R.drawable.lp3;
                     break;
                 case "LP1":
-                    final int LP1 = R.drawable.lp1;
-                    resourceId = LP1;
+                    resourceId = R.drawable.lp1;
                     break;
                 case "LP21":
-                    final int LP21 = R.drawable.lp21;
-                    resourceId = LP21;
+                    resourceId = R.drawable.lp21;
                     break;
                 case "LP22":
-                    final int LP22 = R.drawable.lp22;
-                    resourceId = LP22;
+                    resourceId = R.drawable.lp22;
                     break;
                 case "LP23":
-                    final int LP23 = R.drawable.lp23;
-                    resourceId = LP23;
+                    resourceId = R.drawable.lp23;
                     break;
                 case "LP24":
-                    final int LP24 = R.drawable.lp24;
-                    resourceId = LP24;
+                    resourceId = R.drawable.lp24;
                     break;
                 case "LP25":
-                    final int LP25 = R.drawable.lp25;
-                    resourceId = LP25;
+                    resourceId = R.drawable.lp25;
                     break;
                 case "LP18":
-                    final int LP18 = R.drawable.lp18;
-                    resourceId = LP18;
+                    resourceId = R.drawable.lp18;
                     break;
                 default:
-                    final int lp = R.drawable.lp_default;
-                    resourceId = lp;
+                    resourceId = R.drawable.lp_default;
                     break;
             }
             // Only active rewards get a tap action. It explains that rewards are redeemed by

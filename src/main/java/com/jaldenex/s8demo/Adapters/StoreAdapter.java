@@ -47,8 +47,7 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.CustomViewHo
         LayoutInflater inflater = LayoutInflater.from(context);
 
         View view = inflater.inflate(R.layout.cell_store, null);
-        CustomViewHolder viewHolder = new CustomViewHolder(view);
-        return viewHolder;
+        return new CustomViewHolder(view);
     }
 
     @Override

@@ -220,9 +220,8 @@ public class AppConstants {
      * change it.
      */
     public static String GetDeviceID(Context context){
-        String android_id = Settings.Secure.getString(context.getApplicationContext()
+        return Settings.Secure.getString(context.getApplicationContext()
                 .getContentResolver(), Settings.Secure.ANDROID_ID);
-        return android_id;
     }
 
     /**

@@ -85,8 +85,7 @@ public class GetOpenOrdersAPIService extends AsyncTask<Void, Void, String> {
                         // the list keeps only the entries before it, and the JSONException also
                         // skips the listener.
                         AppConstants.OrderStatusList.clear();
-                        JSONArray OrderStatusArray = new JSONArray();
-                        OrderStatusArray=jsonObject.getJSONArray("openOrders");
+                        JSONArray OrderStatusArray = jsonObject.getJSONArray("openOrders");
                         // An empty openOrders array leaves the list empty. A missing openOrders
                         // key throws instead.
                         if(OrderStatusArray.length()>0){

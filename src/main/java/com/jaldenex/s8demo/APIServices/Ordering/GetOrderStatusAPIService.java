@@ -99,11 +99,9 @@ public class GetOrderStatusAPIService extends AsyncTask<Void, Void, String> {
                 if (!response.equals("")) {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("isRequestSuccessful").equals("true")) {
-                        int status =-1;
                         // result and appOrderStatusID must be present. Otherwise the JSONException
                         // skips both the notification and the listener.
-                        JSONObject tmpJsonObject= jsonObject.getJSONObject("result");
-                        status=tmpJsonObject.getInt("appOrderStatusID");
+                        int status = jsonObject.getJSONObject("result").getInt("appOrderStatusID");
 
                         // Notify once when the order changes to accepted (1) or rejected (0)
                         if(status==1 && mCurrentStatus!=1){

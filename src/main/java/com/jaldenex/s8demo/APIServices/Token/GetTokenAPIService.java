@@ -54,17 +54,9 @@ public class GetTokenAPIService extends AsyncTask<Void, Void, String> {
             String url = "https://token.example/token";
             // The Uri has no scheme or path, so getEncodedQuery yields only the form body, such as
             // "username=sampleappuser&password=...". It has no leading "?".
-            String result2 = APIServices.urlPostWithBodyAfterJwt(url, uriBuilder.build().getEncodedQuery(), "POST");
-
             // A null result stays null. onPostExecute treats null as "no response" and shows the
             // error dialog.
-            if (result2 != null) {
-                response = result2;
-            }
-            else
-            {
-                response = null;
-            }
+            response = APIServices.urlPostWithBodyAfterJwt(url, uriBuilder.build().getEncodedQuery(), "POST");
             // The response holds the tokens, so only its presence is logged
             Log.e(TAG, " Response received: " + (response != null));
         } catch (Exception e) {

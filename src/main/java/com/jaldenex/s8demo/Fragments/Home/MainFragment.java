@@ -86,8 +86,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 img_scan_home = getActivity().findViewById(R.id.img_scan_home);
                 boolean dateChangedToLogin = false;
                 if(AppConstants.noOfActiveVouchers > 0) {
-                        String tmpValue = String.valueOf(AppConstants.noOfActiveVouchers);
-                        tv_rewardCount.setText(tmpValue);
+                        tv_rewardCount.setText(String.valueOf(AppConstants.noOfActiveVouchers));
                         tv_rewardCount.setVisibility(View.VISIBLE);
                 }else {
                         tv_rewardCount.setVisibility(View.GONE);
@@ -252,8 +251,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onVoucherCountChangedListener() {
                                if(AppConstants.noOfActiveVouchers > 0) {
-                                        String tmpValue = String.valueOf(AppConstants.noOfActiveVouchers);
-                                        tv_rewardCount.setText(tmpValue);
+                                        tv_rewardCount.setText(String.valueOf(AppConstants.noOfActiveVouchers));
                                         tv_rewardCount.setVisibility(View.VISIBLE);
                                 }else {
                                         tv_rewardCount.setVisibility(View.GONE);
@@ -321,8 +319,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                                 @Override
                                 public void onResult(String strResult) {
                                         if(AppConstants.noOfActiveVouchers > 0) {
-                                                String tmpValue = String.valueOf(AppConstants.noOfActiveVouchers);
-                                                tv_rewardCount.setText(tmpValue);
+                                                tv_rewardCount.setText(String.valueOf(AppConstants.noOfActiveVouchers));
                                                 tv_rewardCount.setVisibility(View.VISIBLE);
                                         }else {
                                                 tv_rewardCount.setVisibility(View.GONE);
@@ -341,8 +338,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                                 @Override
                                 public void onResult(String strResult) {
                                         if(AppConstants.noOfActiveVouchers > 0) {
-                                                String tmpValue = String.valueOf(AppConstants.noOfActiveVouchers);
-                                                tv_rewardCount.setText(tmpValue);
+                                                tv_rewardCount.setText(String.valueOf(AppConstants.noOfActiveVouchers));
                                                 tv_rewardCount.setVisibility(View.VISIBLE);
                                         }else {
                                                 tv_rewardCount.setVisibility(View.GONE);

@@ -34,8 +34,7 @@ public class LocationListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_locationlist, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_locationlist, container, false);
     }
 
     @Override

@@ -94,8 +94,7 @@ public class MenuMainItemsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_menu_mainitems, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_menu_mainitems, container, false);
     }
 
     @Override

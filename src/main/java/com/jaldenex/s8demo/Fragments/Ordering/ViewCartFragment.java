@@ -395,8 +395,7 @@ public class ViewCartFragment extends Fragment {
         // Same pattern as the "now" path: local time, milliseconds included, no zone.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
 
-        String nextTime = sdf.format(cal.getTime());
-        return nextTime;
+        return sdf.format(cal.getTime());
 
     }
 

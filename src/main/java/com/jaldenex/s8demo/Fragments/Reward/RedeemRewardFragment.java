@@ -35,8 +35,7 @@ public class RedeemRewardFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view= inflater.inflate(R.layout.fragment_redeem_code,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_redeem_code,container,false);
     }
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

@@ -29,8 +29,7 @@ public class RewardAddedSuccessfullyFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view= inflater.inflate(R.layout.fragment_sucessful_redeem,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_sucessful_redeem,container,false);
     }
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

@@ -40,8 +40,7 @@ public class RewardListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view= inflater.inflate(R.layout.fragment_rewardlist,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_rewardlist,container,false);
     }
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

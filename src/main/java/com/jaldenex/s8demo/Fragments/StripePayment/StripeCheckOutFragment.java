@@ -79,8 +79,7 @@ public class StripeCheckOutFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_checkout_cart, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_checkout_cart, container, false);
     }
 
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -145,8 +144,7 @@ public class StripeCheckOutFragment extends Fragment {
             }
         });
 
-        String BrandCode = AppConstants.BrandCode;
-        String query = "?BrandCode=" + BrandCode;
+        String query = "?BrandCode=" + AppConstants.BrandCode;
         // Built once, when the screen is set up. AcceptedDate is therefore the time the screen
         // opened, not the time of the Pay click. Z writes the offset with no colon, such as +1000.
         JSONObject postData = new JSONObject();
@@ -255,13 +253,12 @@ public class StripeCheckOutFragment extends Fragment {
      */
     private static PaymentSessionConfig createPaymentSessionConfig() {
 
-        PaymentSessionConfig config = new PaymentSessionConfig.Builder()
+        return new PaymentSessionConfig.Builder()
                 .setShippingInfoRequired(false)//We are not getting shipping information.
                 .setShippingMethodsRequired(false)//We are not getting shipping methods.
                 .setPaymentMethodTypes(Arrays.asList(PaymentMethod.Type.Card))
                 .setShouldShowGooglePay(false)
                 .build();
-        return config;
     }
 
     private void setupPaymentSession() {

@@ -34,8 +34,7 @@ public class TransactionListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_transactionlist, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_transactionlist, container, false);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class LoginFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_login, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_login, container, false);
     }
 
     @Override

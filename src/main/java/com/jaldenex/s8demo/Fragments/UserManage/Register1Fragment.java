@@ -41,9 +41,8 @@ public class Register1Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View mainView = inflater.inflate(R.layout.fragment_register1, container,
+        return inflater.inflate(R.layout.fragment_register1, container,
                 false);
-        return mainView;
     }
 
 

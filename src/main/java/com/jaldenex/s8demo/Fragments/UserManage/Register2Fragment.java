@@ -60,8 +60,7 @@ public class Register2Fragment extends Fragment implements View.OnClickListener,
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_register2, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_register2, container, false);
     }
 
     @Override
