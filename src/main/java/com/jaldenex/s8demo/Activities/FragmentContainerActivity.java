@@ -818,13 +818,13 @@ public class FragmentContainerActivity extends AppCompatActivity implements View
                 Log.d("TAG", "Location");
                 // Set before the replace so the value is in place by the time the new fragment
                 // runs.
-                AppConstants.Action = "bottom";
+                AppConstants.Action = AppConstants.BOTTOM;
                 fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 replaceFragment(FragmentContainerActivity.this, new OrderNowFragment(),false,LOCATION);
                 break;
             case R.id.rel_locations:
                 Log.d("TAG", "news icon");
-                AppConstants.Action = "bottom";
+                AppConstants.Action = AppConstants.BOTTOM;
                 fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 replaceFragment(FragmentContainerActivity.this, new LocationFragment(),false,LOCATIONLIST);
                 break;

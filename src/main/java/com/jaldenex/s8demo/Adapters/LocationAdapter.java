@@ -75,7 +75,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Custom
         }
 
         viewHolder.rel_main.setOnClickListener(v -> {
-            AppConstants.Action = "item";
+            AppConstants.Action = AppConstants.ITEM;
             // When filtered, i is a position in filteredLocationList, so the store is mapped back
             // to its index in the full LocationList. indexOf gives -1 if it is not found there.
             if (AppConstants.isLocationFiltered) {

@@ -74,7 +74,7 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.CustomViewHo
                 // While filtered, position indexes filteredLocationList, not the full list. It is
                 // mapped back to that store's index in LocationList.
                 if (AppConstants.isLocationFiltered) { // For Filtered List
-                    AppConstants.Action = "item";
+                    AppConstants.Action = AppConstants.ITEM;
                     Store storeObj = AppConstants.filteredLocationList.get(position);
 
                     // indexOf matches by equals(), and gives -1 if the store is absent from
@@ -82,7 +82,7 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.CustomViewHo
                     AppConstants.Pos = AppConstants.LocationList.indexOf(storeObj);
                 }
                 else { // For All List
-                    AppConstants.Action = "item";
+                    AppConstants.Action = AppConstants.ITEM;
                     // After Cancel, stores that share a name are grouped, so the row's store is
                     // looked up rather than taking its position.
                     AppConstants.Pos = AppConstants.LocationList.indexOf(store);

@@ -35,7 +35,7 @@ public class LoadingDialog extends Dialog {
 
         ImageView imageView = v.findViewById(R.id.img);
         // Tints the spinner image white.
-        imageView.setColorFilter(Color.rgb(255, 255, 255));
+        imageView.setColorFilter(Color.WHITE);
 
         Animation anim = AnimationUtils.loadAnimation(context, R.anim.progress_animation);
         // The animation repeats until the dialog is dismissed.

@@ -28,6 +28,7 @@ import com.jaldenex.s8demo.R;
 import com.jaldenex.s8demo.Utils.AppConstants;
 import com.stripe.android.CustomerSession;
 import com.stripe.android.Stripe;
+import com.stripe.android.StripePaymentController;
 import com.stripe.android.model.PaymentMethod;
 import com.stripe.android.model.PaymentMethodCreateParams;
 import com.stripe.android.view.PaymentMethodsActivityStarter;
@@ -171,8 +172,7 @@ public abstract class OrderingTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         click(screen, R.id.btn_pay);
         waitUntil(() -> shadow.peekNextStartedActivityForResult() != null);
-        // StripePaymentController.PAYMENT_REQUEST_CODE
-        checkout.onActivityResult(50000, Activity.RESULT_OK, new Intent().putExtras(shadow.getNextStartedActivityForResult().intent.getExtras()));
+        checkout.onActivityResult(StripePaymentController.PAYMENT_REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtras(shadow.getNextStartedActivityForResult().intent.getExtras()));
         idle();
     }
 }

@@ -114,7 +114,7 @@ public class RegisterAPIService extends AsyncTask<Void, Void, String> {
 
                                         ((AppCompatActivity) mContext).getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                                         FragmentContainerActivity activity = (FragmentContainerActivity) mContext;
-                                        activity.replaceFragment(activity, new MainFragment(), false, "main");
+                                        activity.replaceFragment(activity, new MainFragment(), false, FragmentContainerActivity.MAIN);
                                     });
 
                                     builder.show();

@@ -104,7 +104,7 @@ private TextView tv_myhistory, tv_cardtext,tv_nocard,tv_contactUs;
         Fragment currentFragment = fragmentManager.findFragmentById(R.id.fragment_container);
         if (currentFragment instanceof MyCardFragment) {
             FragmentContainerActivity activity = (FragmentContainerActivity) getActivity();
-            activity.navSelected = "card";
+            activity.navSelected = FragmentContainerActivity.MYCARD;
             activity.tintNavItem();
         }
 

@@ -232,7 +232,7 @@ public class LocationFindUsFragment extends Fragment implements OnMapReadyCallba
         // The nav item is tinted only when the container's current fragment is a LocationFragment.
         if(getFragmentManager().findFragmentById(R.id.fragment_container) instanceof LocationFragment) {
             FragmentContainerActivity activity = (FragmentContainerActivity) getActivity();
-            activity.navSelected = "location";
+            activity.navSelected = FragmentContainerActivity.LOCATION;
             activity.tintNavItem();
         }
     }
@@ -305,7 +305,7 @@ public class LocationFindUsFragment extends Fragment implements OnMapReadyCallba
 
                 // For "bottom" the store list is refetched. On cancel the coordinates are left
                 // empty, giving "?Latitude=&Longitude=&BrandCode=<code>&ViewMenuStore=1".
-                if(AppConstants.Action.equals("bottom")) {
+                if(AppConstants.Action.equals(AppConstants.BOTTOM)) {
                     tv_show.setVisibility(View.VISIBLE);
                     String url = "?Latitude=" + "&Longitude=";
                     url += "&BrandCode=" + AppConstants.BrandCode;
@@ -327,7 +327,7 @@ public class LocationFindUsFragment extends Fragment implements OnMapReadyCallba
                 new Handler().postDelayed(() -> requestLocationUpdate(), TIMEOUT);
                 TIMEOUT += 2000;
 
-                if(AppConstants.Action.equals("bottom")) {
+                if(AppConstants.Action.equals(AppConstants.BOTTOM)) {
                     tv_show.setVisibility(View.VISIBLE);
                     String url = "?Latitude=" + Preferences.getValue_String(Objects.requireNonNull(getActivity()), "Latitude");
                     url += "&Longitude=" + Preferences.getValue_String(getActivity(), "Longitude");
@@ -351,7 +351,7 @@ public class LocationFindUsFragment extends Fragment implements OnMapReadyCallba
      * list is non-empty. Otherwise the current list is shown as is.
      */
     private void updateStoreMap() {
-        if(AppConstants.Action.equals("bottom")) {
+        if(AppConstants.Action.equals(AppConstants.BOTTOM)) {
             tv_show.setVisibility(View.VISIBLE);
             String url = "?Latitude=" + Preferences.getValue_String(Objects.requireNonNull(getActivity()), "Latitude");
             url += "&Longitude=" + Preferences.getValue_String(getActivity(), "Longitude");
@@ -370,7 +370,7 @@ public class LocationFindUsFragment extends Fragment implements OnMapReadyCallba
     private void updateStoreMapWhenLocationDisabled() {
         // Any failure here, such as a detached activity, is swallowed and nothing is shown.
         try {
-            if (AppConstants.Action.equals("bottom")) {
+            if (AppConstants.Action.equals(AppConstants.BOTTOM)) {
                 tv_show.setVisibility(View.VISIBLE);
                 String url = "?Latitude=" + Preferences.getValue_String(Objects.requireNonNull(getActivity()), "Latitude");
                 url += "&Longitude=" + Preferences.getValue_String(getActivity(), "Longitude");

@@ -106,7 +106,7 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Lo
         mapFragment.getMapAsync(this);
         buildGoogleApiClient();
         // Below API 23 the permission is granted at install time, so it counts as granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 // Do the check's
             if (Objects.requireNonNull(getActivity()).checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED){
                 AppConstants.locationAccessGranted = true;
@@ -384,7 +384,7 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Lo
 
         Fragment currentFragment = getFragmentManager().findFragmentById(R.id.fragment_container);
         if (currentFragment instanceof LocationFragment) {
-            ((FragmentContainerActivity) getActivity()).navSelected = "location";
+            ((FragmentContainerActivity) getActivity()).navSelected = FragmentContainerActivity.LOCATION;
             ((FragmentContainerActivity) getActivity()).tintNavItem();
         }
     }
@@ -461,7 +461,7 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Lo
                         // When Action is "bottom", stores are fetched again using the stored
                         // coordinates before the details are drawn; otherwise the current
                         // LocationList is used as it is.
-                        if (AppConstants.Action.equals("bottom")) {
+                        if (AppConstants.Action.equals(AppConstants.BOTTOM)) {
                             tv_show.setVisibility(View.VISIBLE);
                             String url = "?Latitude=" + Preferences.getValue_String(Objects.requireNonNull(getActivity()), "Latitude");
                             url+="&Longitude="+Preferences.getValue_String(getActivity(),"Longitude");
@@ -483,7 +483,7 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Lo
                     {
                         // Activity.RESULT_CANCELED means User has denied to turn on GPS
                         Toast.makeText(getActivity(), "Location not enabled, user cancelled.", Toast.LENGTH_LONG).show();
-                        if (AppConstants.Action.equals("bottom")) {
+                        if (AppConstants.Action.equals(AppConstants.BOTTOM)) {
                             tv_show.setVisibility(View.VISIBLE);
                             // With location refused, Latitude and Longitude are sent as empty
                             // parameters.
@@ -508,7 +508,7 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Lo
 
 
     private void updateStoreMap(){
-        if(AppConstants.Action.equals("bottom")){
+        if(AppConstants.Action.equals(AppConstants.BOTTOM)){
             tv_show.setVisibility(View.VISIBLE);
             String url = "?Latitude="+Preferences.getValue_String(Objects.requireNonNull(getActivity()),"Latitude");
             url = url+"&Longitude="+Preferences.getValue_String(getActivity(),"Longitude");
@@ -527,7 +527,7 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Lo
 
     private void updateStoreMapWhenLocationDisabled(){
         try {
-            if(AppConstants.Action.equals("bottom")){
+            if(AppConstants.Action.equals(AppConstants.BOTTOM)){
                 tv_show.setVisibility(View.VISIBLE);
                 String url = "?Latitude="+Preferences.getValue_String(Objects.requireNonNull(getActivity()),"Latitude");
                 url = url+"&Longitude="+Preferences.getValue_String(getActivity(),"Longitude");

@@ -72,7 +72,7 @@ public class LocationListFragment extends Fragment {
         // The nav item is tinted only while this fragment is visible.
         if(this.isVisible()) {
             FragmentContainerActivity activity = (FragmentContainerActivity) getActivity();
-            activity.navSelected = "location";
+            activity.navSelected = FragmentContainerActivity.LOCATION;
             activity.tintNavItem();
         }
     }

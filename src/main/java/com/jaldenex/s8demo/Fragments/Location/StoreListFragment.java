@@ -94,7 +94,7 @@ public class StoreListFragment extends Fragment {
                 // The host must be a FragmentContainerActivity whenever isFromLocationTab is true,
                 // or this cast throws.
                 FragmentContainerActivity activity = (FragmentContainerActivity) getActivity();
-                activity.navSelected = "locationlist";
+                activity.navSelected = FragmentContainerActivity.LOCATIONLIST;
                 activity.tintNavItem();
             }
         }

@@ -288,7 +288,7 @@ public class MenuMainItemsFragment extends Fragment {
             if (isVisible()) {
                 // The host must be a FragmentContainerActivity, or this cast throws.
                 FragmentContainerActivity parentAct = (FragmentContainerActivity) getActivity();
-                parentAct.navSelected = "location";
+                parentAct.navSelected = FragmentContainerActivity.LOCATION;
                 parentAct.tintNavItem();
             }
         }

@@ -98,7 +98,7 @@ public class OrderNowFragment extends Fragment {
             tv_contact.setFocusable(true);
             tv_contact.requestFocus();
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
-            imm.showSoftInput(tv_contact, 1);
+            imm.showSoftInput(tv_contact, InputMethodManager.SHOW_IMPLICIT);
             if (!isLogged) {
                 AppConstants.isGuestContactEdited = true;
             } else if ((isLogged) && (AppConstants.mobileNumber.equals(""))) {
@@ -115,7 +115,7 @@ public class OrderNowFragment extends Fragment {
             txt_name.setFocusable(true);
             txt_name.requestFocus();
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
-            imm.showSoftInput(txt_name, 1);
+            imm.showSoftInput(txt_name, InputMethodManager.SHOW_IMPLICIT);
             if (!isLogged) {
                 AppConstants.isGuestNameEdited = true;
             }
@@ -175,23 +175,23 @@ public class OrderNowFragment extends Fragment {
 
                             new UpdateUserAPIService(QueryUpdateContact, body, getActivity(), result -> {
                                 // Every route to LocationFragment sets Action to "bottom" first.
-                                AppConstants.Action = "bottom";
+                                AppConstants.Action = AppConstants.BOTTOM;
 
                                 FragmentContainerActivity activity = (FragmentContainerActivity)
                                         getActivity();
                                 activity.replaceFragment(activity, new LocationFragment(),
-                                        true, "location");
+                                        true, FragmentContainerActivity.LOCATION);
 
                             }, true, false).execute();
 
                         } else {
 
-                            AppConstants.Action = "bottom";
+                            AppConstants.Action = AppConstants.BOTTOM;
 
                             FragmentContainerActivity activity = (FragmentContainerActivity)
                                     getActivity();
                             activity.replaceFragment(activity, new LocationFragment(),
-                                    true, "location");
+                                    true, FragmentContainerActivity.LOCATION);
                         }
                     } else {
                         DialogManager.showDialog(getActivity(), "All Fields Required",
@@ -219,11 +219,11 @@ public class OrderNowFragment extends Fragment {
                             JSONObject body = CreateJSONBodyForUpdate();
                             String Query = "?UID=" + AppConstants.BrandUID + "&RegisterNewUser=" + "0";
                             new UpdateContactNumberAPIService(getActivity(), Query, body, result -> {
-                                AppConstants.Action = "bottom";
+                                AppConstants.Action = AppConstants.BOTTOM;
                                 FragmentContainerActivity activity = (FragmentContainerActivity) getActivity();
                                 activity.replaceFragment(activity, new
                                                 LocationFragment(),
-                                        true, "location");
+                                        true, FragmentContainerActivity.LOCATION);
 
                             }, true, true, true).execute();
                         } else {
@@ -231,11 +231,11 @@ public class OrderNowFragment extends Fragment {
                             // against AppConstants, not against the stored preferences.
                             if ((name.equals(AppConstants.firstName)) &&
                                     (contact.equals(AppConstants.mobileNumber))) {
-                                AppConstants.Action = "bottom";
+                                AppConstants.Action = AppConstants.BOTTOM;
                                 FragmentContainerActivity activity = (FragmentContainerActivity) getActivity();
                                 activity.replaceFragment(activity, new
                                                 LocationFragment(),
-                                        true, "location");
+                                        true, FragmentContainerActivity.LOCATION);
 
                             } else {
 
@@ -244,12 +244,12 @@ public class OrderNowFragment extends Fragment {
                                 String Query = "?UID=" + AppConstants.BrandUID + "&RegisterNewUser=" + "2";
                                 new RegisterGuestUserAPIService(getActivity(), Query, body, result -> {
                                     // Call Location fragment
-                                    AppConstants.Action = "bottom";
+                                    AppConstants.Action = AppConstants.BOTTOM;
                                     FragmentContainerActivity activity = (FragmentContainerActivity)
                                             getActivity();
                                     activity.replaceFragment(activity, new
                                                     LocationFragment(),
-                                            true, "location");
+                                            true, FragmentContainerActivity.LOCATION);
 
                                 }, true, true).execute();
                             }
