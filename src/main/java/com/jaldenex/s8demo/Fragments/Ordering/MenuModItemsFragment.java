@@ -347,7 +347,7 @@ public class MenuModItemsFragment extends Fragment {
         }
         for (ModCategories modcategory:modCategories)
         {
-            //step 1: take minvalue
+            //take minvalue
             int minValue = modcategory.getMinValue();
             int modcategoryID = modcategory.getModCategoryId();
             int totalModsCount = 0;

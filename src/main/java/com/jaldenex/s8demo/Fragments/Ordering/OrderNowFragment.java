@@ -122,7 +122,7 @@ public class OrderNowFragment extends Fragment {
         });
 
         tv_user_order.setOnClickListener(view -> {
-            /*add prevent multiple click schema*/
+            /*prevent multiple clicks*/
             if (SystemClock.elapsedRealtime() - mLastClickTime < 2000) {
                 return;
             }

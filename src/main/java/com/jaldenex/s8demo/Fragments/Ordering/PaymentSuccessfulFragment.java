@@ -45,7 +45,7 @@ public class PaymentSuccessfulFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initView();
-        // add for tracking
+        // Track this order's status
         TrackOrderStatus track = new TrackOrderStatus(AppConstants.paymentGUID, 6);
         AppConstants.OrderListToTrack.add(track);
         txt_phone.setOnClickListener(view -> {
@@ -115,7 +115,7 @@ public class PaymentSuccessfulFragment extends Fragment {
             }
         }.start();
 
-        // add for Dismiss
+        // Dismiss goes to the order status list
         btn_dismiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
