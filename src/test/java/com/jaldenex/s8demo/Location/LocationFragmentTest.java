@@ -130,6 +130,8 @@ public class LocationFragmentTest extends AppTest {
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         View screen = current(activity).getView();
         waitForStore(screen, "Northgate", "Store Unavailable");
+        // every store request is answered before the list is filtered and a row picked
+        settle();
 
         click(screen, R.id.tv_getDirections);
         assertTrue(alertText().contains("unavailable"));

@@ -61,6 +61,7 @@ public class StoreListFragmentTest extends AppTest {
         View screen = waitForScreen(activity, StoreListFragment.class).getView();
         RecyclerView list = screen.findViewById(R.id.rv_locationlist);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        settle();
 
         EditText search = screen.findViewById(R.id.edt_search);
         search.setText("NORTH");
