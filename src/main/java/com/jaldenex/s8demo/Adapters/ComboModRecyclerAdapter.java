@@ -96,7 +96,7 @@ public class ComboModRecyclerAdapter extends RecyclerView.Adapter<ComboModRecycl
         }
 
 // The value is lowercased before comparing, so "Radio" also selects radio mode.
-if(modType.toLowerCase().toLowerCase().equals("radio")){
+if(modType.toLowerCase().equals("radio")){
     holder.rdb_modselect.setVisibility(View.VISIBLE);
     holder.chk_modselect.setVisibility(View.GONE);
 
@@ -158,8 +158,7 @@ if(modType.toLowerCase().toLowerCase().equals("radio")){
                 if (selectedRadioButton != null && !view.equals(selectedRadioButton)) {
                     selectedRadioButton.setChecked(false);
                 }
-                RadioButton r=(RadioButton)view;
-                selectedRadioButton=r;
+                selectedRadioButton=(RadioButton)view;
 
                 selectedRadioButton.setChecked(true);
                 AddToCartMods selectedModItem=mData.get(index);

@@ -146,7 +146,7 @@ public class ModRecyclerAdapter extends RecyclerView.Adapter<ModRecyclerAdapter.
         }
 
         // Any type other than "radio" falls through to the checkbox layout.
-        if(modType.toLowerCase().toLowerCase().equals("radio"))
+        if(modType.toLowerCase().equals("radio"))
         {
 
             // Combo mods hide both selectors. The add button shows until the selection is done,
@@ -390,11 +390,10 @@ public class ModRecyclerAdapter extends RecyclerView.Adapter<ModRecyclerAdapter.
             @Override
             public void onClick(View view) {
 
-                String szmodType = modType;
                 AppConstants.SelectedComboModsItemList.clear();
                 AppConstants.CurrentModCombo = mod;
 
-                if(szmodType.toLowerCase().equals("radio")) {
+                if(modType.toLowerCase().equals("radio")) {
 
                     customView.rdb_modselect.setChecked(true);
 
@@ -515,9 +514,7 @@ public class ModRecyclerAdapter extends RecyclerView.Adapter<ModRecyclerAdapter.
         // The heading shows the current combo's base price plus the picked extras; with no current
         // combo it shows this mod's own price.
         if(AppConstants.CurrentModCombo!=null) {
-            if (AppConstants.CurrentModCombo != null) {
-                txtHeadingPrice.setText("$" + String.format("%.02f", (AppConstants.CurrentModCombo.getPriceInc()+totalcombo)));
-            }
+            txtHeadingPrice.setText("$" + String.format("%.02f", (AppConstants.CurrentModCombo.getPriceInc()+totalcombo)));
         }
         else {
             txtHeadingPrice.setText("$" + String.format("%.02f",_selectedMod.getPriceInc()));

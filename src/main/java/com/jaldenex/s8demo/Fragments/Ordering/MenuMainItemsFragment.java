@@ -432,8 +432,7 @@ public class MenuMainItemsFragment extends Fragment {
 
                         // One sold-out product blocks the whole favourite order. Only the
                         // out-of-stock dialog is shown.
-                        boolean hasSoldOutProd = IsFavouriteSoldOut(cart);
-                        if (hasSoldOutProd) {
+                        if (IsFavouriteSoldOut(cart)) {
                             DialogManager.showDialog(getActivity(),
                                     getResources().getString(R.string.outofstockTitle),
                                     getResources().getString(R.string.outofstockMsg), true,

@@ -1,5 +1,6 @@
 package com.jaldenex.s8demo.Fragments.Ordering;
 
+import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -97,7 +98,7 @@ public class OrderNowFragment extends Fragment {
             tv_contact.setText("");
             tv_contact.setFocusable(true);
             tv_contact.requestFocus();
-            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(tv_contact, InputMethodManager.SHOW_IMPLICIT);
             if (!isLogged) {
                 AppConstants.isGuestContactEdited = true;
@@ -114,7 +115,7 @@ public class OrderNowFragment extends Fragment {
             txt_name.setText("");
             txt_name.setFocusable(true);
             txt_name.requestFocus();
-            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(txt_name, InputMethodManager.SHOW_IMPLICIT);
             if (!isLogged) {
                 AppConstants.isGuestNameEdited = true;

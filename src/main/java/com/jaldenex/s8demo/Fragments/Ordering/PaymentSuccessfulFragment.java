@@ -2,6 +2,7 @@ package com.jaldenex.s8demo.Fragments.Ordering;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -52,7 +53,7 @@ public class PaymentSuccessfulFragment extends Fragment {
             try {
                 String phone = txt_phone.getText().toString();
                 if (!phone.equals(null)) {
-                    ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(getActivity().CLIPBOARD_SERVICE);
+                    ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboard.setPrimaryClip(ClipData.newPlainText("text", phone));
                     Toast.makeText(getActivity(), "Copied", Toast.LENGTH_SHORT).show();
                 }

@@ -309,7 +309,6 @@ public class StripeCheckOutFragment extends Fragment {
         txt_totalAmount = Objects.requireNonNull(getActivity()).findViewById(R.id.txt_totalAmount);
         txt_GST = Objects.requireNonNull(getActivity()).findViewById(R.id.txt_GST);
         chk_tAndc = Objects.requireNonNull(getActivity()).findViewById(R.id.chk_tAndc);
-        btn_pay = Objects.requireNonNull(getActivity()).findViewById(R.id.btn_pay);
         rv_list = Objects.requireNonNull(getActivity()).findViewById(R.id.rv_list);
         layout_addCard = Objects.requireNonNull(getActivity()).findViewById(R.id.layout_addCard);
         region_AddNewMethod = Objects.requireNonNull(getActivity()).findViewById(R.id.region_AddNewMethod);
